@@ -1,0 +1,55 @@
+package com.elrorio.deyun.adapter;
+
+import android.view.View;
+import android.widget.ImageView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
+import com.elrorio.deyun.R;
+import com.elrorio.deyun.bean.api.ProgramBean;
+import com.elrorio.deyun.bean.user.UserBean;
+import com.elrorio.deyun.utils.ImgLoadUtil;
+
+/**
+ * Shows a program title and up to three performers.
+ */
+public class PerformanceAdapter extends BaseQuickAdapter<ProgramBean, BaseViewHolder> {
+    public PerformanceAdapter() {
+        super(R.layout.item_performance);
+    }
+
+    @Override
+    protected void convert(BaseViewHolder baseViewHolder, ProgramBean programBean) {
+        // A null user list returns before anything is bound, including the title.
+        if (programBean.getUser() == null) {
+            return;
+        }
+
+        // All three slots are hidden first, so a recycled row never keeps slots from an item that
+        // had more users.
+        baseViewHolder.getView(R.id.user_one_layout).setVisibility(View.GONE);
+        baseViewHolder.getView(R.id.user_two_layout).setVisibility(View.GONE);
+        baseViewHolder.getView(R.id.user_three_layout).setVisibility(View.GONE);
+
+        // Slots open in order by list size. For example, 2 users show slots one and two, and users
+        // past the third are not shown.
+        if (programBean.getUser().size() >= 1) {
+            baseViewHolder.getView(R.id.user_one_layout).setVisibility(View.VISIBLE);
+            ImgLoadUtil.avatar((ImageView) baseViewHolder.getView(R.id.header_view1), ((UserBean) programBean.getUser().get(0)).getAvatar());
+            baseViewHolder.setText(R.id.header_name_view1, ((UserBean) programBean.getUser().get(0)).getStage_name());
+        }
+
+        if (programBean.getUser().size() >= 2) {
+            baseViewHolder.getView(R.id.user_two_layout).setVisibility(View.VISIBLE);
+            ImgLoadUtil.avatar((ImageView) baseViewHolder.getView(R.id.header_view2), ((UserBean) programBean.getUser().get(1)).getAvatar());
+            baseViewHolder.setText(R.id.header_name_view2, ((UserBean) programBean.getUser().get(1)).getStage_name());
+        }
+        if (programBean.getUser().size() >= 3) {
+            baseViewHolder.getView(R.id.user_three_layout).setVisibility(View.VISIBLE);
+            ImgLoadUtil.avatar((ImageView) baseViewHolder.getView(R.id.header_view3), ((UserBean) programBean.getUser().get(2)).getAvatar());
+            baseViewHolder.setText(R.id.header_name_view3, ((UserBean) programBean.getUser().get(2)).getStage_name());
+        }
+
+        baseViewHolder.setText(R.id.show_name_view, programBean.getTitle());
+    }
+}

@@ -1,0 +1,28 @@
+package com.elrorio.deyun.request;
+
+import com.elrorio.deyun.base.http.BaseApiRequest;
+import com.elrorio.deyun.bean.PointsGoodsBean;
+import com.elrorio.deyun.bean.api.BaseApiListBean;
+
+/**
+ * 积分商城接口
+ */
+
+public class PointsGoodsRequest extends BaseApiRequest<BaseApiListBean<PointsGoodsBean>> {
+
+    /**
+     * page and count pass through as given. goodsType is turned into text, so 2 is sent as type=2.
+     */
+    public PointsGoodsRequest(String page, String count, int goodsType) {
+        mParams.put("page", page);
+        mParams.put("count", count);
+        mParams.put("type", String.valueOf(goodsType));
+    }
+
+
+    @Override
+    protected String getPath() {
+        return "/dy/shop/goods_list";
+    }
+
+}

@@ -1,0 +1,11 @@
+package com.elrorio.library.base.recyclerView;
+
+import android.view.View;
+
+/**
+ * BasicAdapter passes the view type as i and the data index as position, with the head view
+ * subtracted.
+ */
+public interface OnItemClickListener {
+    void onItemClick(int i, View v, int position);
+}
