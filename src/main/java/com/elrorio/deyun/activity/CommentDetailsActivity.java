@@ -63,7 +63,7 @@ import com.elrorio.deyun.view.dialog.LoadingDialog;
 import com.elrorio.deyun.view.dialog.ShareDialog;
 import com.elrorio.deyun.view.dialog.ZhanqiAlertDialog;
 import com.elrorio.library.base.BaseActivity;
-import com.elrorio.library.base.recyclerView.LinearLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import com.elrorio.library.http.RequestCallback;
 import com.elrorio.library.utils.InputMethodUtil;
 import com.elrorio.library.utils.NetworkUtil;

@@ -51,7 +51,7 @@ import com.elrorio.deyun.view.LoadingAnimView;
 import com.elrorio.deyun.view.ZQVideoPlayerView;
 import com.elrorio.deyun.view.dialog.ShareDialog;
 import com.elrorio.library.base.BaseFragment;
-import com.elrorio.library.base.recyclerView.LinearLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import com.elrorio.library.http.RequestCallback;
 import com.elrorio.library.utils.DeviceUtil;
 import com.elrorio.library.utils.UIUtils;

@@ -200,6 +200,13 @@ public interface RequestConstants {
      * 问题模块 /dy/question
      **/
     static String QUESTION_TIPS = "/dy/question/tips";//问题提示
+    /**
+     * The three paths below are not confirmed by the server; they follow the PK_ANSWER naming and
+     * the get_rank_list flag of GetRoomInfo.
+     */
+    static String QUESTION_ANSWER = "/dy/question/answer";//每日答题提交答案
+    static String QUESTION_RANK_LIST = "/dy/question/get_rank_list";//每日答题排行
+    static String QUESTION_DOUBLE_POINT = "/dy/question/double_point";//看广告双倍积分
 
     /**
      * PK答题模块 /dy/pk_question

@@ -1,0 +1,20 @@
+package com.elrorio.library.utils;
+
+import java.nio.charset.Charset;
+import java.security.MessageDigest;
+
+public class MD5 {
+
+    public static String encode(String s) {
+        try {
+            byte[] digest = MessageDigest.getInstance("MD5").digest(s.getBytes(Charset.forName("UTF-8")));
+            StringBuilder sb = new StringBuilder();
+            for (byte b : digest) {
+                sb.append(String.format("%02x", b & 0xff));
+            }
+            return sb.toString();
+        } catch (Exception e) {
+            return "";
+        }
+    }
+}
