@@ -4,10 +4,16 @@ import android.app.Application;
 
 import com.elrorio.deyun.base.http.CustomDefaultErrorImpl;
 import com.elrorio.library.http.ApiSettings;
+import com.elrorio.library.share.Constants;
 import com.elrorio.library.utils.AppContext;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.imagepipeline.core.ImagePipelineConfig;
+import com.facebook.imagepipeline.core.ImageTranscoderType;
+import com.facebook.imagepipeline.core.MemoryChunkType;
+import com.tencent.mmkv.MMKV;
 
 /**
- * 应用入口：初始化全局上下文与网络错误处理
+ * 应用入口：全局上下文、本地存储、图片库、网络错误处理与分享平台参数
  */
 public class MainApplication extends Application {
 
@@ -15,6 +21,17 @@ public class MainApplication extends Application {
     public void onCreate() {
         super.onCreate();
         AppContext.init(this);
+        MMKV.initialize(this);
+        // Java memory chunks and transcoder: no native image code is needed
+        Fresco.initialize(this, ImagePipelineConfig.newBuilder(this)
+                .setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY)
+                .setImageTranscoderType(ImageTranscoderType.JAVA_TRANSCODER)
+                .build(), null, false);
         ApiSettings.getInstance().setDefaultErrorImpl(new CustomDefaultErrorImpl());
+        Constants.WE_CHAT_APP_ID = getString(R.string.wechat_app_id);
+        Constants.WE_CHAT_SECRET = getString(R.string.wechat_secret);
+        Constants.QQ_APP_ID = getString(R.string.qq_app_id);
+        Constants.WE_BO_APP_KEY = getString(R.string.weibo_app_key);
+        Constants.WE_BO_SECRET = getString(R.string.weibo_secret);
     }
 }

@@ -117,7 +117,7 @@ public class ShareWeChat {
         WXMiniProgramObject claProgram = new WXMiniProgramObject();
         /* 兼容低版本的网页链接 */
         claProgram.webpageUrl = "http://www.qq.com";
-        claProgram.miniprogramType = WXMiniProgramObject.MINIPROGRAM_TYPE_RELEASE;
+        claProgram.miniprogramType = WXMiniProgramObject.MINIPTOGRAM_TYPE_RELEASE;
         claProgram.userName = shareId; // 小程序原始id
         claProgram.path = handleUrl; // 小程序页面路径；对于小游戏，可以只传入 query 部分，来实现传参效果，如：传入 "?foo=bar"。
         WXMediaMessage msg = new WXMediaMessage(claProgram);

@@ -1,0 +1,178 @@
+package com.elrorio.deyun.activity;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.elrorio.deyun.R;
+import com.elrorio.deyun.bean.event.IndexSelectBean;
+import com.elrorio.deyun.bean.user.SimpleUser;
+import com.elrorio.deyun.event.ChangeToHomeVieoPage;
+import com.elrorio.deyun.event.LoginEvent;
+import com.elrorio.deyun.event.MainJumpEvent;
+import com.elrorio.deyun.utils.push.PushHandleUtil;
+import com.elrorio.library.base.BaseActivity;
+import com.jeremyliao.liveeventbus.LiveEventBus;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+/**
+ * 首页：启动入口（未登录去登录页，冷启动先盖一层开屏），底部页签 首页 · 社区 · + · 关注 · 我的
+ */
+public class IndexActivity extends BaseActivity {
+    public static final int TAB_MAIN = 0;
+    public static final int TAB_COMMUNITY = 1;
+    public static final int TAB_PUBLISH = 2;
+    public static final int TAB_FOLLOW = 3;
+    public static final int TAB_MINE = 4;
+
+    private final Fragment[] mFragments = new Fragment[5];
+    private final View[] mTabs = new View[5];
+    private View mBottomBar;
+    private View mMineLayout;
+    private TextView mMessageBadge;
+    private TextView mNicknameView;
+    private int mCurrentTab = -1;
+
+    @Override
+    protected int getContentView() {
+        return R.layout.activity_index;
+    }
+
+    @Override
+    protected void onFindView() {
+        mBottomBar = findViewById(R.id.layout_bottom_bar);
+        mTabs[TAB_MAIN] = findViewById(R.id.tab_main);
+        mTabs[TAB_COMMUNITY] = findViewById(R.id.tab_community);
+        mTabs[TAB_PUBLISH] = findViewById(R.id.tab_publish);
+        mTabs[TAB_FOLLOW] = findViewById(R.id.tab_follow);
+        mTabs[TAB_MINE] = findViewById(R.id.tab_mine);
+        mMineLayout = findViewById(R.id.layout_mine);
+        mMessageBadge = findViewById(R.id.tv_message_badge);
+        mNicknameView = findViewById(R.id.tv_nickname);
+    }
+
+    @Override
+    protected boolean onInitData() {
+        if (!SimpleUser.isLogin()) {
+            startActivity(new Intent(context, LoginActivity.class));
+            finish();
+            return false;
+        }
+        if (Intent.ACTION_MAIN.equals(getIntent().getAction())) {
+            startActivity(new Intent(context, ADActivity.class));
+            overridePendingTransition(0, 0);
+        }
+        return true;
+    }
+
+    @Override
+    protected void onInitView() {
+        selectTab(TAB_MAIN);
+        handleData(getIntent());
+    }
+
+    @Override
+    protected void onSetListener() {
+        for (View tab : mTabs) {
+            tab.setOnClickListener(this);
+        }
+        LiveEventBus.get("messageCount", Integer.class).observe(this, count -> {
+            mMessageBadge.setVisibility(count != null && count > 0 ? View.VISIBLE : View.GONE);
+            mMessageBadge.setText(String.valueOf(count));
+        });
+    }
+
+    @Override
+    protected void onRequestData() {
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+        handleData(intent);
+    }
+
+    /**
+     * 推送/外链：切到对应页签，再发出粘性事件交给页面处理
+     */
+    private void handleData(Intent intent) {
+        MainJumpEvent event = PushHandleUtil.parse(intent.getData());
+        if (event != null) {
+            selectTab(event.position);
+            EventBus.getDefault().postSticky(event);
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        for (int i = 0; i < mTabs.length; i++) {
+            if (v == mTabs[i]) {
+                selectTab(i);
+            }
+        }
+    }
+
+    private void selectTab(int tab) {
+        if (tab < 0 || tab >= mTabs.length || tab == TAB_PUBLISH || tab == mCurrentTab) {
+            return;
+        }
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        for (int i = 0; i < mFragments.length; i++) {
+            if (mFragments[i] == null) {
+                continue;
+            }
+            if (i == tab) {
+                if (!mFragments[i].isAdded()) {
+                    transaction.add(R.id.fl_container, mFragments[i]);
+                }
+                transaction.show(mFragments[i]);
+            } else if (mFragments[i].isAdded()) {
+                transaction.hide(mFragments[i]);
+            }
+        }
+        transaction.commitAllowingStateLoss();
+        for (int i = 0; i < mTabs.length; i++) {
+            mTabs[i].setSelected(i == tab);
+        }
+        mMineLayout.setVisibility(tab == TAB_MINE ? View.VISIBLE : View.GONE);
+        if (tab == TAB_MINE && SimpleUser.getSelfBean() != null) {
+            mNicknameView.setText(SimpleUser.getSelfBean().getNickname());
+        }
+        mCurrentTab = tab;
+    }
+
+    /**
+     * 首页内的子页：0 推荐，1 图库，2 视频；不在首页时为 -1
+     */
+    public int getMainFragmentCurrentPage() {
+        return -1;
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEvent(IndexSelectBean event) {
+        selectTab(event.getMainTab());
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEvent(ChangeToHomeVieoPage event) {
+        mBottomBar.setSelected(event.isVideo);
+    }
+
+    /**
+     * 登录失效（4003）：退出登录，回到登录页
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEvent(LoginEvent event) {
+        SimpleUser.logout();
+        Intent intent = new Intent(context, LoginActivity.class);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        startActivity(intent);
+    }
+}

@@ -1,0 +1,23 @@
+/** Stand-in for the Weibo SDK (not served here): Weibo is never installed, sign-in is cancelled, shares do nothing. */
+package com.sina.weibo.sdk.openapi;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.sina.weibo.sdk.api.WeiboMultiMessage;
+import com.sina.weibo.sdk.auth.AuthInfo;
+import com.sina.weibo.sdk.auth.WbAuthListener;
+
+public interface IWBAPI {
+    void registerApp(Context context, AuthInfo authInfo);
+
+    void setLoggerEnable(boolean enable);
+
+    boolean isWBAppInstalled();
+
+    void authorizeClient(WbAuthListener listener);
+
+    void authorizeCallback(int requestCode, int resultCode, Intent data);
+
+    void shareMessage(WeiboMultiMessage message, boolean clientOnly);
+}
