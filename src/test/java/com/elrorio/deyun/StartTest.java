@@ -1,15 +1,19 @@
 package com.elrorio.deyun;
 
 import android.content.Intent;
+import android.net.Uri;
 
 import com.elrorio.deyun.activity.ADActivity;
 import com.elrorio.deyun.activity.IndexActivity;
 import com.elrorio.deyun.activity.LoginActivity;
 import com.elrorio.deyun.bean.user.SimpleUser;
+import com.elrorio.deyun.config.ConfigUtil;
+import com.elrorio.deyun.event.MainJumpEvent;
 import com.elrorio.deyun.request.GetUserInfoRequest;
 import com.elrorio.library.SystemDefaults;
 import com.elrorio.library.http.RequestCallback;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -51,11 +55,23 @@ public class StartTest extends ServerTest {
         long start = System.currentTimeMillis();
         await(ad::isFinishing);
         assertTrue(System.currentTimeMillis() - start >= 1900);
+        assertEquals(0, ConfigUtil.getConfigBean().getAd_switch());
         // the first open-advert image is downloaded and cached
         await(() -> !SystemDefaults.getInstance().getValue("LOCAL_OPEN_AD", "").isEmpty());
         String cached = SystemDefaults.getInstance().getValue("LOCAL_OPEN_AD", "");
         String path = new com.google.gson.JsonParser().parse(cached).getAsJsonObject().get("localPath").getAsString();
         assertTrue(new File(path).length() > 0);
+    }
+
+    @Test
+    public void pushDataSelectsItsTabAndIsPostedSticky() {
+        logIn("小明");
+        Intent push = new Intent(RuntimeEnvironment.getApplication(), IndexActivity.class)
+                .setData(Uri.parse("app://main?position=1&action=101"));
+        IndexActivity index = Robolectric.buildActivity(IndexActivity.class, push).setup().get();
+        assertTrue(index.findViewById(R.id.tab_community).isSelected());
+        MainJumpEvent event = EventBus.getDefault().removeStickyEvent(MainJumpEvent.class);
+        assertEquals(101, event.action);
     }
 
     @Test
