@@ -7,7 +7,7 @@ T=target
 rm -rf $T/aar $T/generated-sources/r
 mkdir -p $T/aar $T/classes $T/test-classes $T/generated-sources/r
 res=(-S src/main/res)
-pkgs=com.elrorio.library
+pkgs=com.elrorio.library:tv.danmaku.ijk.media.playerkit
 for aar in $T/aars/*.aar; do
     name=$(basename "$aar" .aar)
     dir=$T/aar/$name

@@ -16,7 +16,7 @@ import com.elrorio.deyun.bean.user.UserBean;
 import com.elrorio.deyun.request.GetFollowUserRequest;
 import com.elrorio.deyun.view.EditTextWithClear;
 import com.elrorio.library.base.BaseActivity;
-import androidx.recyclerview.widget.LinearLayoutManager;
+import com.elrorio.library.base.recyclerView.LinearLayoutManager;
 import com.elrorio.library.http.RequestCallback;
 
 /**

@@ -18,7 +18,7 @@ import com.elrorio.deyun.request.BlackDelRequest;
 import com.elrorio.deyun.request.BlackListRequest;
 import com.elrorio.deyun.utils.ImgLoadUtil;
 import com.elrorio.library.base.BaseActivity;
-import androidx.recyclerview.widget.LinearLayoutManager;
+import com.elrorio.library.base.recyclerView.LinearLayoutManager;
 import com.elrorio.library.http.RequestCallback;
 import com.elrorio.library.utils.UIToast;
 

@@ -63,7 +63,7 @@ import com.elrorio.deyun.view.dialog.LoadingDialog;
 import com.elrorio.deyun.view.dialog.ShareDialog;
 import com.elrorio.deyun.view.dialog.ZhanqiAlertDialog;
 import com.elrorio.library.base.BaseActivity;
-import androidx.recyclerview.widget.LinearLayoutManager;
+import com.elrorio.library.base.recyclerView.LinearLayoutManager;
 import com.elrorio.library.http.RequestCallback;
 import com.elrorio.library.utils.InputMethodUtil;
 import com.elrorio.library.utils.NetworkUtil;
@@ -214,7 +214,7 @@ public class CommentDetailsActivity extends BaseActivity implements View.OnClick
                 pushComment(mDetailBean.getId());
             }
         });
-        mCommentAdapter.setOnItemLongClickListener((BaseQuickAdapter adapter, View view, int position) -> {
+        mCommentAdapter.setOnItemLongClickListener((adapter, view, position) -> {
             BaseNodeAdapter nodeAdapter = (BaseNodeAdapter) adapter;
             BaseNode baseNode = nodeAdapter.getItem(position);
             String mCommentId = "";

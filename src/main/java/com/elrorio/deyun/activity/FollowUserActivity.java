@@ -20,7 +20,7 @@ import com.elrorio.deyun.request.UnFollowRequest;
 import com.elrorio.deyun.view.LoadingAnimView;
 import com.elrorio.deyun.view.TopNavigationView;
 import com.elrorio.library.base.BaseActivity;
-import androidx.recyclerview.widget.LinearLayoutManager;
+import com.elrorio.library.base.recyclerView.LinearLayoutManager;
 import com.elrorio.library.http.RequestCallback;
 
 /**

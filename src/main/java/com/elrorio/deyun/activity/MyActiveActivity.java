@@ -13,7 +13,7 @@ import com.elrorio.deyun.bean.ActivityBean;
 import com.elrorio.deyun.bean.api.BaseApiListBean;
 import com.elrorio.deyun.request.GetActivityRequest;
 import com.elrorio.library.base.BaseActivity;
-import androidx.recyclerview.widget.LinearLayoutManager;
+import com.elrorio.library.base.recyclerView.LinearLayoutManager;
 import com.elrorio.library.http.RequestCallback;
 
 /**

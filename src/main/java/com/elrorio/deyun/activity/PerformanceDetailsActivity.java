@@ -21,7 +21,7 @@ import com.elrorio.deyun.request.PerformDetailRequest;
 import com.elrorio.deyun.request.PerformNoticeRequest;
 import com.elrorio.deyun.view.dialog.ShareDialog;
 import com.elrorio.library.base.BaseActivity;
-import androidx.recyclerview.widget.LinearLayoutManager;
+import com.elrorio.library.base.recyclerView.LinearLayoutManager;
 import com.elrorio.library.http.RequestCallback;
 import com.elrorio.library.utils.TimeUtils;
 import com.elrorio.library.utils.UIToast;

@@ -63,7 +63,7 @@ import com.elrorio.deyun.view.dialog.LoadingDialog;
 import com.elrorio.deyun.view.dialog.PkResultDialog;
 import com.elrorio.deyun.view.dialog.ShareDialog;
 import com.elrorio.library.base.BaseActivity;
-import androidx.recyclerview.widget.LinearLayoutManager;
+import com.elrorio.library.base.recyclerView.LinearLayoutManager;
 import com.elrorio.library.bean.UploadBean;
 import com.elrorio.library.http.BaseApiBean;
 import com.elrorio.library.http.FormFile;

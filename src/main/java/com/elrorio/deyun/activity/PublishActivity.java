@@ -50,7 +50,7 @@ import com.elrorio.deyun.request.GetUserBindRequest;
 import com.elrorio.deyun.view.Button;
 import com.elrorio.deyun.view.dialog.LoadingDialog;
 import com.elrorio.library.base.BaseActivity;
-import androidx.recyclerview.widget.GridLayoutManager;
+import com.elrorio.library.base.recyclerView.GridLayoutManager;
 import com.elrorio.library.base.recyclerView.GridSpacesDecoration;
 import com.elrorio.library.http.RequestCallback;
 import com.elrorio.library.utils.InputMethodUtil;

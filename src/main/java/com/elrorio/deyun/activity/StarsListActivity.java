@@ -28,7 +28,7 @@ import com.elrorio.deyun.request.StarsGroupRequest;
 import com.elrorio.deyun.request.UnFollowRequest;
 import com.elrorio.deyun.utils.ImgLoadUtil;
 import com.elrorio.library.base.BaseActivity;
-import androidx.recyclerview.widget.LinearLayoutManager;
+import com.elrorio.library.base.recyclerView.LinearLayoutManager;
 import com.elrorio.library.http.RequestCallback;
 import com.umeng.analytics.MobclickAgent;
 

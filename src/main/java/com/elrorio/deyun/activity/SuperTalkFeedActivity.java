@@ -26,7 +26,7 @@ import com.elrorio.deyun.view.TopNavigationView;
 import com.elrorio.deyun.view.ZQVideoPlayerView;
 import com.elrorio.deyun.view.dialog.ShareDialog;
 import com.elrorio.library.base.BaseActivity;
-import androidx.recyclerview.widget.LinearLayoutManager;
+import com.elrorio.library.base.recyclerView.LinearLayoutManager;
 import com.elrorio.library.http.RequestCallback;
 
 import java.util.List;

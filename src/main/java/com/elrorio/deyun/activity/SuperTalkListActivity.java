@@ -14,7 +14,7 @@ import com.elrorio.deyun.bean.api.SuperTalkBean;
 import com.elrorio.deyun.request.GetSuperTalkListRequest;
 import com.elrorio.deyun.view.EditTextWithClear;
 import com.elrorio.library.base.BaseActivity;
-import androidx.recyclerview.widget.LinearLayoutManager;
+import com.elrorio.library.base.recyclerView.LinearLayoutManager;
 import com.elrorio.library.http.RequestCallback;
 
 /**

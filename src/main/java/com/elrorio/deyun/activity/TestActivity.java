@@ -56,7 +56,7 @@ public class TestActivity extends BaseActivity {
         // wide for both normal and selected dots.
         banner.setAdapter(adapter)
                 .isAutoLoop(true)
-                .setDelayTime(5000)
+                .setLoopTime(5000)
                 .setStartPosition(0)
                 .setIndicatorSelectedColor(Color.RED)
                 .setIndicatorNormalColor(Color.BLACK)

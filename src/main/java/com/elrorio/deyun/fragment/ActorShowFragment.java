@@ -12,7 +12,7 @@ import com.elrorio.deyun.bean.ShowBean;
 import com.elrorio.deyun.bean.api.BaseApiListBean;
 import com.elrorio.deyun.request.GetActorShowRequest;
 import com.elrorio.library.base.BaseFragment;
-import androidx.recyclerview.widget.LinearLayoutManager;
+import com.elrorio.library.base.recyclerView.LinearLayoutManager;
 import com.elrorio.library.http.RequestCallback;
 
 /**

@@ -10,7 +10,7 @@ import com.elrorio.deyun.adapter.CalendarAdapter;
 import com.elrorio.deyun.bean.CalendarBean;
 import com.elrorio.deyun.bean.event.CalendarSelectEvent;
 import com.elrorio.library.base.BaseFragment;
-import androidx.recyclerview.widget.GridLayoutManager;
+import com.elrorio.library.base.recyclerView.GridLayoutManager;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.core.Observable;

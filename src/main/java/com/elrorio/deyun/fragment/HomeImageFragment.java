@@ -38,7 +38,7 @@ import com.elrorio.deyun.view.FeedViewHolder;
 import com.elrorio.deyun.view.LoadingAnimView;
 import com.elrorio.deyun.view.dialog.ShareDialog;
 import com.elrorio.library.base.BaseFragment;
-import androidx.recyclerview.widget.LinearLayoutManager;
+import com.elrorio.library.base.recyclerView.LinearLayoutManager;
 import com.elrorio.library.http.RequestCallback;
 import com.qq.e.ads.cfg.VideoOption;
 import com.qq.e.ads.nativ.ADSize;

@@ -41,7 +41,7 @@ import com.elrorio.deyun.view.dialog.HomeVideoCommentDialog;
 import com.elrorio.deyun.view.dialog.ShareDialog;
 import com.elrorio.deyun.view.dialog.ZhanqiAlertDialog;
 import com.elrorio.library.base.BaseFragment;
-import androidx.recyclerview.widget.LinearLayoutManager;
+import com.elrorio.library.base.recyclerView.LinearLayoutManager;
 import com.elrorio.library.http.RequestCallback;
 import com.elrorio.library.utils.NetworkUtil;
 import com.elrorio.library.utils.UIToast;

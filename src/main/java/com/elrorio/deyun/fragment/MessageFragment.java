@@ -18,7 +18,7 @@ import com.elrorio.deyun.request.FollowRequest;
 import com.elrorio.deyun.request.GetMessageRequest;
 import com.elrorio.deyun.request.UnFollowRequest;
 import com.elrorio.library.base.BaseFragment;
-import androidx.recyclerview.widget.LinearLayoutManager;
+import com.elrorio.library.base.recyclerView.LinearLayoutManager;
 import com.elrorio.library.http.RequestCallback;
 
 public class MessageFragment extends BaseFragment {

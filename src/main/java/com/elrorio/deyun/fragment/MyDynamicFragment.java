@@ -35,7 +35,7 @@ import com.elrorio.deyun.view.LoadingAnimView;
 import com.elrorio.deyun.view.ZQVideoPlayerView;
 import com.elrorio.deyun.view.dialog.ShareDialog;
 import com.elrorio.library.base.BaseFragment;
-import androidx.recyclerview.widget.LinearLayoutManager;
+import com.elrorio.library.base.recyclerView.LinearLayoutManager;
 import com.elrorio.library.http.RequestCallback;
 
 import org.greenrobot.eventbus.EventBus;

@@ -42,7 +42,7 @@ import com.elrorio.deyun.view.FollowHeaderHelper;
 import com.elrorio.deyun.view.ZQVideoPlayerView;
 import com.elrorio.deyun.view.dialog.ShareDialog;
 import com.elrorio.library.base.BaseFragment;
-import androidx.recyclerview.widget.LinearLayoutManager;
+import com.elrorio.library.base.recyclerView.LinearLayoutManager;
 import com.elrorio.library.http.RequestCallback;
 
 import java.util.ArrayList;

@@ -32,7 +32,7 @@ import com.elrorio.deyun.utils.AutoPlayTool;
 import com.elrorio.deyun.view.ZQVideoPlayerView;
 import com.elrorio.deyun.view.dialog.ShareDialog;
 import com.elrorio.library.base.BaseFragment;
-import androidx.recyclerview.widget.LinearLayoutManager;
+import com.elrorio.library.base.recyclerView.LinearLayoutManager;
 import com.elrorio.library.http.RequestCallback;
 
 import org.greenrobot.eventbus.EventBus;

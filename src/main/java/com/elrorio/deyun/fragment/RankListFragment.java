@@ -21,7 +21,7 @@ import com.elrorio.deyun.view.IndexRankingHeadView;
 import com.elrorio.deyun.view.dialog.Text;
 import com.elrorio.deyun.view.dialog.UIAlertController;
 import com.elrorio.library.base.BaseFragment;
-import androidx.recyclerview.widget.LinearLayoutManager;
+import com.elrorio.library.base.recyclerView.LinearLayoutManager;
 import com.elrorio.library.http.RequestCallback;
 
 /**

@@ -51,7 +51,7 @@ import com.elrorio.deyun.view.LoadingAnimView;
 import com.elrorio.deyun.view.ZQVideoPlayerView;
 import com.elrorio.deyun.view.dialog.ShareDialog;
 import com.elrorio.library.base.BaseFragment;
-import androidx.recyclerview.widget.LinearLayoutManager;
+import com.elrorio.library.base.recyclerView.LinearLayoutManager;
 import com.elrorio.library.http.RequestCallback;
 import com.elrorio.library.utils.DeviceUtil;
 import com.elrorio.library.utils.UIUtils;
@@ -505,7 +505,7 @@ public class RecommendFragment extends BaseFragment {
                 // Slides advance every 5000 ms with an 800 ms scroll animation, starting at the
                 // first slide.
                 banner.setAdapter(bannerImageAdapter).isAutoLoop(true)
-                        .setDelayTime(5000)
+                        .setLoopTime(5000)
                         .setScrollTime(800)
                         .setStartPosition(0)
                         .setIndicatorSelectedColor(0xFFFF0000)

@@ -1,6 +1,7 @@
 package com.elrorio.deyun.paging;
 
 import androidx.paging.PagingSource;
+import androidx.paging.PagingState;
 
 import com.elrorio.deyun.bean.PointsGoodsBean;
 import com.elrorio.deyun.bean.api.BaseApiListBean;
@@ -26,6 +27,29 @@ public class PointsGoodsPaging extends PagingSource<Integer, PointsGoodsBean> {
         PointsGoodsRequest request = new PointsGoodsRequest(String.valueOf(page),String.valueOf(params.getLoadSize()));
         BaseApiListBean<PointsGoodsBean> bean = (BaseApiListBean<PointsGoodsBean>) request.executeSync().getBean();
         return new LoadResult.Page<Integer,PointsGoodsBean>(new ArrayList<>(),page,page + 1,from,to);
+    }
+
+    /**
+     * On refresh, reload the page around the last seen position: one after its previous key, or
+     * one before its next key. Null (no position yet) starts again from page 1.
+     */
+    @Override
+    public Integer getRefreshKey(PagingState<Integer, PointsGoodsBean> state) {
+        Integer anchorPosition = state.getAnchorPosition();
+        if (anchorPosition == null) {
+            return null;
+        }
+        LoadResult.Page<Integer, PointsGoodsBean> anchorPage = state.closestPageToPosition(anchorPosition);
+        if (anchorPage == null) {
+            return null;
+        }
+        if (anchorPage.getPrevKey() != null) {
+            return anchorPage.getPrevKey() + 1;
+        }
+        if (anchorPage.getNextKey() != null) {
+            return anchorPage.getNextKey() - 1;
+        }
+        return null;
     }
 
 }

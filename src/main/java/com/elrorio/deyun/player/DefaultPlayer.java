@@ -7,7 +7,6 @@ import android.view.TextureView;
 
 import com.google.android.exoplayer2.DefaultLoadControl;
 import com.google.android.exoplayer2.ExoPlaybackException;
-import com.google.android.exoplayer2.ExoPlayerFactory;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.source.BehindLiveWindowException;
 import com.google.android.exoplayer2.source.MediaSource;
@@ -50,8 +49,8 @@ public class DefaultPlayer implements Player {
                     .setTargetBufferBytes(-1)
                     .setPrioritizeTimeOverSizeThresholds(true);
 
-            mPlayer = ExoPlayerFactory.newSimpleInstance(context.getApplicationContext(),
-                    new DefaultTrackSelector(), builder.createDefaultLoadControl());
+            mPlayer = new SimpleExoPlayer.Builder(context.getApplicationContext()).setTrackSelector(
+                    new DefaultTrackSelector(context)).setLoadControl(builder.createDefaultLoadControl()).build();
             mPlayer.addListener(new com.google.android.exoplayer2.Player.EventListener() {
                 @Override
                 public void onPlayerError(ExoPlaybackException error) {

@@ -19,6 +19,13 @@ public class PointsGoodsRequest extends BaseApiRequest<BaseApiListBean<PointsGoo
         mParams.put("type", String.valueOf(goodsType));
     }
 
+    /**
+     * Without a goods type the exchange list (type 1) is meant, as in MyPointsFragment.
+     */
+    public PointsGoodsRequest(String page, String count) {
+        this(page, count, 1);
+    }
+
 
     @Override
     protected String getPath() {

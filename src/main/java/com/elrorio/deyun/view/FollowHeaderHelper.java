@@ -14,7 +14,7 @@ import com.elrorio.deyun.activity.ActorDetailsNewActivity;
 import com.elrorio.deyun.activity.StarsListActivity;
 import com.elrorio.deyun.adapter.FollowHeaderAdapter;
 import com.elrorio.deyun.bean.user.UserBean;
-import androidx.recyclerview.widget.LinearLayoutManager;
+import com.elrorio.library.base.recyclerView.LinearLayoutManager;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.List;

@@ -418,7 +418,7 @@ public class AccountSettingActivity extends BaseActivity implements View.OnClick
         ThreadUtils.execute(ThreadType.High, new Runnable() {
             @Override
             public void run() {
-                WeChatGetTokenRequest<String> tokenRequest =
+                WeChatGetTokenRequest tokenRequest =
                         new WeChatGetTokenRequest<>(event.getCode());
                 IHttpClient.Response response = tokenRequest.doBaseRequestSync();
                 Gson gson = new Gson();

@@ -20,7 +20,7 @@ import com.elrorio.deyun.bean.api.OrderDetailBean;
 import com.elrorio.deyun.request.GerOrderListRequest;
 import com.elrorio.deyun.utils.ImgLoadUtil;
 import com.elrorio.library.base.BaseActivity;
-import androidx.recyclerview.widget.LinearLayoutManager;
+import com.elrorio.library.base.recyclerView.LinearLayoutManager;
 import com.elrorio.library.http.RequestCallback;
 import com.elrorio.library.utils.TimeUtils;
 import com.elrorio.library.utils.UIToast;

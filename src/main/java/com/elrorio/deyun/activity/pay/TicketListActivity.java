@@ -20,7 +20,7 @@ import com.elrorio.deyun.bean.api.TicketBean;
 import com.elrorio.deyun.request.TicketListRequest;
 import com.elrorio.deyun.view.LoadingAnimView;
 import com.elrorio.library.base.BaseActivity;
-import androidx.recyclerview.widget.LinearLayoutManager;
+import com.elrorio.library.base.recyclerView.LinearLayoutManager;
 import com.elrorio.library.http.RequestCallback;
 import com.elrorio.library.utils.UIToast;
 import com.umeng.analytics.MobclickAgent;

@@ -14,7 +14,7 @@ import com.elrorio.deyun.bean.api.BaseApiListBean;
 import com.elrorio.deyun.request.GetActivityRequest;
 import com.elrorio.deyun.view.LoadingAnimView;
 import com.elrorio.library.base.BaseFragment;
-import androidx.recyclerview.widget.LinearLayoutManager;
+import com.elrorio.library.base.recyclerView.LinearLayoutManager;
 import com.elrorio.library.http.RequestCallback;
 import com.umeng.analytics.MobclickAgent;
 

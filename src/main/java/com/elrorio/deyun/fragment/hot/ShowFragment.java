@@ -34,7 +34,7 @@ import com.elrorio.deyun.view.SelectCityView;
 import com.elrorio.deyun.view.ShowTeamView;
 import com.elrorio.deyun.view.ShowTypeView;
 import com.elrorio.library.base.BaseFragment;
-import androidx.recyclerview.widget.LinearLayoutManager;
+import com.elrorio.library.base.recyclerView.LinearLayoutManager;
 import com.elrorio.library.http.RequestCallback;
 import com.elrorio.library.utils.TimeUtils;
 import com.elrorio.library.utils.UIToast;

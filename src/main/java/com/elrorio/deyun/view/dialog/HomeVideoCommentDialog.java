@@ -24,7 +24,7 @@ import com.elrorio.deyun.bean.api.CommentApiBean;
 import com.elrorio.deyun.event.SendCommentEvent;
 import com.elrorio.deyun.request.CommentListRequest;
 import com.elrorio.deyun.request.SendCommentRequest;
-import androidx.recyclerview.widget.LinearLayoutManager;
+import com.elrorio.library.base.recyclerView.LinearLayoutManager;
 import com.elrorio.library.http.RequestCallback;
 import com.elrorio.library.utils.InputMethodUtil;
 import com.elrorio.library.utils.UIUtils;

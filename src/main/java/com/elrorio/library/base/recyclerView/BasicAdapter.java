@@ -219,10 +219,11 @@ public abstract class BasicAdapter<M,VH extends ViewHolder> extends DataAdapter<
                         BasicAdapter.this.canLoading = true;
                         notifyDataSetChanged();
                     } else {
-                        if (headView == null) {
-                            // The remove call is made while canLoading is still true, so
-                            // getItemCount still counts the footer. The flag is cleared after it.
-                            notifyItemRemoved(getItemCount());
+                        // The call is made while canLoading is still true, so getItemCount still
+                        // counts the footer, which is the last position. When canShowNone holds the
+                        // slot, the footer stays and only turns into the end view.
+                        if (canShowNone) {
+                            notifyItemChanged(getItemCount() - 1);
                         } else {
                             notifyItemRemoved(getItemCount() - 1);
                         }
@@ -266,20 +267,24 @@ public abstract class BasicAdapter<M,VH extends ViewHolder> extends DataAdapter<
             return;
         }
         // The flag changes at once, but the notify call is posted and sees the count as it is when
-        // it runs.
+        // it runs. While canLoading holds the footer slot, the count does not change.
         this.canShowNone = canShowNone;
         if (canShowNone) {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    notifyItemInserted(getItemCount() - 1);
+                    if (!canLoading) {
+                        notifyItemInserted(getItemCount() - 1);
+                    }
                 }
             });
         } else {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    notifyItemRemoved(getItemCount() - 1);
+                    if (!canLoading) {
+                        notifyItemRemoved(getItemCount());
+                    }
                 }
             });
         }
