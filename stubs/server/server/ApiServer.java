@@ -115,6 +115,15 @@ public class ApiServer {
 
     private ApiServer() {
         UserRoutes.register(this);
+        FeedRoutes.register(this);
+        ContentRoutes.register(this);
+        PublishRoutes.register(this);
+        PeopleRoutes.register(this);
+        SearchRoutes.register(this);
+        ShowRoutes.register(this);
+        PointsRoutes.register(this);
+        CommunityRoutes.register(this);
+        MineRoutes.register(this);
     }
 
     public void route(String path, Route route) {

@@ -16,8 +16,10 @@ import java.util.concurrent.ConcurrentHashMap;
 import javax.imageio.ImageIO;
 
 /**
- * The replacement server's in-memory state. A new Store holds a few star users in one star group
- * and the open-advert image; everything else comes from the calls.
+ * The replacement server's in-memory state. A new Store holds a few star users in one star group,
+ * a few fans, their posts of each kind (text, link, pictures, video) with the pictures and the video
+ * they name, and the open-advert image; everything else comes from the calls. An area of routes
+ * keeps its own state in {@link #area(Class)}.
  */
 public class Store {
     public static final String HOST = "https://api.fanclub.example";
@@ -38,6 +40,59 @@ public class Store {
         }
     }
 
+    /** A picture of a post, served by this server. */
+    public static class Image {
+        public final String url;
+        public final int width;
+        public final int height;
+
+        public Image(String url, int width, int height) {
+            this.url = url;
+            this.width = width;
+            this.height = height;
+        }
+    }
+
+    /** A post: type 0 text, 1 link, 2 pictures, 3 video; subid 0 normal, 1 wants tickets, 2 sells. */
+    public static class Post {
+        public final String id;
+        public final String uid;
+        public int type;
+        public int subid;
+        public String title = "";
+        public String content = "";
+        public final List<Image> images = new ArrayList<>();
+        public String video = "";
+        public String link = "";
+        public long time = System.currentTimeMillis();
+        public final Set<String> likes = new LinkedHashSet<>();
+        public final List<Comment> comments = new ArrayList<>();
+        public int shares;
+
+        Post(String id, String uid) {
+            this.id = id;
+            this.uid = uid;
+        }
+    }
+
+    /** A comment of a post; a reply names its root comment (parentId) and whom it answers. */
+    public static class Comment {
+        public final String id;
+        public final String postId;
+        public final String uid;
+        public String parentId = "0";
+        public String toUid = "";
+        public String content = "";
+        public long time = System.currentTimeMillis();
+        public final Set<String> likes = new LinkedHashSet<>();
+
+        Comment(String id, String postId, String uid) {
+            this.id = id;
+            this.postId = postId;
+            this.uid = uid;
+        }
+    }
+
     public final Map<String, User> users = new LinkedHashMap<>();
     public final Map<String, String> tokens = new HashMap<>();
     /** mobile + ":" + type -> the last code sent. */
@@ -47,7 +102,11 @@ public class Store {
     /** Static files by path (uploads, the open-advert image). */
     public final Map<String, byte[]> files = new ConcurrentHashMap<>();
     public final List<String> starGroup = new ArrayList<>();
+    /** Posts by id, oldest first. */
+    public final Map<String, Post> posts = new LinkedHashMap<>();
+    private final Map<Class<?>, Object> areas = new ConcurrentHashMap<>();
     private int nextUid = 10000;
+    private int nextId = 1;
 
     Store() {
         String[] stars = {"演员一", "演员二", "演员三", "演员四", "演员五", "演员六"};
@@ -59,6 +118,122 @@ public class Store {
             starGroup.add(star.uid);
         }
         files.put("/static/open_ad.png", png(new Color(0xE8, 0x44, 0x3A)));
+        seedPosts();
+    }
+
+    /** The state of one area of routes, made on first use and gone with the Store. */
+    @SuppressWarnings("unchecked")
+    public synchronized <T> T area(Class<T> type) {
+        return (T) areas.computeIfAbsent(type, t -> {
+            try {
+                java.lang.reflect.Constructor<?> c = t.getDeclaredConstructor();
+                c.setAccessible(true);
+                return c.newInstance();
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        });
+    }
+
+    public String nextId() {
+        return String.valueOf(nextId++);
+    }
+
+    public Post newPost(User author, int type) {
+        Post post = new Post(nextId(), author.uid);
+        post.type = type;
+        posts.put(post.id, post);
+        return post;
+    }
+
+    public Comment newComment(Post post, User author, String content) {
+        Comment comment = new Comment(nextId(), post.id, author.uid);
+        comment.content = content;
+        post.comments.add(comment);
+        return comment;
+    }
+
+    /** A picture of the given size and colour, served at /static/img/<n>.png. */
+    public Image image(int width, int height, Color color) {
+        String path = "/static/img/" + files.size() + ".png";
+        files.put(path, png(width, height, color));
+        return new Image(HOST + path, width, height);
+    }
+
+    /** Two fans and posts of each kind by the stars and the fans, a minute apart, oldest first. */
+    private void seedPosts() {
+        User fan1 = newUser();
+        fan1.nickname = "戏迷小王";
+        User fan2 = newUser();
+        fan2.nickname = "听相声的猫";
+        User[] authors = {users.get(starGroup.get(0)), fan1, users.get(starGroup.get(1)), fan2, users.get(starGroup.get(2))};
+        Color[] colors = {new Color(0xE8, 0x44, 0x3A), new Color(0x3D, 0x8B, 0xF2), new Color(0x2E, 0xB8, 0x72),
+                new Color(0xF5, 0xB8, 0x00), new Color(0x8A, 0x6E, 0x4B)};
+        String video = HOST + "/static/video/1.mp4";
+        files.put("/static/video/1.mp4", Media.video());
+        long start = System.currentTimeMillis() - 24 * 3600 * 1000L;
+        for (int i = 0; i < 15; i++) {
+            User author = authors[i % authors.length];
+            int type = new int[]{0, 2, 3, 2, 0, 1, 2, 3, 0, 2, 2, 3, 0, 2, 1}[i];
+            Post post = newPost(author, type);
+            post.time = start + i * 60000L;
+            post.title = type == 2 ? "剧照" + (i + 1) : "";
+            post.content = new String[]{"今晚的返场太精彩了", "后台合影", "新段子抢先看", "小剧场门口", "谢谢大家的支持"}[i % 5]
+                    + " #" + (i % 2 == 0 ? "相声" : "演出") + "#";
+            if (type == 1) {
+                post.link = "https://m.fanclub.example/rule.html";
+            } else if (type == 2) {
+                int count = new int[]{1, 3, 4, 9}[i % 4];
+                for (int k = 0; k < count; k++) {
+                    post.images.add(k == 0 && count == 1 ? image(120, 160, colors[i % 5]) : image(120, 120, colors[(i + k) % 5]));
+                }
+            } else if (type == 3) {
+                post.video = video;
+                post.images.add(image(90, 160, colors[i % 5]));
+            }
+        }
+    }
+
+    /** FeedBean JSON of post as viewer sees it (viewer may be null). */
+    public Map<String, Object> postJson(Post post, User viewer) {
+        Map<String, Object> map = new LinkedHashMap<>();
+        map.put("id", post.id);
+        map.put("type", post.type);
+        map.put("subid", post.subid);
+        map.put("uid", post.uid);
+        User author = users.get(post.uid);
+        map.put("user", author == null ? null : json(author, viewer));
+        map.put("title", post.title);
+        map.put("content", post.content);
+        List<Object> images = new ArrayList<>();
+        for (Image image : post.images) {
+            Map<String, Object> img = new LinkedHashMap<>();
+            img.put("url", image.url);
+            img.put("width", image.width);
+            img.put("height", image.height);
+            images.add(img);
+        }
+        map.put("images", images);
+        map.put("video_url", post.video);
+        map.put("link", post.link);
+        map.put("createtime", new java.text.SimpleDateFormat("MM-dd HH:mm").format(new java.util.Date(post.time)));
+        map.put("likes", post.likes.size());
+        map.put("is_like", viewer != null && post.likes.contains(viewer.uid));
+        map.put("comments", post.comments.size());
+        map.put("share", post.shares);
+        List<Object> preview = new ArrayList<>();
+        for (Comment comment : post.comments) {
+            if ("0".equals(comment.parentId) && preview.size() < 2) {
+                Map<String, Object> c = new LinkedHashMap<>();
+                User by = users.get(comment.uid);
+                c.put("nickname", by == null ? "" : by.nickname);
+                c.put("content", comment.content);
+                preview.add(c);
+            }
+        }
+        map.put("comment", preview);
+        map.put("is_download", 1);
+        return map;
     }
 
     public User newUser() {
@@ -115,10 +290,14 @@ public class Store {
     }
 
     static byte[] png(Color color) {
+        return png(16, 16, color);
+    }
+
+    static byte[] png(int width, int height, Color color) {
         try {
-            BufferedImage image = new BufferedImage(16, 16, BufferedImage.TYPE_INT_RGB);
-            for (int x = 0; x < 16; x++) {
-                for (int y = 0; y < 16; y++) {
+            BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
+            for (int x = 0; x < width; x++) {
+                for (int y = 0; y < height; y++) {
                     image.setRGB(x, y, color.getRGB());
                 }
             }

@@ -118,6 +118,40 @@ class UserRoutes {
             req.user().follows.remove(req.p("auid"));
             return null;
         });
+        server.route("/dy/idol/get_list", req -> {
+            // catid 0: the users followed, 1: the stars followed; uid "0" is the caller
+            Store.User viewer = req.caller();
+            Store.User owner = "0".equals(req.p("uid")) || req.p("uid").isEmpty() ? req.user() : req.store.users.get(req.p("uid"));
+            if (owner == null) {
+                throw new ApiServer.Fail(0, "用户不存在");
+            }
+            boolean stars = req.i("catid", 0) == 1;
+            List<Object> list = new ArrayList<>();
+            for (String uid : owner.follows) {
+                Store.User u = req.store.users.get(uid);
+                if (u != null && u.star == stars && (u.nickname + u.stageName).contains(req.p("nickname"))) {
+                    list.add(req.store.json(u, viewer));
+                }
+            }
+            return Collections.singletonMap("list", list);
+        });
+        server.route("/dy/bind/info", req -> {
+            Store.User user = req.user();
+            Map<String, Object> bind = new LinkedHashMap<>();
+            bind.put("is_bind_mobile", user.mobile.isEmpty() ? 0 : 1);
+            int other = -1;
+            String[] keys = {"is_bind_weibo", "is_bind_qq", "is_bind_weixin"};
+            for (int type = 0; type < keys.length; type++) {
+                boolean bound = false;
+                for (Map.Entry<String, String> e : req.store.openIds.entrySet()) {
+                    bound |= e.getKey().startsWith(type + ":") && e.getValue().equals(user.uid);
+                }
+                bind.put(keys[type], bound ? 1 : 0);
+                other = bound && other < 0 ? type : other;
+            }
+            bind.put("bind_open_source", other);
+            return bind;
+        });
         server.route("/dy/idol/skip", req -> {
             req.user().follows.addAll(req.store.starGroup);
             return null;

@@ -13,7 +13,11 @@ import com.elrorio.deyun.bean.user.SimpleUser;
 import com.elrorio.deyun.event.ChangeToHomeVieoPage;
 import com.elrorio.deyun.event.LoginEvent;
 import com.elrorio.deyun.event.MainJumpEvent;
+import com.elrorio.deyun.fragment.CommunityFragment;
+import com.elrorio.deyun.fragment.FollowIndexFragment;
+import com.elrorio.deyun.fragment.MainIndexFragment;
 import com.elrorio.deyun.utils.push.PushHandleUtil;
+import com.elrorio.deyun.view.dialog.PublishDialog;
 import com.elrorio.library.base.BaseActivity;
 import com.jeremyliao.liveeventbus.LiveEventBus;
 
@@ -73,6 +77,9 @@ public class IndexActivity extends BaseActivity {
 
     @Override
     protected void onInitView() {
+        mFragments[TAB_MAIN] = new MainIndexFragment();
+        mFragments[TAB_COMMUNITY] = CommunityFragment.newInstance();
+        mFragments[TAB_FOLLOW] = new FollowIndexFragment();
         selectTab(TAB_MAIN);
         handleData(getIntent());
     }
@@ -112,6 +119,10 @@ public class IndexActivity extends BaseActivity {
 
     @Override
     public void onClick(View v) {
+        if (v == mTabs[TAB_PUBLISH]) {
+            new PublishDialog(this).show();
+            return;
+        }
         for (int i = 0; i < mTabs.length; i++) {
             if (v == mTabs[i]) {
                 selectTab(i);
@@ -152,12 +163,18 @@ public class IndexActivity extends BaseActivity {
      * 首页内的子页：0 推荐，1 图库，2 视频；不在首页时为 -1
      */
     public int getMainFragmentCurrentPage() {
-        return -1;
+        return mCurrentTab == TAB_MAIN ? ((MainIndexFragment) mFragments[TAB_MAIN]).getCurrentPage() : -1;
     }
 
+    /**
+     * 发布成功后：切到对应页签，首页再切到对应的子页
+     */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(IndexSelectBean event) {
         selectTab(event.getMainTab());
+        if (event.getMainTab() == TAB_MAIN) {
+            ((MainIndexFragment) mFragments[TAB_MAIN]).jump(event.getSubPage());
+        }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
