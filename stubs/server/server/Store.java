@@ -216,6 +216,7 @@ public class Store {
         map.put("images", images);
         map.put("video_url", post.video);
         map.put("link", post.link);
+        map.put("from", "0");
         map.put("createtime", new java.text.SimpleDateFormat("MM-dd HH:mm").format(new java.util.Date(post.time)));
         map.put("likes", post.likes.size());
         map.put("is_like", viewer != null && post.likes.contains(viewer.uid));

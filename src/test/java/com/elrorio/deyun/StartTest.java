@@ -51,8 +51,8 @@ public class StartTest extends ServerTest {
         assertEquals(ADActivity.class.getName(), splash.getComponent().getClassName());
         assertFalse(index.isFinishing());
 
-        ADActivity ad = Robolectric.buildActivity(ADActivity.class, splash).setup().get();
         long start = System.currentTimeMillis();
+        ADActivity ad = Robolectric.buildActivity(ADActivity.class, splash).setup().get();
         await(ad::isFinishing);
         assertTrue(System.currentTimeMillis() - start >= 1900);
         assertEquals(0, ConfigUtil.getConfigBean().getAd_switch());

@@ -6,6 +6,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
+import androidx.viewpager.widget.ViewPager;
 
 import com.elrorio.deyun.R;
 import com.elrorio.deyun.bean.event.IndexSelectBean;
@@ -160,10 +161,12 @@ public class IndexActivity extends BaseActivity {
     }
 
     /**
-     * 首页内的子页：0 推荐，1 图库，2 视频；不在首页时为 -1
+     * 首页内的子页：0 推荐，1 图库，2 视频；不在首页时为 -1。
+     * 读 ViewPager 本身：滑动换页时子页先收到可见提示，之后 MainIndexFragment 才记下新页
      */
     public int getMainFragmentCurrentPage() {
-        return mCurrentTab == TAB_MAIN ? ((MainIndexFragment) mFragments[TAB_MAIN]).getCurrentPage() : -1;
+        View main = mCurrentTab == TAB_MAIN ? mFragments[TAB_MAIN].getView() : null;
+        return main == null ? -1 : ((ViewPager) main.findViewById(R.id.view_pager)).getCurrentItem();
     }
 
     /**
