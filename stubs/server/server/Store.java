@@ -64,6 +64,8 @@ public class Store {
         public final List<Image> images = new ArrayList<>();
         public String video = "";
         public String link = "";
+        /** The city it was published from (a 小吊票 post: the city it names). */
+        public String location = "";
         public long time = System.currentTimeMillis();
         public final Set<String> likes = new LinkedHashSet<>();
         public final List<Comment> comments = new ArrayList<>();
