@@ -25,9 +25,10 @@ import javax.imageio.ImageIO;
 class PublishRoutes {
     private static final Pattern TOPIC = Pattern.compile("#([^#\\s]+)#");
 
-    /** The video ids handed out for uploads, with the uid each was issued to. */
+    /** The video ids handed out for uploads, with the uid each was issued to; the upload auths, with their video id. */
     static class PublishState {
         final Map<String, String> videos = new HashMap<>();
+        final Map<String, String> auths = new HashMap<>();
     }
 
     static void register(ApiServer server) {
@@ -52,12 +53,24 @@ class PublishRoutes {
                 throw new ApiServer.Fail(0, "文件名不能为空");
             }
             String videoId = UUID.randomUUID().toString().replace("-", "");
+            String uploadAuth = UUID.randomUUID().toString().replace("-", "");
             req.store.area(PublishState.class).videos.put(videoId, user.uid);
+            req.store.area(PublishState.class).auths.put(uploadAuth, videoId);
             Map<String, Object> auth = new LinkedHashMap<>();
             auth.put("videoId", videoId);
-            auth.put("uploadAuth", UUID.randomUUID().toString().replace("-", ""));
+            auth.put("uploadAuth", uploadAuth);
             auth.put("uploadAddress", Store.HOST + "/vod/upload");
             return auth;
+        });
+        server.route("/vod/upload", req -> {
+            // the upload service (VODUploadClientImpl): the file is kept as the video of its auth's id
+            String videoId = req.store.area(PublishState.class).auths.get(req.p("uploadAuth"));
+            byte[] bytes = req.files.get("file");
+            if (videoId == null || bytes == null) {
+                throw new ApiServer.Fail(0, "上传凭证无效");
+            }
+            req.store.files.put("/vod/" + videoId + ".mp4", bytes);
+            return null;
         });
         server.route("/dy/pub/post", req -> publish(req, 0));
         server.route("/dy/pub/ticket", req -> {

@@ -34,6 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
 
@@ -137,6 +138,10 @@ public class PublishTest extends ServerTest {
 
     private byte[] served(String url) {
         return server.store().files.get(url.substring(Store.HOST.length()));
+    }
+
+    private static boolean logged(String start) {
+        return ShadowLog.getLogsForTag("FloatUploadView").stream().anyMatch(log -> log.msg.startsWith(start));
     }
 
     /** Taps button, picks the row matching search in the list screen it opens, and hands the pick back. */
@@ -252,7 +257,9 @@ public class PublishTest extends ServerTest {
         assertEquals(View.VISIBLE, card.getVisibility());
         Store.Post post = published();
         assertEquals(3, post.type);
-        assertTrue(post.video.matches(Store.HOST.replace(".", "\\.") + "/vod/\\w+\\.mp4"));
+        // the card's uploader ran to success, and the server keeps the file under the id the post carries
+        assertTrue(logged("onProgress") && logged("onsucceed"));
+        assertArrayEquals(Files.readAllBytes(video.toPath()), served(post.video));
         assertEquals(96, post.images.get(0).width); // the cover, from the video's frame
         await(() -> card.getVisibility() == View.GONE);
         assertTrue(mIndex.findViewById(R.id.tab_main).isSelected());

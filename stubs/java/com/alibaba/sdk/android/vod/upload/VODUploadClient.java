@@ -1,4 +1,4 @@
-/** Stand-in for the Aliyun VOD upload SDK (not served here): see VODUploadClientImpl for how uploads end. */
+/** Stand-in for the Aliyun VOD upload SDK (not served here): see VODUploadClientImpl for how files are uploaded. */
 package com.alibaba.sdk.android.vod.upload;
 
 import com.alibaba.sdk.android.vod.upload.model.UploadFileInfo;
