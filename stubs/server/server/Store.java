@@ -34,6 +34,7 @@ public class Store {
         public int gender;
         public boolean star;
         public final Set<String> follows = new LinkedHashSet<>();
+        public final Set<String> blocked = new LinkedHashSet<>();
 
         User(String uid) {
             this.uid = uid;
@@ -216,6 +217,7 @@ public class Store {
         map.put("images", images);
         map.put("video_url", post.video);
         map.put("link", post.link);
+        map.put("from", post.type == 1 ? "1" : "0");
         map.put("createtime", new java.text.SimpleDateFormat("MM-dd HH:mm").format(new java.util.Date(post.time)));
         map.put("likes", post.likes.size());
         map.put("is_like", viewer != null && post.likes.contains(viewer.uid));
@@ -286,6 +288,19 @@ public class Store {
         map.put("fans", String.valueOf(fans(user)));
         map.put("follows", user.follows.size() - stars(user));
         map.put("stars", stars(user));
+        int count = 0;
+        int likes = 0;
+        for (Post post : posts.values()) {
+            if (post.uid.equals(user.uid)) {
+                count++;
+                likes += post.likes.size();
+            }
+        }
+        map.put("posts", String.valueOf(count));
+        map.put("likes", likes);
+        if (user.star) {
+            map.put("trip", PeopleRoutes.trip(this, user));
+        }
         return map;
     }
 
