@@ -127,7 +127,7 @@ class PeopleRoutes {
                 Store.User star = store.users.get(store.starGroup.get(i));
                 for (int k = 0; k < 2; k++) {
                     Show show = new Show();
-                    show.id = store.nextId();
+                    show.id = String.valueOf(shows.size() + 1);
                     show.uid = star.uid;
                     show.title = star.stageName + (k == 0 ? "相声专场" : "返场演出");
                     show.city = places[(i + k) % 3][0];

@@ -37,9 +37,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import server.Store;
 
@@ -53,21 +53,22 @@ import static org.robolectric.Shadows.shadowOf;
 public class PeopleTest extends ServerTest {
 
     static Store.User named(Store store, String nickname) {
-        for (Store.User u : store.users.values()) {
-            if (u.nickname.equals(nickname)) {
-                return u;
-            }
-        }
-        throw new AssertionError(nickname);
+        return store.users.values().stream().filter(u -> u.nickname.equals(nickname)).findFirst().get();
     }
 
     static <T extends Fragment> T fragment(FragmentManager manager, Class<T> type) {
-        for (Fragment f : manager.getFragments()) {
-            if (type.isInstance(f) && f.getView() != null) {
-                return type.cast(f);
-            }
-        }
-        return null;
+        return manager.getFragments().stream().filter(f -> type.isInstance(f) && f.getView() != null).map(type::cast).findFirst().orElse(null);
+    }
+
+    /** The view of the fragment of type, once it has one. */
+    static View viewOf(FragmentManager manager, Class<? extends Fragment> type) throws InterruptedException {
+        await(() -> fragment(manager, type) != null);
+        return fragment(manager, type).getView();
+    }
+
+    private static UserDetailActivity userPage(String uid) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserDetailActivity.class).putExtra("userId", uid);
+        return Robolectric.buildActivity(UserDetailActivity.class, intent).setup().get();
     }
 
     /** Clicks the first view under root showing text that has a click listener. */
@@ -99,21 +100,14 @@ public class PeopleTest extends ServerTest {
     }
 
     static List<String> ids(BaseQuickAdapter<?, ?> adapter) {
-        List<String> ids = new ArrayList<>();
-        for (Object o : adapter.getData()) {
-            ids.add(o instanceof FeedBean ? ((FeedBean) o).getId() : o instanceof UserBean ? ((UserBean) o).getUid() : ((ShowBean) o).getId());
-        }
-        return ids;
+        return adapter.getData().stream().map(o -> o instanceof UserBean ? ((UserBean) o).getUid()
+                : o instanceof FeedBean ? ((FeedBean) o).getId() : ((ShowBean) o).getId()).collect(Collectors.toList());
     }
 
     /** The ids of uid's posts, newest first. */
     static List<String> postsOf(Store store, String uid) {
-        List<String> ids = new ArrayList<>();
-        for (Store.Post p : store.posts.values()) {
-            if (p.uid.equals(uid)) {
-                ids.add(0, p.id);
-            }
-        }
+        List<String> ids = store.posts.values().stream().filter(p -> p.uid.equals(uid)).map(p -> p.id).collect(Collectors.toList());
+        Collections.reverse(ids);
         return ids;
     }
 
@@ -122,9 +116,15 @@ public class PeopleTest extends ServerTest {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
-    private FollowIndexFragment followTab() {
+    /** IndexActivity from the launcher, past its splash. */
+    static IndexActivity launch() {
         IndexActivity index = Robolectric.buildActivity(IndexActivity.class, StartTest.launcher()).setup().get();
         nextStarted();
+        return index;
+    }
+
+    private FollowIndexFragment followTab() {
+        IndexActivity index = launch();
         index.findViewById(R.id.tab_follow).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         return fragment(index.getSupportFragmentManager(), FollowIndexFragment.class);
@@ -139,8 +139,7 @@ public class PeopleTest extends ServerTest {
         user.follows.add(star.uid);
         user.follows.add(fan.uid);
         FollowIndexFragment tab = followTab();
-        await(() -> fragment(tab.getChildFragmentManager(), MyFollowFragment.class) != null);
-        View stars = fragment(tab.getChildFragmentManager(), MyFollowFragment.class).getView();
+        View stars = viewOf(tab.getChildFragmentManager(), MyFollowFragment.class);
         BaseQuickAdapter<?, ?> feed = adapter(stars, R.id.recycle_view);
         BaseQuickAdapter<?, ?> header = adapter(feed.getHeaderLayout(), R.id.header_recycle_view);
         await(() -> header.getData().size() == 2 && feed.getData().size() > 0);
@@ -148,7 +147,7 @@ public class PeopleTest extends ServerTest {
         assertEquals(postsOf(store, star.uid), ids(feed));
 
         click(tab.getView(), "我的朋友");
-        View friends = fragment(tab.getChildFragmentManager(), MyFriendsFragment.class).getView();
+        View friends = viewOf(tab.getChildFragmentManager(), MyFriendsFragment.class);
         await(() -> adapter(friends, R.id.recycle_view).getData().size() > 0);
         assertEquals(postsOf(store, fan.uid), ids(adapter(friends, R.id.recycle_view)));
     }
@@ -158,8 +157,7 @@ public class PeopleTest extends ServerTest {
         Store store = server.store();
         Store.User user = logIn("小明");
         FollowIndexFragment tab = followTab();
-        await(() -> fragment(tab.getChildFragmentManager(), MyFollowFragment.class) != null);
-        View feed = fragment(tab.getChildFragmentManager(), MyFollowFragment.class).getView();
+        View feed = viewOf(tab.getChildFragmentManager(), MyFollowFragment.class);
         row(adapter(feed, R.id.recycle_view).getHeaderLayout(), R.id.header_recycle_view, 0).performClick();
         StarsListActivity list = open(StarsListActivity.class, nextStarted());
         View root = list.getWindow().getDecorView();
@@ -187,9 +185,7 @@ public class PeopleTest extends ServerTest {
         user.follows.add(fan.uid);
         user.follows.add(other.uid);
         other.follows.add(fan.uid);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserDetailActivity.class).putExtra("userId", fan.uid);
-        UserDetailActivity detail = Robolectric.buildActivity(UserDetailActivity.class, intent).setup().get();
-        TextView fans = detail.findViewById(R.id.superTalkNum);
+        TextView fans = userPage(fan.uid).findViewById(R.id.superTalkNum);
         await(() -> "2".equals(fans.getText().toString()));
         fans.performClick();
         FollowUserActivity list = open(FollowUserActivity.class, nextStarted());
@@ -212,8 +208,7 @@ public class PeopleTest extends ServerTest {
         TextView fans = page.findViewById(R.id.actor_header_fans);
         await(() -> "1粉丝".equals(fans.getText().toString()));
         assertEquals(star.stageName, ((TextView) page.findViewById(R.id.actor_header_name)).getText().toString());
-        await(() -> fragment(page.getSupportFragmentManager(), ActorHomeFragment.class) != null);
-        TextView trip = fragment(page.getSupportFragmentManager(), ActorHomeFragment.class).getView().findViewById(R.id.show_type_view);
+        TextView trip = viewOf(page.getSupportFragmentManager(), ActorHomeFragment.class).findViewById(R.id.show_type_view);
         assertEquals(star.stageName + "相声专场", trip.getText().toString());
 
         page.findViewById(R.id.actor_header_follow).performClick();
@@ -221,8 +216,7 @@ public class PeopleTest extends ServerTest {
         assertTrue(user.follows.contains(star.uid));
 
         page.findViewById(R.id.actor_show_layout).performClick();
-        await(() -> fragment(page.getSupportFragmentManager(), ActorShowFragment.class) != null);
-        View shows = fragment(page.getSupportFragmentManager(), ActorShowFragment.class).getView();
+        View shows = viewOf(page.getSupportFragmentManager(), ActorShowFragment.class);
         await(() -> adapter(shows, R.id.recycle_view).getData().size() == 2);
         row(shows, R.id.recycle_view, 0).performClick();
         Intent detail = nextStarted();
@@ -235,15 +229,13 @@ public class PeopleTest extends ServerTest {
         Store store = server.store();
         Store.User user = logIn("小明");
         Store.User other = named(store, "戏迷小王");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserDetailActivity.class).putExtra("userId", other.uid);
-        UserDetailActivity page = Robolectric.buildActivity(UserDetailActivity.class, intent).setup().get();
-        await(() -> fragment(page.getSupportFragmentManager(), MyDynamicFragment.class) != null);
-        View posts = fragment(page.getSupportFragmentManager(), MyDynamicFragment.class).getView();
+        UserDetailActivity page = userPage(other.uid);
+        View posts = viewOf(page.getSupportFragmentManager(), MyDynamicFragment.class);
         await(() -> adapter(posts, R.id.recycle_view).getData().size() > 0);
         assertEquals(postsOf(store, other.uid), ids(adapter(posts, R.id.recycle_view)));
 
         click(page.findViewById(R.id.magic_indicator), "视频");
-        View videos = fragment(page.getSupportFragmentManager(), MyVideoFragment.class).getView();
+        View videos = viewOf(page.getSupportFragmentManager(), MyVideoFragment.class);
         await(() -> adapter(videos, R.id.recycle_view).getData().size() > 0);
         MyVideoBean video = (MyVideoBean) adapter(videos, R.id.recycle_view).getData().get(0);
         assertEquals(3, store.posts.get(video.getId()).type);
@@ -262,10 +254,7 @@ public class PeopleTest extends ServerTest {
         for (int i = 0; i < 20; i++) {
             store.newPost(other, 0).content = "第" + i + "条";
         }
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserDetailActivity.class).putExtra("userId", other.uid);
-        UserDetailActivity page = Robolectric.buildActivity(UserDetailActivity.class, intent).setup().get();
-        await(() -> fragment(page.getSupportFragmentManager(), MyDynamicFragment.class) != null);
-        BaseQuickAdapter<?, ?> posts = adapter(fragment(page.getSupportFragmentManager(), MyDynamicFragment.class).getView(), R.id.recycle_view);
+        BaseQuickAdapter<?, ?> posts = adapter(viewOf(userPage(other.uid).getSupportFragmentManager(), MyDynamicFragment.class), R.id.recycle_view);
         await(() -> posts.getData().size() == 20);
         posts.getLoadMoreModule().loadMoreToLoading();
         await(() -> posts.getData().size() == 23);
