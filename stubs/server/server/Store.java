@@ -34,6 +34,14 @@ public class Store {
         public int gender;
         public boolean star;
         public final Set<String> follows = new LinkedHashSet<>();
+        public String birthday = "";
+        public String intro = "";
+        public String address = "";
+        public String addressName = "";
+        public String addressMobile = "";
+        public int incomeSwitch;
+        /** uids this user blocked. */
+        public final Set<String> blocks = new LinkedHashSet<>();
 
         User(String uid) {
             this.uid = uid;
@@ -286,6 +294,15 @@ public class Store {
         map.put("fans", String.valueOf(fans(user)));
         map.put("follows", user.follows.size() - stars(user));
         map.put("stars", stars(user));
+        map.put("birthday", user.birthday);
+        map.put("intro", user.intro);
+        map.put("income_switch", user.incomeSwitch);
+        map.put("is_black", viewer != null && viewer.blocks.contains(user.uid));
+        if (user == viewer) {
+            map.put("address", user.address);
+            map.put("address_name", user.addressName);
+            map.put("address_mobile", user.addressMobile);
+        }
         return map;
     }
 

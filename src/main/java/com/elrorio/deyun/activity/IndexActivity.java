@@ -2,12 +2,15 @@ package com.elrorio.deyun.activity;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.elrorio.deyun.R;
+import com.elrorio.deyun.activity.mine.MineActivity;
+import com.elrorio.deyun.bean.api.ReadMessageBean;
 import com.elrorio.deyun.bean.event.IndexSelectBean;
 import com.elrorio.deyun.bean.user.SimpleUser;
 import com.elrorio.deyun.event.ChangeToHomeVieoPage;
@@ -16,9 +19,14 @@ import com.elrorio.deyun.event.MainJumpEvent;
 import com.elrorio.deyun.fragment.CommunityFragment;
 import com.elrorio.deyun.fragment.FollowIndexFragment;
 import com.elrorio.deyun.fragment.MainIndexFragment;
+import com.elrorio.deyun.request.GetUnreadMessageRequest;
+import com.elrorio.deyun.request.ReportPushTokenRequest;
+import com.elrorio.deyun.utils.ImgLoadUtil;
 import com.elrorio.deyun.utils.push.PushHandleUtil;
+import com.elrorio.deyun.view.MineItemView;
 import com.elrorio.deyun.view.dialog.PublishDialog;
 import com.elrorio.library.base.BaseActivity;
+import com.elrorio.library.http.RequestCallback;
 import com.jeremyliao.liveeventbus.LiveEventBus;
 
 import org.greenrobot.eventbus.EventBus;
@@ -34,6 +42,9 @@ public class IndexActivity extends BaseActivity {
     public static final int TAB_PUBLISH = 2;
     public static final int TAB_FOLLOW = 3;
     public static final int TAB_MINE = 4;
+    private static final int REQUEST_MINE = 1;
+    private static final int REQUEST_MESSAGE = 2;
+    private static final int REQUEST_SETTING = 3;
 
     private final Fragment[] mFragments = new Fragment[5];
     private final View[] mTabs = new View[5];
@@ -41,6 +52,8 @@ public class IndexActivity extends BaseActivity {
     private View mMineLayout;
     private TextView mMessageBadge;
     private TextView mNicknameView;
+    private ImageView mAvatarView;
+    private MineItemView mMessageItem;
     private int mCurrentTab = -1;
 
     @Override
@@ -59,6 +72,8 @@ public class IndexActivity extends BaseActivity {
         mMineLayout = findViewById(R.id.layout_mine);
         mMessageBadge = findViewById(R.id.tv_message_badge);
         mNicknameView = findViewById(R.id.tv_nickname);
+        mAvatarView = findViewById(R.id.iv_mine_avatar);
+        mMessageItem = findViewById(R.id.layout_mine_message);
     }
 
     @Override
@@ -97,6 +112,7 @@ public class IndexActivity extends BaseActivity {
 
     @Override
     protected void onRequestData() {
+        new ReportPushTokenRequest().execute(null);
     }
 
     @Override
@@ -104,6 +120,17 @@ public class IndexActivity extends BaseActivity {
         super.onNewIntent(intent);
         setIntent(intent);
         handleData(intent);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_SETTING && resultCode == RESULT_OK) {
+            // 已退出登录，登录页在新任务里
+            finish();
+        } else {
+            refreshMine();
+        }
     }
 
     /**
@@ -115,6 +142,7 @@ public class IndexActivity extends BaseActivity {
             selectTab(event.position);
             EventBus.getDefault().postSticky(event);
         }
+        PushHandleUtil.openItem(context, intent.getData());
     }
 
     @Override
@@ -122,6 +150,13 @@ public class IndexActivity extends BaseActivity {
         if (v == mTabs[TAB_PUBLISH]) {
             new PublishDialog(this).show();
             return;
+        }
+        if (v.getId() == R.id.layout_mine_info) {
+            startActivityForResult(new Intent(context, MineActivity.class), REQUEST_MINE);
+        } else if (v.getId() == R.id.layout_mine_message) {
+            startActivityForResult(new Intent(context, MessageActivity.class), REQUEST_MESSAGE);
+        } else if (v.getId() == R.id.layout_mine_setting) {
+            startActivityForResult(new Intent(context, SettingActivity.class), REQUEST_SETTING);
         }
         for (int i = 0; i < mTabs.length; i++) {
             if (v == mTabs[i]) {
@@ -153,10 +188,27 @@ public class IndexActivity extends BaseActivity {
             mTabs[i].setSelected(i == tab);
         }
         mMineLayout.setVisibility(tab == TAB_MINE ? View.VISIBLE : View.GONE);
-        if (tab == TAB_MINE && SimpleUser.getSelfBean() != null) {
-            mNicknameView.setText(SimpleUser.getSelfBean().getNickname());
+        if (tab == TAB_MINE) {
+            refreshMine();
         }
         mCurrentTab = tab;
+    }
+
+    /**
+     * 我的：头像、昵称和未读消息数
+     */
+    private void refreshMine() {
+        if (SimpleUser.getSelfBean() != null) {
+            mNicknameView.setText(SimpleUser.getSelfBean().getNickname());
+            ImgLoadUtil.avatar(mAvatarView, SimpleUser.getSelfBean().getAvatar());
+        }
+        new GetUnreadMessageRequest().execute(new RequestCallback<ReadMessageBean>() {
+            @Override
+            public void onSuccess(int code, ReadMessageBean bean) {
+                int count = bean.getSystem() + bean.getFans() + bean.getComment() + bean.getPraise() + bean.getAt();
+                mMessageItem.setContent(count > 0 ? String.valueOf(count) : "");
+            }
+        });
     }
 
     /**

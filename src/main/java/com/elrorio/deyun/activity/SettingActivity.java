@@ -174,9 +174,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
      * 退出登录
      */
     private void doLogout() {
-        // Local state is cleared and login opens in a fresh task before the server is told. The
-        // logout request's outcome is ignored.
-        SimpleUser.logout();
+        // Login opens in a fresh task before the server is told; local state is cleared once it
+        // has been (the request carries the session). The logout request's outcome is ignored.
         Intent intent = new Intent(context, LoginActivity.class);
         // NEW_TASK together with CLEAR_TASK drops the whole back stack, so back cannot return to
         // signed-in screens.
@@ -191,6 +190,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             @Override
             public void onFinish() {
                 super.onFinish();
+                SimpleUser.logout();
             }
         });
     }

@@ -35,7 +35,7 @@ public class MessageAdapter extends BaseQuickAdapter<MessageBean, BaseViewHolder
         baseViewHolder.setGone(R.id.subContent,messageBean.getTitle() == null?false:true);
         baseViewHolder.setText(R.id.content,messageBean.getTitle());
         baseViewHolder.setText(R.id.tv_time,messageBean.getCreatetime());
-        if (messageBean.getIs_follow()){
+        if (!messageBean.getIs_follow()){
             baseViewHolder.setText(R.id.followTv,"关注");
             baseViewHolder.setBackgroundResource(R.id.followTv,R.drawable.shape_follow_button);
             baseViewHolder.setTextColor(R.id.followTv, Color.parseColor("#000000"));
