@@ -22,9 +22,11 @@ import com.elrorio.deyun.activity.mine.MineActivity;
 import com.elrorio.deyun.bean.user.SimpleUser;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -39,12 +41,21 @@ import static org.robolectric.Shadows.shadowOf;
  * The 我的 slot and the screens it reaches: profile, messages, settings, binding, black list, log-out; and a push tap.
  */
 public class MineTest extends ServerTest {
+    private ActivityController<IndexActivity> mIndex;
 
     /** IndexActivity as started after a log-in, on the 我的 slot. */
     private IndexActivity mineSlot() {
-        IndexActivity index = Robolectric.buildActivity(IndexActivity.class).setup().get();
-        index.findViewById(R.id.tab_mine).performClick();
-        return index;
+        mIndex = Robolectric.buildActivity(IndexActivity.class).setup();
+        mIndex.get().findViewById(R.id.tab_mine).performClick();
+        return mIndex.get();
+    }
+
+    /** A later test's log-in must not meet this one's IndexActivity on the event bus. */
+    @After
+    public void destroyIndex() {
+        if (mIndex != null) {
+            mIndex.destroy();
+        }
     }
 
     /** Clicks view, then builds the activity it started. */
@@ -57,6 +68,11 @@ public class MineTest extends ServerTest {
 
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** The 我的 slot's unread count. */
+    private static String unread(IndexActivity index) {
+        return ((TextView) index.findViewById(R.id.layout_mine_message).findViewById(R.id.tv_content)).getText().toString();
     }
 
     @Test
@@ -75,9 +91,11 @@ public class MineTest extends ServerTest {
         await(edit::isFinishing);
         assertEquals("相声迷小明", me.nickname);
 
+        server.store().newUser().follows.add(me.uid);
         mine.finish();
         shadowOf(index).receiveResult(new Intent(index, MineActivity.class), Activity.RESULT_OK, null);
         assertEquals("相声迷小明", text(index, R.id.tv_nickname));
+        await(() -> "1".equals(unread(index)));
     }
 
     @Test
@@ -87,8 +105,7 @@ public class MineTest extends ServerTest {
         fan.nickname = "新粉丝";
         fan.follows.add(me.uid);
         IndexActivity index = mineSlot();
-        TextView count = index.findViewById(R.id.layout_mine_message).findViewById(R.id.tv_content);
-        await(() -> "1".equals(count.getText().toString()));
+        await(() -> "1".equals(unread(index)));
 
         MessageActivity messages = open(MessageActivity.class, index, R.id.layout_mine_message);
         TextView fansCount = messages.findViewById(R.id.message_fans).findViewById(R.id.tv_number);
@@ -103,7 +120,7 @@ public class MineTest extends ServerTest {
         assertTrue(me.follows.contains(fan.uid));
 
         shadowOf(index).receiveResult(new Intent(index, MessageActivity.class), Activity.RESULT_CANCELED, null);
-        await(() -> count.getText().length() == 0);
+        await(() -> unread(index).isEmpty());
     }
 
     @Test
@@ -138,14 +155,15 @@ public class MineTest extends ServerTest {
         me.blocks.add(other.uid);
         BlackListActivity black = Robolectric.buildActivity(BlackListActivity.class).setup().get();
         RecyclerView list = black.findViewById(R.id.recycle_view);
-        await(() -> list.getChildCount() == 1);
+        await(() -> list.getChildCount() == 1 && list.getChildAt(0).findViewById(R.id.btn_black) != null);
         TextView button = list.getChildAt(0).findViewById(R.id.btn_black);
         assertEquals("已拉黑", button.getText().toString());
         button.performClick();
         await(() -> "拉黑".equals(button.getText().toString()));
         assertFalse(me.blocks.contains(other.uid));
         button.performClick();
-        await(() -> me.blocks.contains(other.uid));
+        await(() -> "已拉黑".equals(button.getText().toString()));
+        assertTrue(me.blocks.contains(other.uid));
     }
 
     @Test
@@ -188,7 +206,7 @@ public class MineTest extends ServerTest {
         assertTrue(push.isFinishing());
         Intent index = nextStarted();
         assertEquals(Uri.parse("app://main?id=" + post), index.getData());
-        Robolectric.buildActivity(IndexActivity.class, index).setup();
+        mIndex = Robolectric.buildActivity(IndexActivity.class, index).create();
         Intent detail = nextStarted();
         assertEquals(CommentDetailsActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(post, detail.getStringExtra("id"));
