@@ -90,14 +90,6 @@ class PeopleRoutes {
             }
             return list(list);
         });
-        server.route("/dy/black/add", req -> {
-            Store.User user = req.user();
-            if (!req.store.users.containsKey(req.p("uid")) || req.p("uid").equals(user.uid)) {
-                throw new ApiServer.Fail(0, "用户不存在");
-            }
-            user.blocked.add(req.p("uid"));
-            return null;
-        });
     }
 
     /** The next show of a star as UserBean.Trip, or null. */

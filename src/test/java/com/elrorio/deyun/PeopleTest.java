@@ -243,7 +243,7 @@ public class PeopleTest extends ServerTest {
 
         page.findViewById(R.id.iv_more).performClick();
         click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "拉黑");
-        await(() -> user.blocked.contains(other.uid));
+        await(() -> user.blocks.contains(other.uid));
     }
 
     @Test
