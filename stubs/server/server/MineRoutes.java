@@ -11,7 +11,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-
 /**
  * Profile edits, messages, binding, black list, app info: paths of the replacement server.
  * Messages are read from what the other paths leave in the Store: a follower (粉丝), a comment on
