@@ -78,6 +78,8 @@ public class Store {
         public final Set<String> likes = new LinkedHashSet<>();
         public final List<Comment> comments = new ArrayList<>();
         public int shares;
+        /** times the post was opened (its detail read) */
+        public int reads;
 
         Post(String id, String uid) {
             this.id = id;
@@ -299,13 +301,16 @@ public class Store {
         map.put("stars", stars(user));
         int count = 0;
         int likes = 0;
+        int reads = 0;
         for (Post post : posts.values()) {
             if (post.uid.equals(user.uid)) {
                 count++;
                 likes += post.likes.size();
+                reads += post.reads;
             }
         }
         map.put("posts", String.valueOf(count));
+        map.put("reads", String.valueOf(reads));
         map.put("likes", likes);
         if (user.star) {
             map.put("trip", PeopleRoutes.trip(this, user));

@@ -146,7 +146,8 @@ class UserRoutes {
                 for (Map.Entry<String, String> e : req.store.openIds.entrySet()) {
                     bound |= e.getKey().startsWith(type + ":") && e.getValue().equals(user.uid);
                 }
-                bind.put(keys[type], bound ? 1 : 0);
+                // the app reads WeChat as bound at 2, the others at 1
+                bind.put(keys[type], bound ? (type == 2 ? 2 : 1) : 0);
                 other = bound && other < 0 ? type : other;
             }
             bind.put("bind_open_source", other);
