@@ -33,6 +33,11 @@ public class Store {
         public String mobile = "";
         public int gender;
         public boolean star;
+        /** 票根 balance; the delivery address. */
+        public int income;
+        public String addressName = "";
+        public String addressMobile = "";
+        public String address = "";
         public final Set<String> follows = new LinkedHashSet<>();
 
         User(String uid) {
@@ -216,6 +221,7 @@ public class Store {
         map.put("images", images);
         map.put("video_url", post.video);
         map.put("link", post.link);
+        map.put("from", "0");
         map.put("createtime", new java.text.SimpleDateFormat("MM-dd HH:mm").format(new java.util.Date(post.time)));
         map.put("likes", post.likes.size());
         map.put("is_like", viewer != null && post.likes.contains(viewer.uid));
@@ -286,6 +292,10 @@ public class Store {
         map.put("fans", String.valueOf(fans(user)));
         map.put("follows", user.follows.size() - stars(user));
         map.put("stars", stars(user));
+        map.put("income", user.income);
+        map.put("address_name", user.addressName);
+        map.put("address_mobile", user.addressMobile);
+        map.put("address", user.address);
         return map;
     }
 
