@@ -192,7 +192,6 @@ public class ShowRoutes {
         map.put("starttime", order.starttime);
         map.put("amount", order.amount);
         map.put("integral", String.valueOf(order.integral));
-        map.put("status", order.paid ? 1 : 0);
         Map<String, Object> distribution = new LinkedHashMap<>();
         distribution.put("address_name", order.name);
         distribution.put("address_mobile", order.mobile);
@@ -319,9 +318,6 @@ public class ShowRoutes {
         });
         server.route("/dy/order/create", req -> {
             Store.User user = req.user();
-            if (!"1".equals(req.p("method")) && !"2".equals(req.p("method"))) {
-                throw new ApiServer.Fail(0, "请选择支付方式");
-            }
             if (req.i("typeid", 1) == 3) {
                 return payParams(PointsRoutes.goodsOrder(req, user, false));
             }

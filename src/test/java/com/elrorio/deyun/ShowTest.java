@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.elrorio.deyun.activity.ActActivity;
 import com.elrorio.deyun.activity.IndexActivity;
+import com.elrorio.deyun.activity.MyPointsActivity;
 import com.elrorio.deyun.activity.PerformanceDetailsActivity;
 import com.elrorio.deyun.activity.ShowActivity;
 import com.elrorio.deyun.activity.TicketActivity;
@@ -66,26 +67,22 @@ public class ShowTest extends ServerTest {
     }
 
     /** From the launcher (logged in), then what a 推荐 header entry does (the header shows with the feed). */
-    <T extends Activity> T fromIndex(java.util.function.Consumer<Activity> entry, Class<T> cls) {
+    static <T extends Activity> T fromIndex(java.util.function.Consumer<Activity> entry, Class<T> cls) {
         IndexActivity index = Robolectric.buildActivity(IndexActivity.class, StartTest.launcher()).setup().get();
         entry.accept(index);
         return open(cls);
     }
 
+    /** The first visible TextView under root with the text, or null. */
     static View withText(View root, String text) {
-        if (root.getVisibility() != View.VISIBLE) {
-            return null;
+        if (root.getVisibility() != View.VISIBLE || root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return root.getVisibility() == View.VISIBLE ? root : null;
         }
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            return root;
+        View found = null;
+        for (int i = 0; found == null && root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            found = withText(((ViewGroup) root).getChildAt(i), text);
         }
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            View found = withText(((ViewGroup) root).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
+        return found;
     }
 
     /** Clicks filter button id until its panel opens (after the tags load), then the choice text. */
@@ -142,9 +139,11 @@ public class ShowTest extends ServerTest {
         assertEquals(0, ((ViewGroup) activity.findViewById(R.id.layout_select)).getChildCount());
     }
 
-    static void clickRow(Activity activity, int list, int position) throws Exception {
-        RecyclerView rows = activity.findViewById(list);
-        await(() -> rows.findViewHolderForAdapterPosition(position) != null);
+    static void clickRow(RecyclerView rows, int position) throws Exception {
+        rows.scrollToPosition(position);
+        // a BaseQuickAdapter shows its empty view at 0 until the data comes
+        await(() -> rows.findViewHolderForAdapterPosition(position) != null && (!(rows.getAdapter() instanceof BaseQuickAdapter)
+                || ((BaseQuickAdapter<?, ?>) rows.getAdapter()).getData().size() > position));
         rows.findViewHolderForAdapterPosition(position).itemView.performClick();
     }
 
@@ -155,7 +154,7 @@ public class ShowTest extends ServerTest {
     /** The schedule's first show (on sale) opened from its row. */
     PerformanceDetailsActivity firstShow() throws Exception {
         ShowActivity schedule = fromIndex(ShowActivity::start, ShowActivity.class);
-        clickRow(schedule, R.id.recycle_view, 1);
+        clickRow(schedule.findViewById(R.id.recycle_view), 1);
         PerformanceDetailsActivity details = open(PerformanceDetailsActivity.class);
         await(() -> details.findViewById(R.id.gg_view).getVisibility() == View.GONE);
         return details;
@@ -187,7 +186,7 @@ public class ShowTest extends ServerTest {
         details.findViewById(R.id.buy_ticket_btn).performClick();
         TicketListActivity tickets = open(TicketListActivity.class);
         for (int position : positions) {
-            clickRow(tickets, R.id.recycle_view, position);
+            clickRow(tickets.findViewById(R.id.recycle_view), position);
         }
         tickets.findViewById(R.id.buy_ticket_btn).performClick();
         OrderActivity order = open(OrderActivity.class);
@@ -214,9 +213,9 @@ public class ShowTest extends ServerTest {
         assertEquals("支付失败", text(open(PayResultActivity.class), R.id.pay_result_tv));
         assertFalse(order.paid);
 
-        OrderListActivity.start(activity);
+        fromIndex(MyPointsActivity::start, MyPointsActivity.class).findViewById(R.id.tv_my_order).performClick();
         OrderListActivity list = open(OrderListActivity.class);
-        clickRow(list, R.id.recycle_view, 0);
+        clickRow(list.findViewById(R.id.recycle_view), 0);
         OrderDetailActivity detail = open(OrderDetailActivity.class);
         await(() -> text(detail, R.id.order_id_view).equals("订单号：" + order.oid));
         assertEquals("1排1座 1排3座", text(detail, R.id.show_seat_view));
@@ -268,7 +267,7 @@ public class ShowTest extends ServerTest {
 
         ActActivity.start(tickets);
         ActActivity acts = open(ActActivity.class);
-        clickRow(acts, R.id.recycle_view, 0);
+        clickRow(acts.findViewById(R.id.recycle_view), 0);
         Intent web = nextStarted();
         assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
         assertEquals("https://m.fanclub.example/activity/1.html", web.getStringExtra("url"));
