@@ -11,23 +11,6 @@ import java.util.function.Predicate;
  * Follow lists, fans, stars, a star's and a user's posts: paths of the replacement server.
  */
 class PeopleRoutes {
-    /** A star's show (ShowBean); the next one is the star's trip. */
-    static class Show {
-        String id;
-        String uid;
-        String title;
-        String city;
-        String location;
-        String cat;
-        long time;
-        int group;
-    }
-
-    /** The stars' shows, two for each star, made on first use. */
-    static class PeopleState {
-        final List<Show> shows = new ArrayList<>();
-    }
-
     static void register(ApiServer server) {
         server.route("/dy/idol/dynamic_list", req -> {
             // type 1: posts of the followed stars, 0: of the followed users
@@ -70,33 +53,14 @@ class PeopleRoutes {
             }
             return list(stars);
         });
-        server.route("/dy/perform/get_list_uid", req -> {
-            // page from 1
-            int count = req.i("count", 20);
-            int skip = (req.i("page", 1) - 1) * count;
-            List<Object> list = new ArrayList<>();
-            for (Show show : shows(req.store)) {
-                if (show.uid.equals(req.p("uid")) && skip-- <= 0 && list.size() < count) {
-                    Map<String, Object> map = new LinkedHashMap<>();
-                    map.put("id", show.id);
-                    map.put("title", show.title);
-                    map.put("location", show.location);
-                    map.put("city_name", show.city);
-                    map.put("cat_name", show.cat);
-                    map.put("time", show.time);
-                    map.put("groupid", show.group);
-                    list.add(map);
-                }
-            }
-            return list(list);
-        });
     }
 
-    /** The next show of a star as UserBean.Trip, or null. */
+    /** The next show of a star (ShowRoutes) as UserBean.Trip, or null. */
     static Map<String, Object> trip(Store store, Store.User star) {
-        Show next = null;
-        for (Show show : shows(store)) {
-            if (show.uid.equals(star.uid) && show.time * 1000 > System.currentTimeMillis() && (next == null || show.time < next.time)) {
+        ShowRoutes.Show next = null;
+        for (ShowRoutes.Show show : ShowRoutes.shows(store).shows) {
+            if (ShowRoutes.performers(store, show).contains(star.uid) && show.start * 1000 > System.currentTimeMillis()
+                    && (next == null || show.start < next.start)) {
                 next = show;
             }
         }
@@ -104,34 +68,10 @@ class PeopleRoutes {
             return null;
         }
         Map<String, Object> trip = new LinkedHashMap<>();
-        trip.put("location", next.city + "·" + next.location);
+        trip.put("location", ShowRoutes.location(next));
         trip.put("content", next.title);
-        trip.put("time", next.time);
+        trip.put("time", next.start);
         return trip;
-    }
-
-    private static List<Show> shows(Store store) {
-        List<Show> shows = store.area(PeopleState.class).shows;
-        if (shows.isEmpty()) {
-            String[][] places = {{"北京", "德云社剧场"}, {"天津", "中华剧院"}, {"上海", "大舞台"}};
-            long now = System.currentTimeMillis() / 1000;
-            for (int i = 0; i < store.starGroup.size(); i++) {
-                Store.User star = store.users.get(store.starGroup.get(i));
-                for (int k = 0; k < 2; k++) {
-                    Show show = new Show();
-                    show.id = String.valueOf(shows.size() + 1);
-                    show.uid = star.uid;
-                    show.title = star.stageName + (k == 0 ? "相声专场" : "返场演出");
-                    show.city = places[(i + k) % 3][0];
-                    show.location = places[(i + k) % 3][1];
-                    show.cat = "相声";
-                    show.time = now + (i + 1 + k * 7) * 86400L;
-                    show.group = i % 8 + 1;
-                    shows.add(show);
-                }
-            }
-        }
-        return shows;
     }
 
     /** The uid param's user; an empty uid (or "0") is the caller. */

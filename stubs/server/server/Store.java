@@ -33,9 +33,12 @@ public class Store {
         public String mobile = "";
         public int gender;
         public boolean star;
+        /** 票根 balance. */
+        public int income;
         public final Set<String> follows = new LinkedHashSet<>();
         public String birthday = "";
         public String intro = "";
+        /** the delivery address */
         public String address = "";
         public String addressName = "";
         public String addressMobile = "";
@@ -318,6 +321,7 @@ public class Store {
         map.put("birthday", user.birthday);
         map.put("intro", user.intro);
         map.put("income_switch", user.incomeSwitch);
+        map.put("income", user.income);
         map.put("is_black", viewer != null && viewer.blocks.contains(user.uid));
         if (user == viewer) {
             map.put("address", user.address);

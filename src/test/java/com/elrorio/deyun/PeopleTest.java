@@ -38,9 +38,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
+import java.util.Objects;
 import java.util.stream.Collectors;
 
+import server.ShowRoutes;
 import server.Store;
 
 import static org.junit.Assert.assertEquals;
@@ -209,7 +212,9 @@ public class PeopleTest extends ServerTest {
         await(() -> "1粉丝".equals(fans.getText().toString()));
         assertEquals(star.stageName, ((TextView) page.findViewById(R.id.actor_header_name)).getText().toString());
         TextView trip = viewOf(page.getSupportFragmentManager(), ActorHomeFragment.class).findViewById(R.id.show_type_view);
-        assertEquals(star.stageName + "相声专场", trip.getText().toString());
+        assertEquals(ShowRoutes.shows(store).shows.stream()
+                .filter(show -> ShowRoutes.performers(store, show).contains(star.uid) && show.start * 1000 > System.currentTimeMillis())
+                .min(Comparator.comparingLong(show -> show.start)).get().title, trip.getText().toString());
 
         page.findViewById(R.id.actor_header_follow).performClick();
         await(() -> store.fans(star) == 2);
@@ -217,11 +222,13 @@ public class PeopleTest extends ServerTest {
 
         page.findViewById(R.id.actor_show_layout).performClick();
         View shows = viewOf(page.getSupportFragmentManager(), ActorShowFragment.class);
-        await(() -> adapter(shows, R.id.recycle_view).getData().size() == 2);
-        row(shows, R.id.recycle_view, 0).performClick();
+        List<String> played = ShowRoutes.shows(store).shows.stream()
+                .filter(show -> ShowRoutes.performers(store, show).contains(star.uid)).map(show -> show.id).collect(Collectors.toList());
+        await(() -> ids(adapter(shows, R.id.recycle_view)).stream().filter(Objects::nonNull).collect(Collectors.toList()).equals(played));
+        row(shows, R.id.recycle_view, 1).performClick();
         Intent detail = nextStarted();
         assertEquals(PerformanceDetailsActivity.class.getName(), detail.getComponent().getClassName());
-        assertEquals(ids(adapter(shows, R.id.recycle_view)).get(0), detail.getStringExtra("id"));
+        assertEquals(played.get(0), detail.getStringExtra("id"));
     }
 
     @Test
