@@ -34,6 +34,9 @@ public class Store {
         public int gender;
         public boolean star;
         public final Set<String> follows = new LinkedHashSet<>();
+        /** 1: others may download this user's videos and pictures. */
+        public int incomeSwitch;
+        public final Set<String> blacklist = new LinkedHashSet<>();
 
         User(String uid) {
             this.uid = uid;
@@ -216,6 +219,7 @@ public class Store {
         map.put("images", images);
         map.put("video_url", post.video);
         map.put("link", post.link);
+        map.put("from", post.type == 1 ? "1" : "0");
         map.put("createtime", new java.text.SimpleDateFormat("MM-dd HH:mm").format(new java.util.Date(post.time)));
         map.put("likes", post.likes.size());
         map.put("is_like", viewer != null && post.likes.contains(viewer.uid));
@@ -286,6 +290,7 @@ public class Store {
         map.put("fans", String.valueOf(fans(user)));
         map.put("follows", user.follows.size() - stars(user));
         map.put("stars", stars(user));
+        map.put("income_switch", user.incomeSwitch);
         return map;
     }
 

@@ -10,6 +10,8 @@ import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.imagepipeline.core.ImagePipelineConfig;
 import com.facebook.imagepipeline.core.ImageTranscoderType;
 import com.facebook.imagepipeline.core.MemoryChunkType;
+import com.scwang.smart.refresh.footer.ClassicsFooter;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.tencent.mmkv.MMKV;
 
 /**
@@ -28,6 +30,8 @@ public class MainApplication extends Application {
                 .setImageTranscoderType(ImageTranscoderType.JAVA_TRANSCODER)
                 .build(), null, false);
         ApiSettings.getInstance().setDefaultErrorImpl(new CustomDefaultErrorImpl());
+        // 上拉加载更多的footer（SmartRefreshLayout 本身不带）
+        SmartRefreshLayout.setDefaultRefreshFooterCreator((context, layout) -> new ClassicsFooter(context));
         Constants.WE_CHAT_APP_ID = getString(R.string.wechat_app_id);
         Constants.WE_CHAT_SECRET = getString(R.string.wechat_secret);
         Constants.QQ_APP_ID = getString(R.string.qq_app_id);

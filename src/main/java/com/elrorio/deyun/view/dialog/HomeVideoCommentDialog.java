@@ -82,6 +82,7 @@ public class HomeVideoCommentDialog extends Dialog {
 
         // The adapter is still empty here, so the first request uses cursor "0".
         getData();
+        mRefreshLayout.setOnLoadMoreListener(layout -> getData());
 
         mPushBtn.setOnClickListener(new View.OnClickListener() {
             @Override
