@@ -142,6 +142,16 @@ class FeedRoutes {
         });
     }
 
+    /** Whether viewer played an ad for post: its download is then open to them (is_download). */
+    static boolean earned(Store store, Store.Post post, Store.User viewer) {
+        for (AdIncome income : store.area(FeedState.class).incomes) {
+            if (viewer != null && income.uid.equals(viewer.uid) && income.contentId.equals(post.id)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     private static Store.Post post(ApiServer.Req req, String key) throws ApiServer.Fail {
         Store.Post post = req.store.posts.get(req.p(key));
         if (post == null) {

@@ -42,6 +42,7 @@ public class Store {
         public String address = "";
         public String addressName = "";
         public String addressMobile = "";
+        /** 1: others may download this user's videos and pictures. */
         public int incomeSwitch;
         /** uids this user blocked. */
         public final Set<String> blocks = new LinkedHashSet<>();
@@ -248,7 +249,7 @@ public class Store {
             }
         }
         map.put("comment", preview);
-        map.put("is_download", 1);
+        map.put("is_download", FeedRoutes.earned(this, post, viewer) ? 1 : 0);
         return map;
     }
 
