@@ -97,6 +97,7 @@ public class ApiServer {
     private final Map<String, HttpHandler> raw = new ConcurrentHashMap<>();
     private final Gson gson = new Gson();
     private volatile Store store = new Store();
+    private Broker broker;
 
     /** Starts the server once per JVM (the ports are this machine's). */
     public static synchronized ApiServer get() throws Exception {
@@ -110,7 +111,7 @@ public class ApiServer {
 
     public static void main(String[] args) throws Exception {
         get();
-        System.out.println("[server] listening on 127.0.0.1:80 and :443");
+        System.out.println("[server] listening on 127.0.0.1:80 and :443, MQTT on :" + Broker.PORT);
     }
 
     private ApiServer() {
@@ -135,14 +136,19 @@ public class ApiServer {
         raw.put(path, handler);
     }
 
-    /** Forgets every user, post and order, and a test's own handlers. */
+    /** Forgets every user, post and order, and a test's own handlers; drops the MQTT clients. */
     public void reset() {
         store = new Store();
         raw.clear();
+        broker.disconnectAll();
     }
 
     public Store store() {
         return store;
+    }
+
+    Broker broker() {
+        return broker;
     }
 
     private void listen() throws Exception {
@@ -166,6 +172,7 @@ public class ApiServer {
             }));
             server.start();
         }
+        broker = new Broker(() -> store);
     }
 
     private void dispatch(HttpExchange exchange) throws IOException {
