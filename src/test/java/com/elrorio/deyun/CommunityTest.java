@@ -71,9 +71,6 @@ import static org.robolectric.Shadows.shadowOf;
  * The 社区 tab from the launcher, against the replacement server and its MQTT broker.
  */
 public class CommunityTest extends ServerTest {
-    private static final int[][] ANSWERS = {
-            {R.id.answer_a_1, R.id.answer_b_1, R.id.answer_c_1, R.id.answer_d_1},
-            {R.id.answer_a_2, R.id.answer_b_2, R.id.answer_c_2, R.id.answer_d_2}};
     private final List<ActivityController<?>> opened = new ArrayList<>();
     private ServiceController<MqttService> mqtt;
     private CommunityRoutes.Community state;
@@ -140,10 +137,10 @@ public class CommunityTest extends ServerTest {
         chat.findViewById(R.id.send_view).performClick();
     }
 
-    /** Taps option letter of the question on screen. */
+    /** Taps option letter of the question on screen (answer_a_1 or, for long options, answer_a_2). */
     private static void answer(Activity activity, String letter) {
-        boolean one = activity.findViewById(R.id.answer_layout_1).getVisibility() == View.VISIBLE;
-        activity.findViewById(ANSWERS[one ? 0 : 1]["abcd".indexOf(letter)]).performClick();
+        String row = activity.findViewById(R.id.answer_layout_1).getVisibility() == View.VISIBLE ? "_1" : "_2";
+        activity.findViewById(activity.getResources().getIdentifier("answer_" + letter + row, "id", activity.getPackageName())).performClick();
     }
 
     private static String text(Activity activity, int id) {
