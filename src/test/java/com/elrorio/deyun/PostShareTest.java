@@ -2,10 +2,12 @@ package com.elrorio.deyun;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -16,8 +18,9 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.elrorio.deyun.activity.CommentDetailsActivity;
 import com.elrorio.deyun.activity.ImageDetailActivity;
 import com.elrorio.deyun.activity.SuperTalkFeedActivity;
+import com.elrorio.deyun.activity.UserDetailActivity;
 import com.elrorio.deyun.activity.VideoPlayerActivity;
-import com.elrorio.deyun.event.DeleteFeedEvent;
+import com.elrorio.deyun.fragment.MyDynamicFragment;
 import com.elrorio.deyun.request.PlayAdIncomeRequest;
 import com.elrorio.deyun.view.dialog.HomeVideoCommentDialog;
 import com.elrorio.deyun.view.dialog.ShareDialog;
@@ -26,8 +29,6 @@ import com.elrorio.library.http.RequestCallback;
 import com.elrorio.library.utils.MD5;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
-import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -58,15 +59,6 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class PostShareTest extends ServerTest {
 
-    public static class Deleted {
-        String id;
-
-        @Subscribe
-        public void on(DeleteFeedEvent event) {
-            id = event.getId();
-        }
-    }
-
     private static Dialog shareSheet(Activity detail) throws Exception {
         Dialog before = ShadowDialog.getLatestDialog();
         detail.findViewById(R.id.share_btn).performClick();
@@ -82,16 +74,18 @@ public class PostShareTest extends ServerTest {
     public void deletingOnesOwnPostFromTheShareSheetRemovesItEverywhere() throws Exception {
         Store.User me = logIn("小明");
         Store.Post post = server.store().newPost(me, 0);
-        Deleted deleted = new Deleted();
-        EventBus.getDefault().register(deleted);
+        // my page's 动态 feed shows the post
+        Intent mine = new Intent(RuntimeEnvironment.getApplication(), UserDetailActivity.class).putExtra("userId", me.uid);
+        UserDetailActivity page = Robolectric.buildActivity(UserDetailActivity.class, mine).setup().get();
+        View feed = PeopleTest.viewOf(page.getSupportFragmentManager(), MyDynamicFragment.class);
+        await(() -> PeopleTest.ids(PeopleTest.adapter(feed, R.id.recycle_view)).contains(post.id));
         CommentDetailsActivity detail = openPost(post);
         TextView delete = shareSheet(detail).findViewById(R.id.btn_report);
         assertEquals("删除", delete.getText().toString());
         delete.performClick();
         await(detail::isFinishing);
         assertFalse(server.store().posts.containsKey(post.id));
-        assertEquals(post.id, deleted.id);
-        EventBus.getDefault().unregister(deleted);
+        await(() -> !PeopleTest.ids(PeopleTest.adapter(feed, R.id.recycle_view)).contains(post.id));
     }
 
     @Test
