@@ -116,7 +116,7 @@ public class PointsTest extends ServerTest {
 
     /** MyPointsActivity as the code starts it, the tab's first goods item, its 兑换 button. */
     static PointsGoodsPayActivity checkout(int tab) throws Exception {
-        MyPointsActivity points = ShowTest.fromIndex(MyPointsActivity::start, MyPointsActivity.class);
+        MyPointsActivity points = ShowTest.fromIndex(R.id.point_layout, MyPointsActivity.class);
         List<Fragment> tabs = points.getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof MyPointsFragment).collect(toList());
         RecyclerView goods = tabs.get(tab).getView().findViewById(R.id.goods_recycler_view);
@@ -184,7 +184,7 @@ public class PointsTest extends ServerTest {
         assertFalse(orders.get(0).paid);
         assertEquals(80, me.income);
 
-        MyPointsActivity points = ShowTest.fromIndex(MyPointsActivity::start, MyPointsActivity.class);
+        MyPointsActivity points = ShowTest.fromIndex(R.id.point_layout, MyPointsActivity.class);
         await(() -> text(points, R.id.points_view).equals("20票根已冻结（未购买商品，票根将会在5分钟后返还）"));
     }
 }

@@ -66,10 +66,17 @@ public class ShowTest extends ServerTest {
         return Robolectric.buildActivity(cls, found).setup().get();
     }
 
-    /** From the launcher (logged in), then what a 推荐 header entry does (the header shows with the feed). */
-    static <T extends Activity> T fromIndex(java.util.function.Consumer<Activity> entry, Class<T> cls) {
+    /**
+     * From the launcher (logged in), a tap on the entry: a 推荐 header button (the header shows with the
+     * feed), or the 社区 tab's 积分商城.
+     */
+    static <T extends Activity> T fromIndex(int entry, Class<T> cls) throws Exception {
         IndexActivity index = Robolectric.buildActivity(IndexActivity.class, StartTest.launcher()).setup().get();
-        entry.accept(index);
+        if (entry == R.id.point_layout) {
+            index.findViewById(R.id.tab_community).performClick();
+        }
+        await(() -> index.findViewById(entry) != null && index.findViewById(entry).isShown());
+        index.findViewById(entry).performClick();
         return open(cls);
     }
 
@@ -122,7 +129,7 @@ public class ShowTest extends ServerTest {
     @Test
     public void scheduleShowsTheServersShowsForTheChosenCityDateAndType() throws Exception {
         logIn("小明");
-        ShowActivity activity = fromIndex(ShowActivity::start, ShowActivity.class);
+        ShowActivity activity = fromIndex(R.id.tv_show, ShowActivity.class);
         await(() -> listed(activity).equals(expected(0, 0, 0).subList(0, 20)));
 
         filter(activity, R.id.btn_city, "天津");
@@ -153,7 +160,7 @@ public class ShowTest extends ServerTest {
 
     /** The schedule's first show (on sale) opened from its row. */
     PerformanceDetailsActivity firstShow() throws Exception {
-        ShowActivity schedule = fromIndex(ShowActivity::start, ShowActivity.class);
+        ShowActivity schedule = fromIndex(R.id.tv_show, ShowActivity.class);
         clickRow(schedule.findViewById(R.id.recycle_view), 1);
         PerformanceDetailsActivity details = open(PerformanceDetailsActivity.class);
         await(() -> details.findViewById(R.id.gg_view).getVisibility() == View.GONE);
@@ -213,7 +220,7 @@ public class ShowTest extends ServerTest {
         assertEquals("支付失败", text(open(PayResultActivity.class), R.id.pay_result_tv));
         assertFalse(order.paid);
 
-        fromIndex(MyPointsActivity::start, MyPointsActivity.class).findViewById(R.id.tv_my_order).performClick();
+        fromIndex(R.id.point_layout, MyPointsActivity.class).findViewById(R.id.tv_my_order).performClick();
         OrderListActivity list = open(OrderListActivity.class);
         clickRow(list.findViewById(R.id.recycle_view), 0);
         OrderDetailActivity detail = open(OrderDetailActivity.class);
@@ -262,11 +269,10 @@ public class ShowTest extends ServerTest {
             posts.add(0, post.id);
         }
         logIn("小明");
-        TicketActivity tickets = fromIndex(TicketActivity::start, TicketActivity.class);
+        TicketActivity tickets = fromIndex(R.id.tv_ticket, TicketActivity.class);
         await(() -> rows(tickets).stream().map(b -> ((FeedBean) b).getId()).collect(toList()).equals(posts));
 
-        ActActivity.start(tickets);
-        ActActivity acts = open(ActActivity.class);
+        ActActivity acts = fromIndex(R.id.tv_activity, ActActivity.class);
         clickRow(acts.findViewById(R.id.recycle_view), 0);
         Intent web = nextStarted();
         assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
