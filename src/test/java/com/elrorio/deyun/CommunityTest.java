@@ -2,7 +2,6 @@ package com.elrorio.deyun;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -31,7 +30,6 @@ import com.elrorio.deyun.view.dialog.PkResultDialog;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import org.eclipse.paho.android.service.MqttService;
 import org.eclipse.paho.client.mqttv3.MqttClient;
 import org.eclipse.paho.client.mqttv3.MqttConnectOptions;
 import org.eclipse.paho.client.mqttv3.MqttException;
@@ -43,7 +41,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -72,26 +69,20 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class CommunityTest extends ServerTest {
     private final List<ActivityController<?>> opened = new ArrayList<>();
-    private ServiceController<MqttService> mqtt;
     private CommunityRoutes.Community state;
 
-    /** Does the host's part for paho's MqttService: binding it hands over the running service. */
     @Before
-    public void bindMqttService() {
-        mqtt = Robolectric.buildService(MqttService.class).create();
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                new ComponentName(RuntimeEnvironment.getApplication(), MqttService.class), mqtt.get().onBind(new Intent()));
+    public void communityState() {
         state = server.store().area(CommunityRoutes.Community.class);
     }
 
-    /** Ends the screens, their heartbeats and the MQTT service; forgets the push's jump. */
+    /** Ends the screens and their heartbeats; forgets the push's jump. */
     @After
     public void close() {
         EventBus.getDefault().removeStickyEvent(MainJumpEvent.class);
         for (int i = opened.size() - 1; i >= 0; i--) {
             opened.get(i).pause().stop().destroy();
         }
-        mqtt.destroy();
     }
 
     private <T extends Activity> T open(Class<T> type, Intent intent) {

@@ -2,6 +2,7 @@ package com.elrorio.deyun;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
@@ -14,12 +15,15 @@ import androidx.fragment.app.FragmentManager;
 import com.elrorio.deyun.bean.user.SimpleUser;
 import com.elrorio.deyun.bean.user.UserBean;
 
+import org.eclipse.paho.android.service.MqttService;
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,12 +43,17 @@ import static org.robolectric.Shadows.shadowOf;
 public abstract class ServerTest {
     protected ApiServer server;
     private final List<Object> mCreated = new ArrayList<>();
+    private ServiceController<MqttService> mMqtt;
 
     @Before
     public void startServer() throws Exception {
         server = ApiServer.get();
         server.reset();
         RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new Created());
+        // the host's part for paho's MqttService: binding it hands over the running service
+        mMqtt = Robolectric.buildService(MqttService.class).create();
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(RuntimeEnvironment.getApplication(), MqttService.class), mMqtt.get().onBind(new Intent()));
     }
 
     /**
@@ -59,6 +68,7 @@ public abstract class ServerTest {
                 EventBus.getDefault().unregister(screen);
             }
         }
+        mMqtt.destroy();
     }
 
     private class Created implements Application.ActivityLifecycleCallbacks {
