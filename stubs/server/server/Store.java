@@ -185,8 +185,6 @@ public class Store {
         User[] authors = {users.get(starGroup.get(0)), fan1, users.get(starGroup.get(1)), fan2, users.get(starGroup.get(2))};
         Color[] colors = {new Color(0xE8, 0x44, 0x3A), new Color(0x3D, 0x8B, 0xF2), new Color(0x2E, 0xB8, 0x72),
                 new Color(0xF5, 0xB8, 0x00), new Color(0x8A, 0x6E, 0x4B)};
-        String video = HOST + "/static/video/1.mp4";
-        files.put("/static/video/1.mp4", Media.video());
         long start = System.currentTimeMillis() - 24 * 3600 * 1000L;
         for (int i = 0; i < 15; i++) {
             User author = authors[i % authors.length];
@@ -204,7 +202,8 @@ public class Store {
                     post.images.add(k == 0 && count == 1 ? image(120, 160, colors[i % 5]) : image(120, 120, colors[(i + k) % 5]));
                 }
             } else if (type == 3) {
-                post.video = video;
+                post.video = HOST + "/static/video/" + post.id + ".mp4";
+                files.put("/static/video/" + post.id + ".mp4", Media.video());
                 post.images.add(image(90, 160, colors[i % 5]));
             }
         }

@@ -148,7 +148,7 @@ public class HomeFeedTest extends ServerTest {
             assertEquals(2, bean.getItemType());
         }
         assertEquals(newest(3).get(0).id, videos.get(0).getId());
-        assertTrue(videos.get(0).getHttpVideoUrl().endsWith("/static/video/1.mp4"));
+        assertEquals(newest(3).get(0).video, videos.get(0).getHttpVideoUrl());
 
         // a swipe to 视频 plays its first video and darkens the bottom bar
         View page = item(HomeVideoFragment.class, 0);

@@ -237,7 +237,7 @@ public class PublishTest extends ServerTest {
         shadowOf(MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("mp4", "video/mp4");
         File video = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES), "show.mp4");
         video.getParentFile().mkdirs();
-        Files.write(video.toPath(), served(Store.HOST + "/static/video/1.mp4"));
+        Files.write(video.toPath(), served(server.store().posts.values().stream().filter(p -> p.type == 3).findFirst().get().video));
         // what the device's media framework reads from the file
         String path = video.getPath();
         ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, "2000");

@@ -14,6 +14,8 @@ import androidx.fragment.app.FragmentManager;
 
 import com.elrorio.deyun.bean.user.SimpleUser;
 import com.elrorio.deyun.bean.user.UserBean;
+import com.elrorio.deyun.view.HomePageVideoPlayerView;
+import com.elrorio.deyun.view.ZQVideoPlayerView;
 
 import org.eclipse.paho.android.service.MqttService;
 import org.greenrobot.eventbus.EventBus;
@@ -25,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -49,9 +52,17 @@ public abstract class ServerTest {
     public void startServer() throws Exception {
         server = ApiServer.get();
         server.reset();
+        // a process of its own: the feeds' shared players start anew
+        for (Class<?> player : new Class<?>[]{ZQVideoPlayerView.class, HomePageVideoPlayerView.class}) {
+            Field instance = player.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
         RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new Created());
-        // the host's part for paho's MqttService: binding it hands over the running service
-        mMqtt = Robolectric.buildService(MqttService.class).create();
+        // The host's part for paho's MqttService: binding it hands over the running service. Made
+        // without running the main looper, where a late answer of the test before may wait to connect.
+        mMqtt = Robolectric.buildService(MqttService.class);
+        mMqtt.get().onCreate();
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
                 new ComponentName(RuntimeEnvironment.getApplication(), MqttService.class), mMqtt.get().onBind(new Intent()));
     }
@@ -68,7 +79,7 @@ public abstract class ServerTest {
                 EventBus.getDefault().unregister(screen);
             }
         }
-        mMqtt.destroy();
+        mMqtt.get().onDestroy();
     }
 
     private class Created implements Application.ActivityLifecycleCallbacks {
