@@ -8,12 +8,14 @@ import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.URLConnection;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
@@ -185,6 +187,12 @@ public class ApiServer {
             }
             byte[] file = store.files.get(path);
             if (file != null) {
+                // by the name's extension, else by the leading bytes (uploads have no extension)
+                String type = URLConnection.guessContentTypeFromName(path);
+                if (type == null) {
+                    type = URLConnection.guessContentTypeFromStream(new ByteArrayInputStream(file));
+                }
+                exchange.getResponseHeaders().add("Content-Type", type == null ? "application/octet-stream" : type);
                 send(exchange, 200, file);
                 return;
             }

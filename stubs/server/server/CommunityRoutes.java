@@ -56,6 +56,7 @@ public class CommunityRoutes {
         public int correct;
         public int spent;
         public boolean doubled;
+        public boolean credited;
 
         public int score() {
             return (correct + spent) * (doubled ? 2 : 1);
@@ -185,6 +186,12 @@ public class CommunityRoutes {
         });
         server.route("/dy/question/get_rank_list", req -> {
             Store.User user = req.user();
+            // the ranking ends the user's quiz: its score is credited once
+            Quiz own = quizRoom(req).get(user.uid);
+            if (own != null && !own.credited) {
+                own.credited = true;
+                PointsRoutes.credit(req.store, user, own.score(), "每日答题");
+            }
             List<Map.Entry<String, Quiz>> ranked = new ArrayList<>(quizRoom(req).entrySet());
             ranked.sort((a, b) -> b.getValue().score() - a.getValue().score());
             Map<String, Object> mine = new LinkedHashMap<>();
@@ -215,6 +222,7 @@ public class CommunityRoutes {
             if (quiz == null || quiz.doubled) {
                 throw new ApiServer.Fail(0, quiz == null ? "还没有答题" : "已经领过双倍积分了");
             }
+            PointsRoutes.credit(req.store, req.user(), quiz.score(), "双倍票根");
             quiz.doubled = true;
             return null;
         });
@@ -292,8 +300,8 @@ public class CommunityRoutes {
             List<Object> list = new ArrayList<>();
             for (String uid : room.players) {
                 Map<String, Object> row = new LinkedHashMap<>();
+                row.put("uid", uid);
                 row.put("score", String.valueOf(scores.getOrDefault(uid, 0.0)));
-                row.put("mine", uid.equals(user.uid));
                 list.add(row);
             }
             Map<String, Object> message = new LinkedHashMap<>();

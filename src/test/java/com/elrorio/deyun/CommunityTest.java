@@ -26,6 +26,7 @@ import com.elrorio.deyun.bean.MqttMessageBean;
 import com.elrorio.deyun.bean.user.SimpleUser;
 import com.elrorio.deyun.bean.user.UserBean;
 import com.elrorio.deyun.event.MainJumpEvent;
+import com.elrorio.deyun.view.DoublePointsDialog;
 import com.elrorio.deyun.view.dialog.PkResultDialog;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -248,11 +249,15 @@ public class CommunityTest extends ServerTest {
         }
         assertEquals("[高手, 小明, 新手]", names.toString());
 
-        // the reward ad never fills, so the points stay single
+        // the ranking credits the score once; the reward video's 双倍 credits it once more
+        int score = state.quiz.get(room).get(me.uid).score();
+        assertEquals(score, me.income);
         chat.findViewById(R.id.double_point).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("获取广告失败", ShadowToast.getTextOfLatestToast());
-        assertFalse(state.quiz.get(room).get(me.uid).doubled);
+        // the ad's screen covered the room and closed
+        opened.get(opened.size() - 1).pause().resume();
+        await(() -> state.quiz.get(room).get(me.uid).doubled && me.income == 2 * score);
+        assertTrue(chat.getSupportFragmentManager().findFragmentByTag("double point") instanceof DoublePointsDialog);
     }
 
     @Test
@@ -307,16 +312,19 @@ public class CommunityTest extends ServerTest {
         String[] first = pkRoom.questions().get(0);
         assertEquals(first[0], text(pk, R.id.question_title));
         answer(pk, first[5]);
-        await(() -> pkRoom.scores.containsKey(1) && pkRoom.scores.get(1).containsKey(me.uid));
-        String wrong = first[5].equals("a") ? "b" : "a";
-        call(other, "/dy/pk_question/answer", "room_id", room, "round_id", "1", "question_id", first[6], "answer", wrong, "spent", "9");
+        // the server's score list, then the phone's own republished copy of it
+        await(() -> heard.stream().filter(m -> m.contains("\"messageType\":27")).count() == 2);
+        call(other, "/dy/pk_question/answer", "room_id", room, "round_id", "1", "question_id", first[6], "answer", first[5], "spent", "1");
+        // the live score: each on its own side, after the other player answered last
+        await(() -> "11.0".equals(text(pk, R.id.tv_score_left)));
+        assertEquals(String.valueOf(pkRoom.scores.get(1).get(me.uid)), text(pk, R.id.tv_score_right));
 
         idleFor(10 + 10 + 10 + 3);
         await(() -> ShadowDialog.getLatestDialog() instanceof PkResultDialog);
         Dialog result = ShadowDialog.getLatestDialog();
         assertEquals("PK胜利", ((TextView) result.findViewById(R.id.tv_title)).getText().toString());
         assertEquals(String.valueOf(pkRoom.scores.get(1).get(me.uid)), ((TextView) result.findViewById(R.id.tv_score_right)).getText().toString());
-        assertEquals("0.0", ((TextView) result.findViewById(R.id.tv_score_left)).getText().toString());
+        assertEquals("11.0", ((TextView) result.findViewById(R.id.tv_score_left)).getText().toString());
 
         // closing the result starts a new round; back leaves the room to the other player
         result.findViewById(R.id.iv_mask).performClick();

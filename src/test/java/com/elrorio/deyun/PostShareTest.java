@@ -21,11 +21,9 @@ import com.elrorio.deyun.activity.SuperTalkFeedActivity;
 import com.elrorio.deyun.activity.UserDetailActivity;
 import com.elrorio.deyun.activity.VideoPlayerActivity;
 import com.elrorio.deyun.fragment.MyDynamicFragment;
-import com.elrorio.deyun.request.PlayAdIncomeRequest;
 import com.elrorio.deyun.view.dialog.HomeVideoCommentDialog;
 import com.elrorio.deyun.view.dialog.ShareDialog;
 import com.elrorio.deyun.view.dialog.ShareImageDialog;
-import com.elrorio.library.http.RequestCallback;
 import com.elrorio.library.utils.MD5;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
@@ -38,7 +36,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 import server.Store;
 
@@ -68,6 +65,13 @@ public class PostShareTest extends ServerTest {
 
     private static void awaitToast(String text) throws Exception {
         await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** Confirms the download hint; the reward video's screen covers the post's and closes after the reward. */
+    private static void playRewardVideo() throws Exception {
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_submit).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        PostDetailTest.last.pause().resume();
     }
 
     @Test
@@ -106,16 +110,9 @@ public class PostShareTest extends ServerTest {
         PostDetailTest.last.destroy();
 
         server.store().users.get(post.uid).incomeSwitch = 1;
-        // the download is open to whoever played the ad for it, as the app reports after the reward
-        AtomicBoolean played = new AtomicBoolean();
-        new PlayAdIncomeRequest(post.id).execute(new RequestCallback<String>() {
-            @Override
-            public void onFinish() {
-                played.set(true);
-            }
-        });
-        await(played::get);
+        // the download is open to whoever played the reward video for it
         shareSheet(openPost(post)).findViewById(R.id.btn_down).performClick();
+        playRewardVideo();
         // not on Wi-Fi: the code asks first
         await(() -> ShadowDialog.getLatestDialog().findViewById(R.id.zq_alert_dialog_positive_btn) != null);
         ShadowDialog.getLatestDialog().findViewById(R.id.zq_alert_dialog_positive_btn).performClick();
@@ -128,6 +125,7 @@ public class PostShareTest extends ServerTest {
     public void tappingTheSecondPictureOpensItFullScreenWhereItsSheetKeepsTheServersBytes() throws Exception {
         logIn("小明");
         Store.Post post = seeded(server.store(), 2, 2);
+        server.store().users.get(post.uid).incomeSwitch = 1;
         CommentDetailsActivity detail = openPost(post);
         ((android.view.ViewGroup) adapter(detail).getHeaderLayout().findViewById(R.id.multi_pic)).getChildAt(1).performClick();
         ImageDetailActivity images = open(ImageDetailActivity.class);
@@ -143,6 +141,16 @@ public class PostShareTest extends ServerTest {
         // the picture the sheet shares and saves, on the device; the gallery copy 下载 makes of it needs an
         // ImageDecoder for files that Robolectric's legacy graphics lack on SDK 35
         assertArrayEquals(served, Files.readAllBytes(cached.toPath()));
+        // 下载 waits (请稍后) until the sheet holds the picture
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        await(() -> {
+            sheet.findViewById(R.id.btn_down).performClick();
+            return !sheet.isShowing();
+        });
+        playRewardVideo();
+        // after the reward video: the gallery save of that copy, and the server's play_ad answer
+        awaitToast("获得10票根");
+        assertTrue(ShadowToast.showedToast("已经保存到您的相册"));
     }
 
     @Test

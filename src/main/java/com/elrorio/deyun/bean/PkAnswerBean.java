@@ -1,21 +1,21 @@
 package com.elrorio.deyun.bean;
 
-import com.google.gson.annotations.SerializedName;
+import com.elrorio.deyun.bean.user.SimpleUser;
 
 /**
  * PK 中一方的当前得分
  */
 public class PkAnswerBean {
 
+    private String uid;
     private String score;
-    @SerializedName(value = "mine", alternate = {"is_mine"})
-    private boolean mine;
 
     public String getScore() {
         return score;
     }
 
+    /** 是否是本机用户的得分 */
     public boolean isMine() {
-        return mine;
+        return SimpleUser.getUid().equals(uid);
     }
 }

@@ -1,24 +1,30 @@
-/** Stand-in for the GDT ad SDK (not served here): an ad network that never fills. */
+/** Stand-in for the GDT ad SDK (not served here): a rewarded video that loads and plays to its end at once. */
 package com.qq.e.ads.rewardvideo;
 
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.qq.e.comm.util.AdError;
-
 public class RewardVideoAD {
     private final RewardVideoADListener listener;
+    private final Handler handler = new Handler(Looper.getMainLooper());
 
     public RewardVideoAD(Context context, String posId, RewardVideoADListener listener) {
         this.listener = listener;
     }
 
-    /** Reports an error ("no ad") on the main thread. */
+    /** Reports the ad loaded and its video cached, on the main thread. */
     public void loadAD() {
-        new Handler(Looper.getMainLooper()).post(() -> listener.onError(new AdError(5004, "no ad")));
+        handler.post(listener::onADLoad);
+        handler.post(listener::onVideoCached);
     }
 
+    /** Plays the video through: shown, exposed, rewarded, completed and closed, on the main thread. */
     public void showAD() {
+        handler.post(listener::onADShow);
+        handler.post(listener::onADExpose);
+        handler.post(listener::onReward);
+        handler.post(listener::onVideoComplete);
+        handler.post(listener::onADClose);
     }
 }
