@@ -35,7 +35,7 @@ printf 'android_resource_apk=%s\nandroid_custom_package=com.elrorio.deyun\n' "$(
 # The replacement server's certificate (stubs/server), and a trust store with it for the app's JVM
 if [ ! -f $T/truststore.p12 ]; then
     keytool -genkeypair -alias api -keyalg RSA -keysize 2048 -validity 3650 -dname CN=api.fanclub.example \
-        -ext SAN=dns:api.fanclub.example,dns:dev.api.fanclub.example,dns:m.fanclub.example,dns:dev.m.fanclub.example \
+        -ext SAN=dns:api.fanclub.example,dns:dev.api.fanclub.example,dns:m.fanclub.example,dns:dev.m.fanclub.example,dns:api.weixin.qq.com \
         -storetype PKCS12 -keystore $T/server.p12 -storepass changeit -keypass changeit
     keytool -exportcert -alias api -keystore $T/server.p12 -storepass changeit -file $T/server.crt
     keytool -importcert -noprompt -alias api -file $T/server.crt -storetype PKCS12 \

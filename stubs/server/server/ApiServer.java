@@ -97,6 +97,7 @@ public class ApiServer {
 
     private final Map<String, Route> routes = new ConcurrentHashMap<>();
     private final Map<String, HttpHandler> raw = new ConcurrentHashMap<>();
+    private final Map<String, HttpHandler> plain = new ConcurrentHashMap<>();
     private final Gson gson = new Gson();
     private volatile Store store = new Store();
     private Broker broker;
@@ -131,6 +132,11 @@ public class ApiServer {
 
     public void route(String path, Route route) {
         routes.put(path, route);
+    }
+
+    /** Answers path without the envelope: other hosts' APIs and web pages. */
+    public void plain(String path, HttpHandler handler) {
+        plain.put(path, handler);
     }
 
     /** Answers path with a handler of a test's own. */
@@ -180,7 +186,7 @@ public class ApiServer {
     private void dispatch(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath().trim();
         try {
-            HttpHandler handler = raw.get(path);
+            HttpHandler handler = raw.getOrDefault(path, plain.get(path));
             if (handler != null) {
                 handler.handle(exchange);
                 return;
@@ -247,7 +253,7 @@ public class ApiServer {
         return token;
     }
 
-    private static void parseQuery(String query, Map<String, String> into) throws IOException {
+    static void parseQuery(String query, Map<String, String> into) throws IOException {
         if (query == null || query.isEmpty()) {
             return;
         }

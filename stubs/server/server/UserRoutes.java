@@ -1,11 +1,16 @@
 package server;
 
+import com.google.gson.Gson;
+
+import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 
 /**
  * Start-up, log-in, user and follow paths of the replacement server.
@@ -68,6 +73,24 @@ class UserRoutes {
                 req.store.openIds.put(key, user.uid);
             }
             return login(req, user);
+        });
+        // WeChat's OAuth host: a code stands for its WeChat account; each exchange gives a new token
+        server.plain("/sns/oauth2/access_token", exchange -> {
+            Map<String, String> params = new HashMap<>();
+            ApiServer.parseQuery(exchange.getRequestURI().getRawQuery(), params);
+            String code = params.getOrDefault("code", "");
+            Map<String, Object> map = new LinkedHashMap<>();
+            if (code.isEmpty()) {
+                map.put("errcode", 40029);
+                map.put("errmsg", "invalid code");
+            } else {
+                map.put("access_token", UUID.randomUUID().toString().replace("-", ""));
+                map.put("expires_in", 7200);
+                map.put("openid", "o" + UUID.nameUUIDFromBytes(code.getBytes(StandardCharsets.UTF_8)).toString().replace("-", ""));
+                map.put("scope", "snsapi_userinfo");
+            }
+            exchange.getResponseHeaders().add("Content-Type", "application/json; charset=utf-8");
+            ApiServer.send(exchange, 200, new Gson().toJson(map).getBytes(StandardCharsets.UTF_8));
         });
         server.route("/dy/user/logout", req -> {
             req.user();

@@ -1,4 +1,4 @@
-/** Stand-in for the QQ open SDK (not served here): QQ is never available, so sign-in and share are reported as cancelled. */
+/** Stand-in for the QQ open SDK (not served here): what sign-in and share report to. */
 package com.tencent.tauth;
 
 public interface IUiListener {

@@ -1,4 +1,4 @@
-/** Stand-in for the QQ open SDK (not served here): QQ is never available, so sign-in and share are reported as cancelled. */
+/** Stand-in for the QQ open SDK (not served here): the error a listener may get. */
 package com.tencent.tauth;
 
 public class UiError {

@@ -1,5 +1,7 @@
 package com.elrorio.deyun;
 
+import android.content.Context;
+import android.os.Bundle;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
@@ -8,10 +10,15 @@ import com.elrorio.deyun.activity.LoginActivity;
 import com.elrorio.deyun.activity.PhoneLoginActivity;
 import com.elrorio.deyun.activity.RecommendFollowActivity;
 import com.elrorio.deyun.bean.user.SimpleUser;
+import com.elrorio.deyun.wxapi.WXEntryActivity;
 import com.google.android.flexbox.FlexboxLayout;
+import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import server.Store;
@@ -50,6 +57,54 @@ public class LoginTest extends ServerTest {
         // the most recent first: RecommendFollowActivity opens over IndexActivity
         assertEquals(RecommendFollowActivity.class.getName(), nextStarted().getComponent().getClassName());
         assertEquals(IndexActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    private static LoginActivity agreed() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((CheckBox) login.findViewById(R.id.policy_check)).setChecked(true);
+        return login;
+    }
+
+    @Test
+    public void qqSignInLogsInThisDevicesQqAccountAsOneUser() throws Exception {
+        LoginActivity login = agreed();
+        login.findViewById(R.id.tv_qq).performClick();
+        await(login::isFinishing);
+        assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(RecommendFollowActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertEquals(IndexActivity.class.getName(), nextStarted().getComponent().getClassName());
+        String uid = SimpleUser.getUid();
+        int users = server.store().users.size();
+
+        LoginActivity again = agreed();
+        again.findViewById(R.id.tv_qq).performClick();
+        await(again::isFinishing);
+        assertEquals(uid, SimpleUser.getUid());
+        assertEquals(users, server.store().users.size());
+    }
+
+    @Test
+    public void aWeChatCodeHandedToWXEntryActivityLogsItsAccountIn() throws Exception {
+        LoginActivity login = agreed();
+        login.findViewById(R.id.tv_wechat).performClick();
+        assertEquals("未安装微信", ShadowToast.getTextOfLatestToast());
+
+        // the code, as the WeChat app hands it over through the SDK's channel
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.errCode = BaseResp.ErrCode.ERR_OK;
+        resp.code = "code-of-an-account";
+        MMessageActV2.Args args = new MMessageActV2.Args();
+        Context app = RuntimeEnvironment.getApplication();
+        args.targetPkgName = app.getPackageName();
+        args.content = "weixin://sendresp";
+        args.bundle = new Bundle();
+        resp.toBundle(args.bundle);
+        args.bundle.putString("wx_token_key", "com.tencent.mm.openapi.token");
+        MMessageActV2.send(app, args);
+        Robolectric.buildActivity(WXEntryActivity.class, nextStarted()).setup();
+        await(login::isFinishing);
+        assertTrue(SimpleUser.isLogin());
+        assertEquals(server.store().openIds.values().iterator().next(), SimpleUser.getUid());
     }
 
     @Test

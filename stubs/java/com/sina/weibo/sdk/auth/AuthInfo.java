@@ -1,4 +1,4 @@
-/** Stand-in for the Weibo SDK (not served here): Weibo is never installed, sign-in is cancelled, shares do nothing. */
+/** Stand-in for the Weibo SDK (not served here): Weibo counts as installed, sign-in completes for this device's Weibo account, shares are done. */
 package com.sina.weibo.sdk.auth;
 
 import android.content.Context;
