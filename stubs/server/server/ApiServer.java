@@ -128,13 +128,14 @@ public class ApiServer {
         PointsRoutes.register(this);
         CommunityRoutes.register(this);
         MineRoutes.register(this);
+        PageRoutes.register(this);
     }
 
     public void route(String path, Route route) {
         routes.put(path, route);
     }
 
-    /** Answers path without the envelope: other hosts' APIs and web pages. */
+    /** Answers path without the envelope: other hosts' APIs, and ("*.html") the web pages. */
     public void plain(String path, HttpHandler handler) {
         plain.put(path, handler);
     }
@@ -186,7 +187,7 @@ public class ApiServer {
     private void dispatch(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath().trim();
         try {
-            HttpHandler handler = raw.getOrDefault(path, plain.get(path));
+            HttpHandler handler = raw.getOrDefault(path, plain.get(path.endsWith(".html") ? "*.html" : path));
             if (handler != null) {
                 handler.handle(exchange);
                 return;

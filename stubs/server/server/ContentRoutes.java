@@ -81,7 +81,8 @@ class ContentRoutes {
             Predicate<Store.Post> match;
             if (!req.p("topic").isEmpty()) {
                 String tag = "#" + req.p("topic").replace("#", "").trim() + "#";
-                match = p -> p.content.contains(tag);
+                Store.User viewer = req.caller();
+                match = p -> p.content.contains(tag) && !req.store.blocked(p, viewer);
             } else {
                 Store.User user = req.store.users.get(req.p("uid"));
                 if (user == null) {

@@ -74,7 +74,7 @@ class FeedRoutes {
             List<Object> list = new ArrayList<>();
             for (Store.Post post : posts) {
                 boolean kind = "image".equals(type) ? post.type == 2 : !"video".equals(type) || post.type == 3;
-                if (kind && list.size() < PAGE && given.add(post.id)) {
+                if (kind && !req.store.blocked(post, viewer) && list.size() < PAGE && given.add(post.id)) {
                     list.add(req.store.postJson(post, viewer));
                 }
             }

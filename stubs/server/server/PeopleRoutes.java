@@ -16,7 +16,8 @@ class PeopleRoutes {
             // type 1: posts of the followed stars, 0: of the followed users
             Store.User user = req.user();
             boolean stars = req.i("type", 0) == 1;
-            return list(posts(req, p -> user.follows.contains(p.uid) && req.store.users.get(p.uid).star == stars, user));
+            return list(posts(req, p -> user.follows.contains(p.uid) && req.store.users.get(p.uid).star == stars
+                    && !req.store.blocked(p, user), user));
         });
         server.route("/dy/content/dynamic_list", req -> {
             // typeid 0: the user's posts after the cursor id; 1: the user's videos by page (id, from 0)

@@ -15,7 +15,7 @@ class SearchRoutes {
             String keyword = req.p("keyword");
             List<Object> list = new ArrayList<>();
             for (Store.Post p : PeopleRoutes.newestFirst(req.store)) {
-                if (!keyword.isEmpty() && (p.title + p.content).contains(keyword)) {
+                if (!keyword.isEmpty() && (p.title + p.content).contains(keyword) && !req.store.blocked(p, req.caller())) {
                     list.add(req.store.postJson(p, req.caller()));
                 }
             }

@@ -388,7 +388,7 @@ public class ShowRoutes {
             // 求票 / 转票 posts, newest first, ten a page; id is the page from 0
             List<Store.Post> posts = new ArrayList<>();
             for (Store.Post post : req.store.posts.values()) {
-                if (post.subid != 0) {
+                if (post.subid != 0 && !req.store.blocked(post, req.caller())) {
                     posts.add(0, post);
                 }
             }

@@ -38,6 +38,12 @@ public class Store {
         public final Set<String> follows = new LinkedHashSet<>();
         public String birthday = "";
         public String intro = "";
+        /** a star's profile: real name, native place, partner, achievements, the page's background */
+        public String trueName = "";
+        public String original = "";
+        public String partner = "";
+        public String achieve = "";
+        public String bgCover = "";
         /** the delivery address */
         public String address = "";
         public String addressName = "";
@@ -126,11 +132,22 @@ public class Store {
 
     Store() {
         String[] stars = {"演员一", "演员二", "演员三", "演员四", "演员五", "演员六"};
-        for (String name : stars) {
+        String[] trueNames = {"张一鸣", "李二和", "王三友", "赵四海", "钱五岳", "孙六合"};
+        String[] places = {"天津", "北京", "河北唐山", "天津", "北京", "山东济南"};
+        String[] works = {"《报菜名》", "《八扇屏》", "《卖布头》", "《开粥厂》", "《论捧逗》", "《学评书》"};
+        Color[] colors = {new Color(0xE8, 0x44, 0x3A), new Color(0x3D, 0x8B, 0xF2), new Color(0x2E, 0xB8, 0x72)};
+        for (int i = 0; i < stars.length; i++) {
             User star = newUser();
             star.star = true;
-            star.nickname = name;
-            star.stageName = name;
+            star.nickname = stars[i];
+            star.stageName = stars[i];
+            star.trueName = trueNames[i];
+            star.birthday = "199" + i + "-0" + (i + 1) + "-1" + i;
+            star.original = places[i];
+            star.partner = stars[i ^ 1];
+            star.achieve = "代表作" + works[i] + "，多次登上专场演出";
+            star.avatar = image(80, 80, colors[i % 3]).url;
+            star.bgCover = image(360, 200, colors[(i + 1) % 3]).url;
             starGroup.add(star.uid);
         }
         files.put("/static/open_ad.png", png(new Color(0xE8, 0x44, 0x3A)));
@@ -207,6 +224,11 @@ public class Store {
                 post.images.add(image(90, 160, colors[i % 5]));
             }
         }
+    }
+
+    /** Whether viewer (may be null) blocked post's author: the feeds leave such posts out. */
+    public boolean blocked(Post post, User viewer) {
+        return viewer != null && viewer.blocks.contains(post.uid);
     }
 
     /** FeedBean JSON of post as viewer sees it (viewer may be null). */
@@ -320,6 +342,11 @@ public class Store {
         }
         map.put("birthday", user.birthday);
         map.put("intro", user.intro);
+        map.put("true_name", user.trueName);
+        map.put("original", user.original);
+        map.put("partner", user.partner);
+        map.put("achieve", user.achieve);
+        map.put("bg_cover", user.bgCover);
         map.put("income_switch", user.incomeSwitch);
         map.put("income", user.income);
         map.put("is_black", viewer != null && viewer.blocks.contains(user.uid));

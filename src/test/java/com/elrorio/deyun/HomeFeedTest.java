@@ -139,6 +139,24 @@ public class HomeFeedTest extends ServerTest {
     }
 
     @Test
+    public void aBlockedAuthorsPostsLeaveTheRecommendFeedAndComeBackOnceUnblocked() throws Exception {
+        Store.User me = logIn("小明");
+        Store.Post newest = newest(-1).get(0);
+        me.blocks.add(newest.uid);
+        index = Robolectric.buildActivity(IndexActivity.class, StartTest.launcher()).setup().get();
+        List<FeedBean> feed = feed(RecommendFragment.class);
+        await(() -> feed.size() == 10);
+        for (FeedBean bean : feed) {
+            assertFalse(newest.uid.equals(bean.getUid()));
+        }
+        me.blocks.remove(newest.uid);
+        RecyclerView list = list(RecommendFragment.class);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        await(() -> feed.size() > 10);
+        assertEquals(newest.id, feed.get(10).getId());
+    }
+
+    @Test
     public void galleryAndVideoShowTheirKindsAndTheShownVideoPlays() throws Exception {
         start();
         List<FeedBean> images = feed(HomeImageFragment.class);

@@ -64,7 +64,7 @@ public class PostShareTest extends ServerTest {
     }
 
     private static void awaitToast(String text) throws Exception {
-        await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+        await(() -> ShadowToast.showedToast(text));
     }
 
     /** Confirms the download hint; the reward video's screen covers the post's and closes after the reward. */

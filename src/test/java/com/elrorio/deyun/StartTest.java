@@ -64,14 +64,14 @@ public class StartTest extends ServerTest {
     }
 
     @Test
-    public void pushDataSelectsItsTabAndIsPostedSticky() {
+    public void pushDataSelectsItsTabWhichTakesItsJumpOnce() {
         logIn("小明");
         Intent push = new Intent(RuntimeEnvironment.getApplication(), IndexActivity.class)
                 .setData(Uri.parse("app://main?position=1&action=101"));
         IndexActivity index = Robolectric.buildActivity(IndexActivity.class, push).setup().get();
         assertTrue(index.findViewById(R.id.tab_community).isSelected());
-        MainJumpEvent event = EventBus.getDefault().removeStickyEvent(MainJumpEvent.class);
-        assertEquals(101, event.action);
+        // posted sticky for the tab, which removes it once handled
+        assertNull(EventBus.getDefault().getStickyEvent(MainJumpEvent.class));
     }
 
     @Test

@@ -442,10 +442,11 @@ public class CommunityFragment extends BaseFragment {
 
     /**
      * Sticky, so an event posted before registration is still delivered. Action 101 taps the tree
-     * hole after 300 ms, which goes through the throttled handler.
+     * hole after 300 ms, which goes through the throttled handler. Handled once, it is removed.
      */
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onEvent(MainJumpEvent event) {
+        EventBus.getDefault().removeStickyEvent(event);
         if (event.action == 101) {
             new Handler().postDelayed(() -> treeHoleView.performClick(), 300);
         }
