@@ -186,11 +186,11 @@ public class CommunityRoutes {
         });
         server.route("/dy/question/get_rank_list", req -> {
             Store.User user = req.user();
-            // the ranking ends the user's quiz: its score is credited once
+            // the ranking ends the user's quiz: its own score, undoubled, is credited once
             Quiz own = quizRoom(req).get(user.uid);
             if (own != null && !own.credited) {
                 own.credited = true;
-                PointsRoutes.credit(req.store, user, own.score(), "每日答题");
+                PointsRoutes.credit(req.store, user, own.correct + own.spent, "每日答题");
             }
             List<Map.Entry<String, Quiz>> ranked = new ArrayList<>(quizRoom(req).entrySet());
             ranked.sort((a, b) -> b.getValue().score() - a.getValue().score());

@@ -138,6 +138,7 @@ class FeedRoutes {
             Store.User user = req.user();
             Store.Post post = post(req, "contentid");
             state(req).incomes.add(new AdIncome(user.uid, post.id, AD_INCOME));
+            PointsRoutes.credit(req.store, user, AD_INCOME, "看视频");
             return Collections.singletonMap("income", AD_INCOME);
         });
     }

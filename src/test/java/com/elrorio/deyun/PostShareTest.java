@@ -123,7 +123,7 @@ public class PostShareTest extends ServerTest {
 
     @Test
     public void tappingTheSecondPictureOpensItFullScreenWhereItsSheetKeepsTheServersBytes() throws Exception {
-        logIn("小明");
+        Store.User me = logIn("小明");
         Store.Post post = seeded(server.store(), 2, 2);
         server.store().users.get(post.uid).incomeSwitch = 1;
         CommentDetailsActivity detail = openPost(post);
@@ -151,6 +151,8 @@ public class PostShareTest extends ServerTest {
         // after the reward video: the gallery save of that copy, and the server's play_ad answer
         awaitToast("获得10票根");
         assertTrue(ShadowToast.showedToast("已经保存到您的相册"));
+        // the answered 票根 reach the user's balance
+        assertEquals(10, me.income);
     }
 
     @Test
