@@ -62,6 +62,7 @@ import server.Store;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -309,12 +310,17 @@ public class CommunityTest extends ServerTest {
         pk.findViewById(R.id.tv_start).performClick();
         await(() -> pk.findViewById(R.id.timer_text).isShown());
         idleFor(3);
-        String[] first = pkRoom.questions().get(0);
-        assertEquals(first[0], text(pk, R.id.question_title));
-        answer(pk, first[5]);
+        // the round's question on screen: Robolectric's clock moves 15 ms a frame, so a loading shake
+        // still running beneath (LoadingAnimView) can carry the round past its first question
+        String[] shown = null;
+        for (String[] q : pkRoom.questions()) {
+            shown = q[0].equals(text(pk, R.id.question_title)) ? q : shown;
+        }
+        assertNotNull(text(pk, R.id.question_title), shown);
+        answer(pk, shown[5]);
         // the server's score list, then the phone's own republished copy of it
         await(() -> heard.stream().filter(m -> m.contains("\"messageType\":27")).count() == 2);
-        call(other, "/dy/pk_question/answer", "room_id", room, "round_id", "1", "question_id", first[6], "answer", first[5], "spent", "1");
+        call(other, "/dy/pk_question/answer", "room_id", room, "round_id", "1", "question_id", shown[6], "answer", shown[5], "spent", "1");
         // the live score: each on its own side, after the other player answered last
         await(() -> "11.0".equals(text(pk, R.id.tv_score_left)));
         assertEquals(String.valueOf(pkRoom.scores.get(1).get(me.uid)), text(pk, R.id.tv_score_right));

@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.elrorio.deyun.activity.BindPhoneActivity;
 import com.elrorio.deyun.activity.BlackListActivity;
 import com.elrorio.deyun.activity.CommentDetailsActivity;
@@ -109,9 +110,10 @@ public class MineTest extends ServerTest {
 
         MessageActivity messages = open(MessageActivity.class, index, R.id.layout_mine_message);
         TextView fansCount = messages.findViewById(R.id.message_fans).findViewById(R.id.tv_number);
-        await(() -> "1".equals(fansCount.getText().toString()));
-        messages.findViewById(R.id.message_fans).performClick();
         RecyclerView list = messages.findViewById(R.id.recycle_view);
+        // the first tab's (empty) page has landed: the screen is loaded before 粉丝 is tapped
+        await(() -> "1".equals(fansCount.getText().toString()) && ((BaseQuickAdapter<?, ?>) list.getAdapter()).getEmptyLayout() != null);
+        messages.findViewById(R.id.message_fans).performClick();
         await(() -> list.getChildCount() == 1 && list.getChildAt(0).findViewById(R.id.name) != null);
         assertEquals("新粉丝", text(messages, R.id.name));
         assertEquals("关注", text(messages, R.id.followTv));
