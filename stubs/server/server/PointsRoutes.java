@@ -123,6 +123,7 @@ public class PointsRoutes {
         order.paid = byPoints;
         order.frozen = !byPoints;
         credit(req.store, user, -g.integral, byPoints ? "商城兑换" : "商城消费（冻结）");
+        ShowRoutes.shows(req.store).orders.add(order);
         return order;
     }
 

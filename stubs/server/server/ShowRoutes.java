@@ -10,6 +10,7 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Shows, tickets, orders, 小吊票 and activities: paths of the replacement server. The shows are
@@ -71,7 +72,7 @@ public class ShowRoutes {
     /** This area's state: the shows and every order, newest last. */
     public static class Shows {
         public final List<Show> shows = new ArrayList<>();
-        public final List<Order> orders = new ArrayList<>();
+        public final List<Order> orders = new CopyOnWriteArrayList<>();
         String seatMap;
         int nextOid = 20210001;
     }
@@ -218,6 +219,7 @@ public class ShowRoutes {
         return wx;
     }
 
+    /** A new order of user's; the route lists it in orders once it is filled. */
     static Order newOrder(ApiServer.Req req, Store.User user, int typeid) {
         Shows s = shows(req.store);
         Order order = new Order();
@@ -230,7 +232,6 @@ public class ShowRoutes {
         order.name = req.p("address_name");
         order.mobile = req.p("address_mobile");
         order.address = req.p("address");
-        s.orders.add(order);
         return order;
     }
 
@@ -353,6 +354,7 @@ public class ShowRoutes {
             order.starttime = show.start;
             order.amount = String.format("%.2f", total);
             order.num = chosen.size();
+            shows(req.store).orders.add(order);
             return payParams(order);
         });
         server.route("/dy/order/pay_income", req -> {
