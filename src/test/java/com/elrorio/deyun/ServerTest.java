@@ -155,9 +155,14 @@ public abstract class ServerTest {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
-    /** Runs the main looper until the condition holds (requests answer on worker threads). */
+    /**
+     * Runs the main looper until the condition holds (requests answer on worker threads). The looper
+     * runs once before the first check, so what the test did before the wait (a tap's posted work)
+     * has run even when the condition already holds.
+     */
     protected static void await(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 15000;
+        shadowOf(Looper.getMainLooper()).idle();
         while (!condition.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
             shadowOf(Looper.getMainLooper()).idle();
