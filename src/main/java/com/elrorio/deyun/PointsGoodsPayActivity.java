@@ -214,10 +214,16 @@ public class PointsGoodsPayActivity extends BaseActivity {
 
                                 @Override
                                 public void onPayResult(String resultCode) {
-                                    // The Alipay result is only logged here. The result screen
-                                    // opens only on the WeChat path, through onEventMainThread.
+                                    // Status 9000 is success. On failure the screen stays open,
+                                    // as on the WeChat path in onEventMainThread.
                                     Log.e(TAG, "onPayResult: " + resultCode);
-                                    EventBus.getDefault().post(new PointFrozenEvent());
+                                    if (resultCode != null && resultCode.contains("resultStatus={9000}")) {
+                                        PayResultActivity.start(context, true);
+                                        EventBus.getDefault().post(new PointFrozenEvent());
+                                        finish();
+                                    } else {
+                                        PayResultActivity.start(context, false);
+                                    }
                                 }
                             });
                         }
