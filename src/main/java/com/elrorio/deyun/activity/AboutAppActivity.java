@@ -39,10 +39,9 @@ public class AboutAppActivity extends BaseActivity implements View.OnClickListen
         // The version text is a fixed string, not read from package info.
         tvVersion.setText(String.format(Locale.CHINA,"当前版本V %s", "1.1.9_b2010082"));
 
-        // setFlags replaces every paint flag with underline alone, rather than adding to the
-        // existing flags.
-        serviceTv1.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
-        serviceTv2.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+        // setFlags adds underline to the existing paint flags, keeping the others.
+        serviceTv1.getPaint().setFlags(serviceTv1.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
+        serviceTv2.getPaint().setFlags(serviceTv2.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
 
         serviceTv1.setOnClickListener(new View.OnClickListener() {
             @Override
