@@ -299,7 +299,7 @@ public class ActorDetailsNewActivity extends BaseActivity implements View.OnClic
             mSelectPosition = 0;
         }
         setSelectPosition(mSelectPosition);
-        mViewPager.setCurrentItem(1);
+        mViewPager.setCurrentItem(mSelectPosition);
     }
 
     /**
@@ -330,6 +330,7 @@ public class ActorDetailsNewActivity extends BaseActivity implements View.OnClic
                 mViewPager.setCurrentItem(3);
                 break;
             case R.id.actor_header_follow:
+            case R.id.tool_follow_btn:
                 if (mUserBean != null) {
                     doFollow();
                 }
