@@ -28,6 +28,7 @@ public class AtListActivity extends BaseActivity implements View.OnClickListener
     private EditTextWithClear search;
 
     private AtListAdapter adapter;
+    private int requestSeq;
 
     @Override
     protected int getContentView() {
@@ -104,6 +105,7 @@ public class AtListActivity extends BaseActivity implements View.OnClickListener
      * rather than appending.
      */
     private void getData(String keyword) {
+        final int seq = ++requestSeq;
         new GetFollowUserRequest(0,
                 1,
                 "0",
@@ -112,6 +114,9 @@ public class AtListActivity extends BaseActivity implements View.OnClickListener
             @Override
             public void onSuccess(int requestId, FollowUserListBean result) {
                 super.onSuccess(requestId, result);
+                if (seq != requestSeq) {
+                    return;
+                }
                 adapter.getData().clear();
                 // A missing list is treated as an error with code 1, which shows the empty layout.
                 // Only code -1002 shows the error layout.
@@ -126,6 +131,9 @@ public class AtListActivity extends BaseActivity implements View.OnClickListener
             @Override
             public void onError(int errorCode, String errorMsg) {
                 super.onError(errorCode, errorMsg);
+                if (seq != requestSeq) {
+                    return;
+                }
                 if (errorCode == -1002) {
                     adapter.setEmptyView(R.layout.layout_error);
                 } else {
