@@ -32,6 +32,8 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
 
     private static final long TIME_DURING = 60;
 
+    private boolean counting;
+
     @Override
     protected int getContentView() {
         return R.layout.activity_bind_phone;
@@ -72,11 +74,12 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
             public void afterTextChanged(Editable editable) {
                 // The SMS button is enabled only when the phone field holds exactly 11 characters.
                 // No other format check is made before sending.
-                if (editable.length() == 11) {
+                if (editable.length() == 11 && !counting) {
                     btnCountDown.setEnabled(true);
                 } else {
                     btnCountDown.setEnabled(false);
                 }
+                btnBind.setEnabled(editable.length() == 11 && editCode.getText().length() > 0);
             }
         });
 
@@ -93,8 +96,8 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
 
             @Override
             public void afterTextChanged(Editable editable) {
-                // Binding needs a non-empty code and an 11-character phone. This is checked only
-                // when the code field changes.
+                // Binding needs a non-empty code and an 11-character phone. This is checked
+                // when either field changes.
                 if (editable.length() > 0 && editPhone.getText().length() == 11) {
                     btnBind.setEnabled(true);
                 } else {
@@ -151,11 +154,13 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
      * so the label reads "60s" down to "1s" and then switches to the resend text.
      */
     private void startCountdown() {
+        counting = true;
         btnCountDown.setEnabled(false);
         disposables.add(Flowable.intervalRange(0, TIME_DURING, 0, 1, TimeUnit.SECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext(l -> btnCountDown.setText(String.format(Locale.CHINA, "%ds", TIME_DURING - l)))
                 .doOnComplete(() -> {
+                    counting = false;
                     btnCountDown.setEnabled(true);
                     btnCountDown.setText("再次发送");
                 })
@@ -163,8 +168,9 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void sendSms() {
-        // The countdown starts only after the server accepts the send. On error the button stays
-        // enabled for a retry.
+        // The countdown starts only after the server accepts the send. On error the button is
+        // enabled again for a retry.
+        btnCountDown.setEnabled(false);
         new SendSmsRequest(editPhone.getText().toString(), 1).execute(new RequestCallback<BaseApiBean>() {
 
             @Override
@@ -176,6 +182,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void onError(int code, String message) {
                 super.onError(code, message);
+                btnCountDown.setEnabled(true);
                 UIToast.show(context, message);
             }
         });
