@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.SimpleItemAnimator;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -80,12 +81,13 @@ public class BlackListActivity extends BaseActivity {
                                 super.onSuccess(code, data);
                                 UIToast.show(BlackListActivity.this.context, "取消拉黑成功");
                                 // The bean is updated first, so a later rebind shows the same
-                                // state. The row views are then patched directly without notifying
-                                // the adapter. The row changes only in onSuccess.
+                                // state. The adapter is then notified so whichever row shows this
+                                // bean is rebound. The row changes only in onSuccess.
                                 bean.setBlack(false);
-                                holder.setText(R.id.btn_black, "拉黑");
-                                holder.setBackgroundResource(R.id.btn_black, R.drawable.shape_follow_button);
-                                holder.setTextColor(R.id.btn_black, Color.BLACK);
+                                int pos = mAdapter.getItemPosition(bean);
+                                if (pos >= 0) {
+                                    mAdapter.notifyItemChanged(pos + mAdapter.getHeaderLayoutCount());
+                                }
                             }
                         });
                     } else {
@@ -95,9 +97,10 @@ public class BlackListActivity extends BaseActivity {
                                 super.onSuccess(code, data);
                                 UIToast.show(BlackListActivity.this.context, "拉黑成功");
                                 bean.setBlack(true);
-                                holder.setText(R.id.btn_black, "已拉黑");
-                                holder.setBackgroundResource(R.id.btn_black, R.drawable.shape_un_follow_button);
-                                holder.setTextColor(R.id.btn_black, Color.GRAY);
+                                int pos = mAdapter.getItemPosition(bean);
+                                if (pos >= 0) {
+                                    mAdapter.notifyItemChanged(pos + mAdapter.getHeaderLayoutCount());
+                                }
                             }
                         });
                     }
@@ -107,6 +110,8 @@ public class BlackListActivity extends BaseActivity {
 
         mRecycleView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
         mRecycleView.setAdapter(mAdapter);
+        // A changed row is rebound in place rather than cross-faded into a new holder.
+        ((SimpleItemAnimator) mRecycleView.getItemAnimator()).setSupportsChangeAnimations(false);
         mAdapter.setEmptyView(R.layout.layout_empty);
         // Pull-to-refresh reruns the same full request.
         mRefreshLayout.setOnRefreshListener(this::doRequest);
@@ -136,9 +141,9 @@ public class BlackListActivity extends BaseActivity {
             @Override
             public void onSuccess(int code, FollowUserListBean bean) {
                 super.onSuccess(code, bean);
-                // A null or empty result returns without touching the adapter, so rows already
+                // A null result returns without touching the adapter, so rows already
                 // shown stay as they were.
-                if (bean == null || bean.getList() == null || bean.getList().size() == 0) {
+                if (bean == null || bean.getList() == null) {
                     return;
                 }
 
