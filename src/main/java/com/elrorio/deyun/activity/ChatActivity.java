@@ -169,6 +169,7 @@ public class ChatActivity extends BaseActivity {
 
     public static void start(Context context) {
         final LoadingDialog loadingDialog = new LoadingDialog(context);
+        loadingDialog.show();
         new RoomListRequest().execute(new RequestCallback<BaseApiListBean<RoomBean>>() {
             @Override
             public void onSuccess(int code, BaseApiListBean<RoomBean> data) {
@@ -202,6 +203,9 @@ public class ChatActivity extends BaseActivity {
                         });
                         return;
                     }
+                }
+                if (loadingDialog.isShowing()) {
+                    loadingDialog.dismiss();
                 }
                 ToastUtil.showToast(context, "进入房间失败");
             }
@@ -639,6 +643,7 @@ public class ChatActivity extends BaseActivity {
                                 float cn = 0;
                                 int width = questionAnswerLayout.getWidth();
                                 for (QuestionBean question : mQuestionList) {
+                                    cn = 0;
                                     float cnw = paint.measureText(question.getA());
                                     if (cn < cnw) {
                                         cn = cnw;
@@ -701,6 +706,10 @@ public class ChatActivity extends BaseActivity {
             }
             MqttMessage message = new MqttMessage();
             message.setPayload(mGson.toJson(messageBean).getBytes());
+            if (mqttAndroidClient == null) {
+                ToastUtil.showToast(getApplicationContext(), "消息发送失败");
+                return;
+            }
             try {
                 mqttAndroidClient.publish(MqttConfig.parentTopic + "/" + roomId, message, null, new IMqttActionListener() {
                     @Override
@@ -776,6 +785,8 @@ public class ChatActivity extends BaseActivity {
 
         // 播放结束，显示双倍兑换弹窗
         if (isReward&& isClose) {
+            isReward = false;
+            isClose = false;
             final DoublePointsDialog doublePointsDialog = new DoublePointsDialog();
             doublePointsDialog.setCallback(new DoublePointsDialog.Callback() {
                 @Override
@@ -844,6 +855,10 @@ public class ChatActivity extends BaseActivity {
                 } else {
                     return;
                 }
+                if (answered) {
+                    return;
+                }
+                answered = true;
                 if (answerTimer != null) {
                     answerTimer.cancel();
                 }
@@ -877,6 +892,7 @@ public class ChatActivity extends BaseActivity {
     }
 
     private int spent = 0;
+    private boolean answered;
 
     private void updateSureUi(final TextView setBackgroundView, final TextView correctView, final QuestionCallback callback) {
         setBackgroundView.setBackgroundResource(R.drawable.selected_bg);
@@ -954,6 +970,7 @@ public class ChatActivity extends BaseActivity {
     }
 
     private void startQuestion(QuestionBean bean, QuestionCallback callback) {
+        answered = false;
         answerA1.setClickable(true);
         answerA2.setClickable(true);
         answerB1.setClickable(true);
@@ -1085,7 +1102,7 @@ public class ChatActivity extends BaseActivity {
             }
         });
         final MqttConnectOptions options = new MqttConnectOptions();
-        options.setConnectionTimeout(3000);
+        options.setConnectionTimeout(3);
         options.setKeepAliveInterval(90);
         options.setAutomaticReconnect(true);
         options.setCleanSession(true);
@@ -1161,6 +1178,7 @@ public class ChatActivity extends BaseActivity {
             } catch (Exception e) {
                 e.printStackTrace();
             }
+            mqttAndroidClient.unregisterResources();
         }
         if (timer != null) {
             timer.cancel();
