@@ -237,7 +237,7 @@ public class CommentDetailsActivity extends BaseActivity implements View.OnClick
                 return true;
             } else {
                 showReportDialog();
-                return false;
+                return true;
             }
         });
         mRefreshLayout.setOnLoadMoreListener(layout -> {
