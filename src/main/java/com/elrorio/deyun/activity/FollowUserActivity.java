@@ -149,7 +149,7 @@ public class FollowUserActivity extends BaseActivity {
     private void getData(String kw) {
         // Fans need their own request. Types 0 and 1 are passed through to GetFollowUserRequest,
         // which also takes the keyword.
-        if (type == 2) {
+        if (type != 0 && type != 1) {
             GetUserFansRequest fansRequest = new GetUserFansRequest(0, uid);
             fansRequest.execute(new RequestCallback<FollowUserListBean>() {
                 @Override
@@ -218,10 +218,9 @@ public class FollowUserActivity extends BaseActivity {
                 public void onSuccess(int code, Object data) {
                     super.onSuccess(code, data);
                     // Every row with the same uid is updated, so repeated entries for one user
-                    // stay in step. The uid is read again from position when the response arrives.
-                    // Null rows are skipped.
+                    // stay in step. The uid is the one of the row tapped. Null rows are skipped.
                     for (UserBean item : adapter.getData()) {
-                        if (item != null && item.getUid().equals(((UserBean) adapter.getData().get(position)).getUid())) {
+                        if (item != null && item.getUid().equals(userBean.getUid())) {
                             item.setIs_follow(false);
                         }
                     }
@@ -235,7 +234,7 @@ public class FollowUserActivity extends BaseActivity {
                 public void onSuccess(int code, Object data) {
                     super.onSuccess(code, data);
                     for (UserBean item : adapter.getData()) {
-                        if (item != null && item.getUid().equals(((UserBean) adapter.getData().get(position)).getUid())) {
+                        if (item != null && item.getUid().equals(userBean.getUid())) {
                             item.setIs_follow(true);
                         }
                     }
