@@ -85,6 +85,7 @@ public void onClick(View view) {
 private void getNetData(boolean isRefresh) {
         if (isRefresh) {
             adapter.getData().clear();
+            adapter.notifyDataSetChanged();
         }
         new GetActivityRequest()
                 .execute(new RequestCallback<BaseApiListBean<ActivityBean>>() {
