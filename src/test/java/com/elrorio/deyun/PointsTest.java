@@ -68,7 +68,7 @@ public class PointsTest extends ServerTest {
         RecyclerView strip = activity.findViewById(R.id.rv_sign);
         // three days each side of today
         clickRow(strip, 0);
-        toast("请点击左侧签到按钮");
+        toast("请点击右侧签到按钮");
         clickRow(strip, 3);
         toast("签到成功，获得10票根");
         await(() -> withText(strip.findViewHolderForAdapterPosition(3).itemView, "已签到") != null);

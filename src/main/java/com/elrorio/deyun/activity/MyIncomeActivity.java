@@ -103,7 +103,7 @@ public class MyIncomeActivity extends BaseActivity {
             CashOutActivity.start(this, amount);
         });
         // At most one sign-in request per tap, and only from today's cell. Any other cell only
-        // shows a hint whose wording depends on that cell's own sign flag.
+        // shows a hint pointing towards today's cell.
         adapter.setOnItemClickListener((adapter, view, position) -> {
             // Checks the adapter's data, which onRequestData refreshes after a successful sign-in,
             // so repeat taps are stopped here.
@@ -133,7 +133,7 @@ public class MyIncomeActivity extends BaseActivity {
                     }
                 });
             } else {
-                if (bean.getSign() == 1) {
+                if (position < getTodayPosition()) {
                     UIToast.show(this, "请点击右侧签到按钮");
                 } else {
                     UIToast.show(this, "请点击左侧签到按钮");
@@ -181,7 +181,7 @@ public class MyIncomeActivity extends BaseActivity {
      */
     public List<SignBean> getSignList(JSONArray signed) {
         List<SignBean> list = new ArrayList<>();
-        for (int position = 0; position < signed.length(); position++) {
+        for (int position = 0; signed != null && position < signed.length(); position++) {
             JSONObject object = signed.optJSONObject(position);
             Iterator<String> iterator = object.keys();
             while (iterator.hasNext()) {
@@ -209,6 +209,16 @@ public class MyIncomeActivity extends BaseActivity {
             }
         }
         return false;
+    }
+
+    private int getTodayPosition() {
+        List<SignBean> data = adapter.getData();
+        for (int i = 0; i < data.size(); i++) {
+            if (data.get(i).getDate().equals(DateUtil.getCurrentDate())) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     class SignAdapter extends BaseQuickAdapter<SignBean, BaseViewHolder> {
