@@ -150,8 +150,8 @@ public class MyIncomeDetailActivity extends BaseActivity {
                 } else {
                     adapter.setEmptyView(R.layout.layout_empty);
                 }
-                // Stops further load-more callbacks for this list.
-                adapter.getLoadMoreModule().loadMoreEnd(true);
+                // Stops further load-more callbacks until a later successful load completes.
+                adapter.getLoadMoreModule().loadMoreEnd(false);
             }
         });
     }
