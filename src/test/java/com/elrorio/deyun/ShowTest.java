@@ -174,6 +174,7 @@ public class ShowTest extends ServerTest {
         ShowRoutes.Show show = ShowRoutes.shows(server.store()).shows.get(0);
         assertEquals(show.title, text(details, R.id.show_title_view));
         assertEquals("北京·北京剧场", text(details, R.id.header_place_view));
+        assertTrue(text(details, R.id.header_time_view).endsWith("14:00-16:30"));
 
         View notice = details.findViewById(R.id.notice_btn);
         notice.performClick();

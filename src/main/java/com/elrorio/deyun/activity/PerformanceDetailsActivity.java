@@ -183,8 +183,8 @@ public class PerformanceDetailsActivity extends BaseActivity implements  View.On
         mPerformTimeView.setText(String.format(Locale.CHINA, "%s %s%s-%s",
                 TimeUtils.format(mBean.getStarttime(), "yyyy年MM月dd"),
                 mGregorianCalendar.get(Calendar.AM_PM) == 0 ? "上午" : "下午",
-                TimeUtils.format(mBean.getStarttime(), "H:MM"),
-                TimeUtils.format(mBean.getEndtime(), "H:MM")));
+                TimeUtils.format(mBean.getStarttime(), "H:mm"),
+                TimeUtils.format(mBean.getEndtime(), "H:mm")));
 
         mPerformTimeDetailView.setText(mBean.getMark());
 
@@ -222,6 +222,9 @@ public class PerformanceDetailsActivity extends BaseActivity implements  View.On
             // The toast is chosen from the state before the toggle. The request then sends the new
             // state, "1" for on and "0" for off.
             case R.id.notice_btn:
+                if (mBean == null) {
+                    return;
+                }
                 UIToast.show(this, view.isSelected() ? "已经关闭通知\u00a0" : "开票前将通知您");
                 view.setSelected(!view.isSelected());
                 // The button stays disabled until the request finishes, whatever its result, so
@@ -246,6 +249,9 @@ public class PerformanceDetailsActivity extends BaseActivity implements  View.On
                         .execute(new RequestCallback<ShareInfoBean>() {
                             @Override
                             public void onSuccess(int code, ShareInfoBean bean) {
+                                if (bean == null) {
+                                    return;
+                                }
                                 ShareDialog shareDialog = new ShareDialog(context);
                                 shareDialog.setContentView(R.layout.dialog_share);
                                 shareDialog.setShareData(bean.getTitle(), bean.getTitle(),
