@@ -72,7 +72,7 @@ public class PhoneLoginActivity extends BaseActivity implements View.OnClickList
 
             @Override
             public void afterTextChanged(Editable editable) {
-
+                btnLogin.setEnabled(editable.length() == 11 && editCode.getText().length() > 0);
             }
         });
         editCode.addTextChangedListener(new TextWatcher() {
@@ -88,7 +88,7 @@ public class PhoneLoginActivity extends BaseActivity implements View.OnClickList
 
             @Override
             public void afterTextChanged(Editable editable) {
-                // The login button is only re-evaluated when the code changes. It needs a
+                // The login button is re-evaluated when either field changes. It needs a
                 // non-empty code and a phone field of exactly 11 characters.
                 if (editable.length() > 0 && editPhone.getText().length() == 11)
                     btnLogin.setEnabled(true);
@@ -148,13 +148,14 @@ public class PhoneLoginActivity extends BaseActivity implements View.OnClickList
      * 发送验证码
      */
     private void sendSms() {
+        btnCountDown.setEnabled(false);
         new SendSmsRequest(editPhone.getText().toString(), 0)
                 .execute(new RequestCallback<BaseApiBean>() {
                     @Override
                     public void onSuccess(int code, BaseApiBean bean) {
                         super.onSuccess(code, bean);
                         // The countdown starts only after the server accepts the request. A failed
-                        // send leaves the button enabled for another try.
+                        // send re-enables the button for another try.
                         startCountdown();
                         UIToast.show(context, "验证码已发送到您的手机");
                     }
@@ -162,6 +163,7 @@ public class PhoneLoginActivity extends BaseActivity implements View.OnClickList
                     @Override
                     public void onError(int code, String message) {
                         super.onError(code, message);
+                        btnCountDown.setEnabled(true);
                         UIToast.show(PhoneLoginActivity.this, message);
                     }
                 });
