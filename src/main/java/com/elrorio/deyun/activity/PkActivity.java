@@ -573,6 +573,7 @@ public class PkActivity extends BaseActivity {
         float max = 0;
         int width = questionAnswerLayout.getWidth();
         for (QuestionBean t : mQuestionList) {
+            max = 0;
             float temp = p.measureText(t.getA());
             max = max < temp ? temp : max;
             temp = p.measureText(t.getB());
@@ -627,6 +628,8 @@ public class PkActivity extends BaseActivity {
             });
         } catch (Exception e) {
             e.printStackTrace();
+            ToastUtil.showToast(getApplicationContext(), "消息发送失败");
+            return;
         }
         if (!content.startsWith("http")) {
             inputView.setText("");
@@ -979,7 +982,7 @@ public class PkActivity extends BaseActivity {
         });
         //连接参数
         MqttConnectOptions mqttConnectOptions = new MqttConnectOptions();
-        mqttConnectOptions.setConnectionTimeout(3000);
+        mqttConnectOptions.setConnectionTimeout(3);
         mqttConnectOptions.setKeepAliveInterval(90);
         mqttConnectOptions.setAutomaticReconnect(true);
         mqttConnectOptions.setCleanSession(true);
@@ -1089,6 +1092,7 @@ public class PkActivity extends BaseActivity {
             } catch (Exception e) {
                 e.printStackTrace();
             }
+            mqttAndroidClient.unregisterResources();
         }
         stopHeart();
         stopBgm();
@@ -1105,6 +1109,7 @@ public class PkActivity extends BaseActivity {
             answerTimer = null;
         }
         if (resultDialog != null) {
+            resultDialog.setOnDismissListener(null);
             resultDialog.dismiss();
             resultDialog = null;
         }
