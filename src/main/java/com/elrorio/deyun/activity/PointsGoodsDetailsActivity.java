@@ -124,6 +124,7 @@ public class PointsGoodsDetailsActivity extends BaseActivity {
     @Override
     protected void onRequestData() {
         loadingDialog = new LoadingDialog(this);
+        loadingDialog.show();
         PointsGoodsDetailsRequest detailsRequest =
                 new PointsGoodsDetailsRequest(getIntent().getStringExtra(ID_KEY));
         detailsRequest.execute(new RequestCallback<PointsGoodsDetailsBean>() {
