@@ -100,6 +100,7 @@ public class PointsListActivity extends BaseActivity {
                     refreshLayout.setRefreshing(false);
                 }
 
+                adapter.setCanLoading(true);
                 mPage++;
 
                 // A page with fewer than pageCount (20) entries is taken as the last one, which
