@@ -371,11 +371,16 @@ public abstract class PublishActivity extends BaseActivity implements View.OnCli
     private void addVideo(Uri uri) {
         try {
             MediaMetadataRetriever metadataRetriever = new MediaMetadataRetriever();
-            metadataRetriever.setDataSource(context, uri);
-            // The extracted value is parsed as milliseconds and compared with 3 * 60 * 1000 =
-            // 180000. A missing value makes parseLong throw, which lands in the catch and shows
-            // the zero-duration toast.
-            long duration = Long.parseLong(metadataRetriever.extractMetadata(9));
+            long duration;
+            try {
+                metadataRetriever.setDataSource(context, uri);
+                // The extracted value is parsed as milliseconds and compared with 3 * 60 * 1000 =
+                // 180000. A missing value makes parseLong throw, which lands in the catch and shows
+                // the zero-duration toast.
+                duration = Long.parseLong(metadataRetriever.extractMetadata(9));
+            } finally {
+                metadataRetriever.release();
+            }
             if (duration > 3 * 60 * 1000) {
                 UIToast.show(context, "最多可选择三分钟视频");
                 return;
@@ -406,11 +411,15 @@ public abstract class PublishActivity extends BaseActivity implements View.OnCli
             }
             FileOutputStream out = new FileOutputStream(file);
             MediaMetadataRetriever media = new MediaMetadataRetriever();
-            media.setDataSource(context, uri);
-            Bitmap bitmap = media.getFrameAtTime();
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
-            out.flush();
-            out.close();
+            try {
+                media.setDataSource(context, uri);
+                Bitmap bitmap = media.getFrameAtTime();
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                out.flush();
+            } finally {
+                out.close();
+                media.release();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -456,6 +465,8 @@ public abstract class PublishActivity extends BaseActivity implements View.OnCli
             UIToast.show(this, "最多选择9张图片");
             return;
         }
+        if (isVideo)
+            return;
         if (Build.VERSION.SDK_INT >= 23) {
             if (checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED || checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
                     || checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
@@ -609,12 +620,16 @@ public abstract class PublishActivity extends BaseActivity implements View.OnCli
         super.onDestroy();
         // Drops the pending keyboard callback so it cannot run after the activity is gone.
         mHandler.removeCallbacksAndMessages(null);
+        if (locationManager != null)
+            locationManager.removeUpdates(locationListener);
     }
 
     public String getImagePath(String path) {
 
         Bitmap b = ThumbnailUtils.createVideoThumbnail(path,
                 MediaStore.Images.Thumbnails.MINI_KIND);
+        if (b == null)
+            return "";
 
         // The fixed name temp.png is deleted and rewritten on every call, so an earlier returned
         // path now points at the newest thumbnail. An IO failure returns an empty string.
@@ -622,8 +637,7 @@ public abstract class PublishActivity extends BaseActivity implements View.OnCli
         if (f.exists()) {
             f.delete();
         }
-        try {
-            FileOutputStream out = new FileOutputStream(f);
+        try (FileOutputStream out = new FileOutputStream(f)) {
             b.compress(Bitmap.CompressFormat.PNG, 100, out);
             out.flush();
             out.close();
