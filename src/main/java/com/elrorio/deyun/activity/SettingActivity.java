@@ -35,6 +35,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
     private View pointsView;
     private SwitchCompat downloadSwitch;
+    private boolean revertingSwitch;
 
     @Override
     protected int getContentView() {
@@ -75,8 +76,11 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             return true;
         });
         // Every checked change sends a request, 1 for on and 0 for off, including changes made in
-        // code after this point.
+        // code after this point, except restoring the previous state after a failed request.
         downloadSwitch.setOnCheckedChangeListener((buttonView, isChecked) -> {
+            if (revertingSwitch) {
+                return;
+            }
             new ModifyUserRequest(isChecked ? 1 : 0).execute(new RequestCallback<SaveUserBean>() {
                 @Override
                 public void onFinish() {
@@ -95,6 +99,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 public void onError(int code, String message) {
                     super.onError(code, message);
                     UIToast.show(context, message);
+                    revertingSwitch = true;
+                    buttonView.setChecked(!isChecked);
+                    revertingSwitch = false;
                 }
             });
         });
