@@ -34,6 +34,7 @@ import com.umeng.analytics.MobclickAgent;
 
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
@@ -318,11 +319,10 @@ public class StarsListActivity extends BaseActivity implements View.OnClickListe
             public void onSuccess(int code, Object o) {
                 super.onSuccess(code, o);
                 userBean.setIs_follow(false);
-                mSelectedList.remove(userBean);
-                mSelectedAdapter.remove(userBean);
+                removeSelected(userBean.getUid());
                 // A position of -1 means the unfollow came from the selected strip, not from a row
                 // in the user list. The row to refresh is unknown, so group members are searched
-                // by uid, and the first match is cleared before the whole list redraws.
+                // by uid, and every match is cleared before the whole list redraws.
                 if (position == -1) {
                     //不是在左边列表里点击的空心心
                     for (List<UserBean> user : mGroupData.values()) {
@@ -330,9 +330,9 @@ public class StarsListActivity extends BaseActivity implements View.OnClickListe
                             if (TextUtils.equals(userBean.getUid(), bean.getUid())) {
                                 bean.setIs_follow(false);
                                 mUserAdapter.notifyDataSetChanged();
-                                // Stops after the first uid match. A copy of the same star in
-                                // another group keeps its followed flag.
-                                return;
+                                // Moves on to the next group after a uid match, so copies of
+                                // the same star in other groups are cleared too.
+                                break;
                             }
                         }
                     }
@@ -351,6 +351,7 @@ public class StarsListActivity extends BaseActivity implements View.OnClickListe
                 userBean.setIs_follow(true);
                 mSelectedList.add(userBean);
                 mSelectedAdapter.addData(userBean);
+                setGroupFollow(userBean.getUid(), true);
                 if (position != -1) {
                     mSearchUserAdapter.notifyItemChanged(position);
                 }
@@ -365,8 +366,8 @@ public class StarsListActivity extends BaseActivity implements View.OnClickListe
             public void onSuccess(int code, Object o) {
                 super.onSuccess(code, o);
                 userBean.setIs_follow(false);
-                mSelectedList.remove(userBean);
-                mSelectedAdapter.remove(userBean);
+                removeSelected(userBean.getUid());
+                setGroupFollow(userBean.getUid(), false);
                 if (position == -1) {
                     //不是在左边列表里点击的空心心
                     for (List<UserBean> user : mGroupData.values()) {
@@ -385,6 +386,28 @@ public class StarsListActivity extends BaseActivity implements View.OnClickListe
         });
     }
 
+    private void setGroupFollow(String uid, boolean follow) {
+        for (List<UserBean> user : mGroupData.values()) {
+            for (UserBean bean : user) {
+                if (TextUtils.equals(uid, bean.getUid())) {
+                    bean.setIs_follow(follow);
+                }
+            }
+        }
+        mUserAdapter.notifyDataSetChanged();
+    }
+
+    private void removeSelected(String uid) {
+        Iterator<UserBean> iterator = mSelectedList.iterator();
+        while (iterator.hasNext()) {
+            UserBean bean = iterator.next();
+            if (TextUtils.equals(uid, bean.getUid())) {
+                iterator.remove();
+                mSelectedAdapter.remove(bean);
+            }
+        }
+    }
+
     @Override
     public void onClick(View view) {
         // Every view that registers this listener closes the screen.
@@ -396,6 +419,7 @@ public class StarsListActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void onSuccess(int code, FollowUserListBean userListBeanBaseApiBean) {
                 super.onSuccess(code, userListBeanBaseApiBean);
+                if (!TextUtils.equals(keyworld, mSearchView.getText().toString())) return;
 
                 // Old results are cleared before the new ones are added, so results from earlier
                 // keywords never mix with these.
