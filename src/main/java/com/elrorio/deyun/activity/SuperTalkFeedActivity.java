@@ -152,11 +152,14 @@ public class SuperTalkFeedActivity extends BaseActivity implements View.OnClickL
                                     dialog.setReportData(GetShareInfoRequest.TYPE_POST, ((FeedBean) adapter.getItem(position)).getId(), ((FeedBean) adapter.getItem(position)).getItemType());
                                     // Tells the dialog whether the current user wrote this post.
                                     dialog.setOther(bean.getUid().equals(SimpleUser.getUid()), bean.getId());
-                                    // Removes the row at the position captured when the share
-                                    // button was tapped.
+                                    // Removes the row holding the post the share button was
+                                    // tapped on, if it is still in the list.
                                     dialog.setListener(() -> {
-                                        adapter.remove(position);
-                                        adapter.notifyDataSetChanged();
+                                        int index = adapter.getData().indexOf(bean);
+                                        if (index >= 0) {
+                                            adapter.remove(index);
+                                            adapter.notifyDataSetChanged();
+                                        }
                                     });
                                     dialog.show();
                                 }
@@ -209,7 +212,7 @@ public class SuperTalkFeedActivity extends BaseActivity implements View.OnClickL
      * appends after the last item.
      */
     private void getData(final boolean isRefresh) {
-        new GetSuperTalkRequest(tagName, getLastId())
+        new GetSuperTalkRequest(tagName, isRefresh ? "0" : getLastId())
                 .execute(new RequestCallback<BaseApiListBean<FeedBean>>() {
                     @Override
                     public void onFinish() {
@@ -222,7 +225,7 @@ public class SuperTalkFeedActivity extends BaseActivity implements View.OnClickL
                         super.onSuccess(code, result);
 
                         if (isRefresh) {
-                            adapter.getData().clear();
+                            adapter.setNewInstance(null);
                         }
                         // An empty page is routed through onError with code 0, which shows the
                         // empty layout and ends load-more.
@@ -277,7 +280,7 @@ public class SuperTalkFeedActivity extends BaseActivity implements View.OnClickL
                     // The same author can appear on several posts, so every post by that uid gets
                     // the new flag and all follow buttons agree.
                     for (FeedBean bean : adapter.getData()) {
-                        if (bean.getUser() != null && bean.getUser().getUid().equals(((FeedBean) adapter.getData().get(position)).getUser().getUid())) {
+                        if (bean.getUser() != null && bean.getUser().getUid().equals(user.getUid())) {
                             bean.getUser().setIs_follow(false);
                         }
                     }
@@ -290,7 +293,7 @@ public class SuperTalkFeedActivity extends BaseActivity implements View.OnClickL
                 public void onSuccess(int code, Object result) {
                     super.onSuccess(code, result);
                     for (FeedBean bean : adapter.getData()) {
-                        if (bean.getUser() != null && bean.getUser().getUid().equals(((FeedBean) adapter.getData().get(position)).getUser().getUid())) {
+                        if (bean.getUser() != null && bean.getUser().getUid().equals(user.getUid())) {
                             bean.getUser().setIs_follow(true);
                         }
                     }
@@ -319,11 +322,11 @@ public class SuperTalkFeedActivity extends BaseActivity implements View.OnClickL
             @Override
             public void onError(int code, String msg) {
                 super.onError(code, msg);
-                ((FeedBean) adapter.getData().get(position)).setIs_like(!feedBean.getIs_like());
+                feedBean.setIs_like(!feedBean.getIs_like());
                 if (feedBean.getIs_like()) {
-                    ((FeedBean) adapter.getData().get(position)).setLikes(((FeedBean) adapter.getData().get(position)).getLikes() + 1);
+                    feedBean.setLikes(feedBean.getLikes() + 1);
                 } else {
-                    ((FeedBean) adapter.getData().get(position)).setLikes(((FeedBean) adapter.getData().get(position)).getLikes() - 1);
+                    feedBean.setLikes(feedBean.getLikes() - 1);
                 }
                 adapter.notifyDataSetChanged();
             }
