@@ -28,6 +28,7 @@ public class SuperTalkListActivity extends BaseActivity implements View.OnClickL
     private EditTextWithClear search;
 
     private SuperTalkAdapter adapter;
+    private int requestSeq;
 
     @Override
     protected void onFindView() {
@@ -80,8 +81,8 @@ public class SuperTalkListActivity extends BaseActivity implements View.OnClickL
 
             @Override
             public void afterTextChanged(Editable s) {
-                // Every edit sends a new search; each response clears the list and shows only its
-                // own results.
+                // Every edit sends a new search; only the response to the latest search clears the
+                // list and shows its own results.
                 getData(s.toString());
             }
         });
@@ -100,11 +101,15 @@ public class SuperTalkListActivity extends BaseActivity implements View.OnClickL
     }
 
     private void getData(String topic) {
+        final int seq = ++requestSeq;
         new GetSuperTalkListRequest(topic)
                 .execute(new RequestCallback<BaseApiListBean<SuperTalkBean>>() {
                     @Override
                     public void onSuccess(int code, BaseApiListBean<SuperTalkBean> result) {
                         super.onSuccess(code, result);
+                        if (seq != requestSeq) {
+                            return;
+                        }
                         adapter.getData().clear();
                         // A null list shows the empty layout; the list has already been cleared
                         // above, so no stale results remain.
