@@ -20,6 +20,7 @@ import com.elrorio.deyun.activity.ImageDetailActivity;
 import com.elrorio.deyun.activity.SuperTalkFeedActivity;
 import com.elrorio.deyun.activity.UserDetailActivity;
 import com.elrorio.deyun.activity.VideoPlayerActivity;
+import com.elrorio.deyun.bean.ContentDetailBean;
 import com.elrorio.deyun.fragment.MyDynamicFragment;
 import com.elrorio.deyun.view.dialog.HomeVideoCommentDialog;
 import com.elrorio.deyun.view.dialog.ShareDialog;
@@ -32,10 +33,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.List;
+import java.util.stream.Collectors;
 
 import server.Store;
 
@@ -188,6 +192,25 @@ public class PostShareTest extends ServerTest {
         dialog.findViewById(R.id.publish_view).performClick();
         await(() -> comments.getData().size() == 2);
         assertEquals("再来", post.comments.get(1).content);
+    }
+
+    @Test
+    public void videoPlayerSwipesOnToEachNextVideo() throws Exception {
+        logIn("小明");
+        List<Store.Post> videos = server.store().posts.values().stream().filter(p -> p.type == 3).collect(Collectors.toList());
+        for (int i = 0; i < 3; i++) {
+            videos.get(i).title = "视频" + i;
+        }
+        VideoPlayerActivity.start(Robolectric.buildActivity(Activity.class).setup().get(), videos.get(0).id);
+        VideoPlayerActivity player = open(VideoPlayerActivity.class);
+        ContentDetailBean[] window = ReflectionHelpers.getField(player, "mRecommendData");
+        for (int i = 1; i <= 2; i++) {
+            Store.Post next = videos.get(i);
+            // the next slot holds the video after the one shown
+            await(() -> window[2] != null && next.id.equals(window[2].getId()));
+            player.onDragEnd(false);
+            assertEquals(next.title, ((TextView) player.findViewById(R.id.title_view)).getText().toString());
+        }
     }
 
     @Test

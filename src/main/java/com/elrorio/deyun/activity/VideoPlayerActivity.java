@@ -287,6 +287,7 @@ public class VideoPlayerActivity extends BaseActivity implements View.OnClickLis
         CharSequence superTalksSpan = mDetailBean.getSuperTalksSpan();
 
         if (superTalksSpan != null) {
+            mSuperTalkView.setVisibility(View.VISIBLE);
             mSuperTalkView.setText(superTalksSpan);
         } else {
             mSuperTalkView.setVisibility(View.GONE);
@@ -361,6 +362,7 @@ public class VideoPlayerActivity extends BaseActivity implements View.OnClickLis
                 if (mVideoView == null)
                     return;
 
+                mSpeakerBtn.setSelected(!mSpeakerBtn.isSelected());
                 mVideoView.setMute(mSpeakerBtn.isSelected());
 
                 break;
@@ -374,6 +376,9 @@ public class VideoPlayerActivity extends BaseActivity implements View.OnClickLis
                 commentDialog.show();
                 break;
             case R.id.like_btn:
+                if (mDetailBean == null) {
+                    return;
+                }
                 doLike();
                 break;
             case R.id.follow_btn:
@@ -384,6 +389,9 @@ public class VideoPlayerActivity extends BaseActivity implements View.OnClickLis
                 doFollow();
                 break;
             case R.id.share_wx_btn:
+                if (mDetailBean == null) {
+                    return;
+                }
                 GetShareInfoRequest getShareInfoRequest = new GetShareInfoRequest(GetShareInfoRequest.TYPE_POST, mDetailBean.getId());
                 getShareInfoRequest.execute(new RequestCallback<ShareInfoBean>() {
                     @Override
@@ -400,6 +408,9 @@ public class VideoPlayerActivity extends BaseActivity implements View.OnClickLis
                 break;
             case R.id.avatar_view:
                 // Star users open the actor page, and everyone else opens the user page.
+                if (mDetailBean == null) {
+                    return;
+                }
                 if (mDetailBean.getUser().isIs_star()) {
                     ActorDetailsNewActivity.start(context, mDetailBean.getUid());
                 } else {
@@ -448,17 +459,19 @@ public class VideoPlayerActivity extends BaseActivity implements View.OnClickLis
             // the request callback. If that slot was never filled, the bean and mId become null,
             // and setData shows a toast and finishes.
             mDetailBean = mRecommendData[0];
+            mId = mDetailBean != null ? mDetailBean.getId() : null;
             requestLast(false);
         } else {
             mDetailBean = mRecommendData[2];
+            mId = mDetailBean != null ? mDetailBean.getId() : null;
             requestNext(false);
         }
-        mId = mDetailBean != null ? mDetailBean.getId() : null;
         setData();
     }
 
     private void doLike() {
-        PostLikeRequest likeRequest = new PostLikeRequest(mDetailBean.getId());
+        final ContentDetailBean bean = mDetailBean;
+        PostLikeRequest likeRequest = new PostLikeRequest(bean.getId());
         likeRequest.execute(new RequestCallback() {
             @Override
             public void onSuccess(int code, Object data) {
@@ -466,19 +479,22 @@ public class VideoPlayerActivity extends BaseActivity implements View.OnClickLis
                 // The like state is flipped only after the server accepts the request. The count
                 // then moves by one in the same direction, for example 12 becomes 13 on like and
                 // 13 becomes 12 on unlike.
-                mDetailBean.setLike(!mDetailBean.isLike());
-                if (mDetailBean.isLike()) {
-                    mDetailBean.setLikes(mDetailBean.getLikes() + 1);
+                bean.setLike(!bean.isLike());
+                if (bean.isLike()) {
+                    bean.setLikes(bean.getLikes() + 1);
                 } else {
-                    mDetailBean.setLikes(mDetailBean.getLikes() - 1);
+                    bean.setLikes(bean.getLikes() - 1);
                 }
 
-                if (mDetailBean.isLike()) {
+                if (bean != mDetailBean) {
+                    return;
+                }
+                if (bean.isLike()) {
                     mLikeBtn.setImageResource(R.drawable.ic_like);
                 } else {
                     mLikeBtn.setImageResource(R.drawable.ic_un_like);
                 }
-                mLikeNumView.setText(String.valueOf(mDetailBean.getLikes()));
+                mLikeNumView.setText(String.valueOf(bean.getLikes()));
             }
         });
     }
@@ -493,7 +509,7 @@ public class VideoPlayerActivity extends BaseActivity implements View.OnClickLis
                     super.onSuccess(code, data);
                     // The follow button is visible only while the author is not followed, so each
                     // result updates both the bean and the button.
-                    mDetailBean.getUser().setIs_follow(false);
+                    user.setIs_follow(false);
                     mFollowBtn.setVisibility(View.VISIBLE);
 
                 }
@@ -504,7 +520,7 @@ public class VideoPlayerActivity extends BaseActivity implements View.OnClickLis
                 @Override
                 public void onSuccess(int code, Object data) {
                     super.onSuccess(code, data);
-                    mDetailBean.getUser().setIs_follow(true);
+                    user.setIs_follow(true);
                     mFollowBtn.setVisibility(View.INVISIBLE);
                 }
             });
