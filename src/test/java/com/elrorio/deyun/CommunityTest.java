@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -375,6 +376,10 @@ public class CommunityTest extends ServerTest {
         assertEquals(SimpleUser.getUid(), url.getQueryParameter("UID"));
         String token = new String(Base64.getUrlDecoder().decode(url.getQueryParameter("token")), StandardCharsets.UTF_8);
         assertEquals(SimpleUser.getSession(), JsonParser.parseString(token).getAsJsonObject().get("_accesstoken").getAsString());
+        // the page loads with its query kept whole: one '?', the app's token joined with '&'
+        WebActivity web = Robolectric.buildActivity(WebActivity.class, game).setup().get();
+        String loaded = shadowOf((WebView) web.findViewById(R.id.web_view)).getLastLoadedUrl();
+        assertTrue(loaded, loaded.startsWith(game.getStringExtra("url") + "&token="));
     }
 
     @Test

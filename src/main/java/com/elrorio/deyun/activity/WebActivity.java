@@ -101,7 +101,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
     @Override
     protected boolean onInitData() {
         mUrl = getIntent().getStringExtra("url");
-        shareUrl = getIntent().getStringExtra("url") + "?type=share";
+        shareUrl = mUrl + (mUrl != null && mUrl.contains("?") ? "&" : "?") + "type=share";
         mUrl = addToken(mUrl);
 
         activeId = getIntent().getStringExtra("activeId");
@@ -116,7 +116,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
         }
 
 
-        if (TextUtils.isEmpty(mUrl)) {
+        if (TextUtils.isEmpty(getIntent().getStringExtra("url"))) {
             finish();
             return false;
         }
@@ -318,7 +318,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
         settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
         settings.setMediaPlaybackRequiresUserGesture(false);
         if (Build.VERSION.SDK_INT >= 21) {
-            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
     }
 
@@ -335,6 +335,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
             isAdClose = false;
             isAdReward = false;
         } else if (!TextUtils.isEmpty(shareId) && !TextUtils.isEmpty(activeId) && isActivityShare) {
+            isActivityShare = false;
             if (Integer.parseInt(shareId) != 0) {
                 new ReportShareRequest(Integer.parseInt(activeId), shareId)
                         .execute(new RequestCallback<BaseApiBean>() {
@@ -437,6 +438,6 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
         parmas_map.put("_channel", DeviceUtil.getChannel());
 
         String encr = EncryptionManager.buildDefaultParamsStr(parmas_map);
-        return url + "?token=" + encr;
+        return url + (url != null && url.contains("?") ? "&" : "?") + "token=" + encr;
     }
 }
