@@ -125,6 +125,11 @@ public class AccountSettingActivity extends BaseActivity implements View.OnClick
     public void onClick(View v) {
         // Each third-party row toggles. A bound account is offered unbinding, and an unbound one
         // starts that platform's authorization.
+        if (userBindStateBean == null && (v.getId() == R.id.layout_bind_wechat
+                || v.getId() == R.id.layout_bind_qq || v.getId() == R.id.layout_bind_weibo)) {
+            getBindState();
+            return;
+        }
         switch (v.getId()) {
             case R.id.layout_bind_phone://绑定手机
                 startActivityForResult(new Intent(context, BindPhoneActivity.class),
