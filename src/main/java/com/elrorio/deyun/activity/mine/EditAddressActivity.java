@@ -79,7 +79,13 @@ public class EditAddressActivity extends BaseActivity implements View.OnClickLis
                 public void onSelected(ProvinceBean province, CityBean city, DistrictBean district) {
                     // The names are joined with no separator. For example, "广东省", "广州市" and "天河区"
                     // become "广东省广州市天河区".
-                    layoutCity.setText(province.getName() + city.getName() + district.getName());
+                    String region = province.getName() + city.getName() + district.getName();
+                    layoutCity.setText(region);
+                    // The stored address already carries the region in front of the street, so drop it here.
+                    String street = layoutAddress.getEditString();
+                    if (street != null && street.startsWith(region)) {
+                        layoutAddress.setContent(street.substring(region.length()));
+                    }
                 }
 
                 @Override
