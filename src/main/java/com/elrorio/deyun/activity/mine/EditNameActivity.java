@@ -73,16 +73,16 @@ public class EditNameActivity extends BaseActivity implements View.OnClickListen
         if (view.getId() == R.id.btn_back) {
             finish();
         } else {
-            // Both checks use the untrimmed text, while the "name" extra sent back is trimmed.
-            if (TextUtils.isEmpty(editName.getText().toString())) {
+            // Both checks use the trimmed text, matching the "name" extra sent back.
+            if (TextUtils.isEmpty(editName.getText().toString().trim())) {
                 UIToast.show(context, "昵称不能为空");
             } else {
                 // length() counts UTF-16 units, so a character stored as a surrogate pair uses 2
                 // of the 14 allowed.
-                if (editName.getText().toString().length() > 14) {
+                if (editName.getText().toString().trim().length() > 14) {
                     UIToast.show(context, "昵称长度不能超过14");
                 } else {
-                    saveData(editName.getText().toString());
+                    saveData(editName.getText().toString().trim());
                 }
             }
         }
