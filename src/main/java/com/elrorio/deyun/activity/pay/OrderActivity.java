@@ -32,6 +32,7 @@ import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.schedulers.Schedulers;
 
+import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -119,13 +120,13 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener 
         TicketBean ticketBean = mTicketList.get(0);
         mShowNameView.setText(ticketBean.getTitle());
         String seat = "";
-        double price = 0;
+        BigDecimal price = BigDecimal.ZERO;
         for (TicketBean ticket : mTicketList) {
             // Seats are joined with a trailing space, e.g. "A1 A2 ".
             seat = seat + ticket.getSite() + " ";
             // Each price string is parsed as a double, so a non-numeric price throws. Two tickets
             // at "180" give 360.0, shown as "360.0".
-            price =price+ Double.valueOf(ticket.getPrice());
+            price =price.add(BigDecimal.valueOf(Double.valueOf(ticket.getPrice())));
         }
 
         mSeatView.setText(seat);
@@ -244,7 +245,16 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener 
                             aliPay(OrderActivity.this.context, result.getData(), new OrderListener() {
                                 @Override
                                 public void onPayResult(String result) {
-
+                                    // Status 9000 is success, handled as on the WeChat path.
+                                    if (result != null && result.contains("resultStatus={9000}")) {
+                                        PayResultActivity.start(context, true);
+                                        Intent intent = new Intent();
+                                        intent.putExtra("code", 0);
+                                        setResult(RESULT_OK, intent);
+                                        finish();
+                                    } else {
+                                        PayResultActivity.start(context, false);
+                                    }
                                 }
                             });
                         } else {
