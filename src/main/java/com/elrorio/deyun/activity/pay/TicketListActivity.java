@@ -25,6 +25,7 @@ import com.elrorio.library.http.RequestCallback;
 import com.elrorio.library.utils.UIToast;
 import com.umeng.analytics.MobclickAgent;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 
 /**
@@ -187,6 +188,9 @@ public class TicketListActivity extends BaseActivity implements View.OnClickList
                 if (response != null && response.getList() != null
                         && response.getList().size() != 0 && mTicketAdapter != null) {
                     if (isRefresh) {
+                        mSelectList.clear();
+                        mSelectedNum = 0;
+                        updateView();
                         mTicketAdapter.setList(response.getList());
                     } else {
                         mTicketAdapter.addData(response.getList());
@@ -277,12 +281,12 @@ public class TicketListActivity extends BaseActivity implements View.OnClickList
      * 计算选择票总价
      * @return 总价
      */
-    private double getTotalTickerPrice() {
+    private BigDecimal getTotalTickerPrice() {
         // Each price string is parsed with Double.valueOf, so a non-numeric price throws
         // NumberFormatException.
-        double totalPrice = 0;
+        BigDecimal totalPrice = BigDecimal.ZERO;
         for(TicketBean ticket : mSelectList) {
-            totalPrice = totalPrice + Double.valueOf(ticket.getPrice());
+            totalPrice = totalPrice.add(BigDecimal.valueOf(Double.valueOf(ticket.getPrice())));
         }
         return totalPrice;
     }
