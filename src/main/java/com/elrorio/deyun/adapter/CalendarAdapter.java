@@ -25,8 +25,11 @@ public class CalendarAdapter extends BaseQuickAdapter<CalendarBean, BaseViewHold
 
     @Override
     protected void convert(BaseViewHolder helper, CalendarBean item) {
-        // A time of 0 marks a placeholder cell, and its views are left as they are.
+        // A time of 0 marks a placeholder cell, and its views are cleared.
         if (item.getTime() == 0) {
+            helper.setText(R.id.tv_time, "");
+            helper.setGone(R.id.tv_today, true);
+            helper.setVisible(R.id.tv_select, false);
             return;
         }
         Calendar calendar = Calendar.getInstance();
