@@ -131,7 +131,7 @@ public class FeedAdapter extends BaseMultiItemQuickAdapter<FeedBean, FeedViewHol
                 if (bean.getItemType() == 1 && bean.getForward() && bean.getUser() != null) {
                     holder.setText(R.id.text_content_view, bean.getUser().getStage_name() + "转发了微博");
                 } else {
-                    holder.setText(R.id.text_content_view, bean.getUser().getStage_name() + "发了微博");
+                    holder.setText(R.id.text_content_view, bean.getUser() != null ? bean.getUser().getStage_name() + "发了微博" : "");
                 }
                 bindLink(holder, bean);
                 bindBottom(holder, bean);
