@@ -90,6 +90,7 @@ public class HomeVideoAdapter extends BaseQuickAdapter<FeedBean, HomeVideoViewHo
         ((TextView) holder.getView(R.id.tv_content)).setMovementMethod(LinkMovementMethod.getInstance());
 
         // 封面
+        ((ImageView) holder.getView(R.id.iv_cover)).setImageDrawable(null);
         if (bean.getImages() != null && bean.getImages().size() > 0) {
             // Only the first image is used as the cover, and an empty URL skips the load.
             if (!TextUtils.isEmpty(((ImageBean) bean.getImages().get(0)).getUrl())) {
