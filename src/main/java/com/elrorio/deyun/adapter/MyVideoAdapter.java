@@ -38,6 +38,9 @@ public class MyVideoAdapter extends BaseSectionQuickAdapter<MyVideoBean, BaseVie
         // app, not to an Activity.
         if (item.getImages() != null && item.getImages().size() > 0) {
             Glide.with(AppContext.getContext()).load(((ImageBean) item.getImages().get(0)).getUrl()).centerCrop().into((ImageView) helper.getView(R.id.iv_content));
+        } else {
+            Glide.with(AppContext.getContext()).clear((ImageView) helper.getView(R.id.iv_content));
+            ((ImageView) helper.getView(R.id.iv_content)).setImageDrawable(null);
         }
     }
 }
