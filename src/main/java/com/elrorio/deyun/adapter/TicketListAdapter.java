@@ -1,7 +1,9 @@
 package com.elrorio.deyun.adapter;
 
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.text.TextUtils;
+import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.module.LoadMoreModule;
@@ -25,8 +27,14 @@ public class TicketListAdapter extends BaseQuickAdapter<TicketBean, BaseViewHold
             baseViewHolder.getView(R.id.ticket_layout).setSelected(false);
         }
 
-        // Sale codes are "1" locked, "0" on sale and "2" sold. Any other value leaves the tag as
-        // it was last bound.
+        resetTextColor(baseViewHolder, R.id.item_ticket_tag);
+        resetTextColor(baseViewHolder, R.id.show_name_view);
+        resetTextColor(baseViewHolder, R.id.seat_location_view);
+        resetTextColor(baseViewHolder, R.id.show_detail_view);
+        resetTextColor(baseViewHolder, R.id.ticket_price_view);
+
+        // Sale codes are "1" locked, "0" on sale and "2" sold. Any other value leaves the tag's
+        // text and selection as they were last bound.
         if (TextUtils.equals(ticketBean.getSale(), "1")) {
             baseViewHolder.getView(R.id.item_ticket_tag).setSelected(false);
             baseViewHolder.setText(R.id.item_ticket_tag, "锁定");
@@ -52,5 +60,15 @@ public class TicketListAdapter extends BaseQuickAdapter<TicketBean, BaseViewHold
         // from the formatted time.
         baseViewHolder.setText(R.id.show_detail_view, ticketBean.getLocation() + "  " + TimeUtils.format(ticketBean.getStarttime() * 1000L));
         baseViewHolder.setText(R.id.ticket_price_view, ticketBean.getPrice());
+    }
+
+    private void resetTextColor(BaseViewHolder holder, int viewId) {
+        TextView view = holder.getView(viewId);
+        Object original = view.getTag(viewId);
+        if (original == null) {
+            original = view.getTextColors();
+            view.setTag(viewId, original);
+        }
+        view.setTextColor((ColorStateList) original);
     }
 }
