@@ -127,8 +127,7 @@ public class RoomBean implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // The write order must match the reads in RoomBean(Parcel). uid, stage_name and avatar are
-        // never written, so a copy rebuilt from a Parcel has them null.
+        // The write order must match the reads in RoomBean(Parcel).
         dest.writeString(this.id);
         dest.writeInt(this.typeid);
         dest.writeString(this.title);
@@ -140,6 +139,9 @@ public class RoomBean implements Parcelable {
         dest.writeLong(this.curtime);
         dest.writeLong(this.endtime);
         dest.writeString(this.intro);
+        dest.writeString(this.uid);
+        dest.writeString(this.stage_name);
+        dest.writeString(this.avatar);
     }
 
     public RoomBean() {
@@ -159,6 +161,9 @@ public class RoomBean implements Parcelable {
         this.curtime = in.readLong();
         this.endtime = in.readLong();
         this.intro = in.readString();
+        this.uid = in.readString();
+        this.stage_name = in.readString();
+        this.avatar = in.readString();
     }
 
     public static final Parcelable.Creator<RoomBean> CREATOR = new Parcelable.Creator<RoomBean>() {
