@@ -143,10 +143,13 @@ public class ActorTopicFragment extends BaseFragment {
                             // SimpleUser's uid.
                             dialog.setOther(feedBean.getUid().equals(SimpleUser.getUid()), feedBean.getId());
                             dialog.setListener(() -> {
-                                // Removes by the position captured at click time, then redraws the
-                                // whole list.
-                                adapter.remove(position);
-                                adapter.notifyDataSetChanged();
+                                // Removes the clicked post if it is still in the list, then redraws
+                                // the whole list.
+                                int index = adapter.getData().indexOf(feedBean);
+                                if (index >= 0) {
+                                    adapter.remove(index);
+                                    adapter.notifyDataSetChanged();
+                                }
                             });
                             dialog.show();
                         }
@@ -295,10 +298,10 @@ public class ActorTopicFragment extends BaseFragment {
                 // A null or empty page ends load-more and is routed to onError with code 0, which
                 // shows the empty layout.
                 if (listBean == null || listBean.getList() == null || listBean.getList().size() == 0) {
-                    if (mMyFollowAdapter != null) {
-                        mMyFollowAdapter.getLoadMoreModule().loadMoreComplete();
-                    }
                     onError(0, "");
+                    if (mMyFollowAdapter != null) {
+                        mMyFollowAdapter.getLoadMoreModule().loadMoreEnd();
+                    }
                     return;
                 }
                 mMyFollowAdapter.getLoadMoreModule().loadMoreComplete();
@@ -316,6 +319,7 @@ public class ActorTopicFragment extends BaseFragment {
             @Override
             public void onError(int code, String msg) {
                 super.onError(code, msg);
+                mMyFollowAdapter.getLoadMoreModule().loadMoreFail();
                 // Code -1002 shows the error layout. Every other code shows the empty layout,
                 // including 0 from an empty page.
                 if (code == -1002) {
@@ -348,7 +352,7 @@ public class ActorTopicFragment extends BaseFragment {
                 public void onSuccess(int code, Object data) {
                     super.onSuccess(code, data);
                     for (FeedBean feedBean : mMyFollowAdapter.getData()) {
-                        if (feedBean.getUser() != null && feedBean.getUser().getUid().equals(mMyFollowAdapter.getData().get(position).getUser().getUid())) {
+                        if (feedBean.getUser() != null && feedBean.getUser().getUid().equals(bean.getUid())) {
                             feedBean.getUser().setIs_follow(false);
                         }
                     }
@@ -362,7 +366,7 @@ public class ActorTopicFragment extends BaseFragment {
                 public void onSuccess(int code, Object data) {
                     super.onSuccess(code, data);
                     for (FeedBean feedBean : mMyFollowAdapter.getData()) {
-                        if (feedBean.getUser() != null && feedBean.getUser().getUid().equals(mMyFollowAdapter.getData().get(position).getUser().getUid())) {
+                        if (feedBean.getUser() != null && feedBean.getUser().getUid().equals(bean.getUid())) {
                             feedBean.getUser().setIs_follow(true);
                         }
                     }
@@ -391,11 +395,11 @@ public class ActorTopicFragment extends BaseFragment {
             public void onError(int code, String msg) {
                 super.onError(code, msg);
                 //处理错误
-                mMyFollowAdapter.getData().get(position).setIs_like(!feedBean.getIs_like());
+                feedBean.setIs_like(!feedBean.getIs_like());
                 if (feedBean.getIs_like()) {
-                    mMyFollowAdapter.getData().get(position).setLikes(mMyFollowAdapter.getData().get(position).getLikes() + 1);
+                    feedBean.setLikes(feedBean.getLikes() + 1);
                 } else {
-                    mMyFollowAdapter.getData().get(position).setLikes(mMyFollowAdapter.getData().get(position).getLikes() - 1);
+                    feedBean.setLikes(feedBean.getLikes() - 1);
                 }
                 mMyFollowAdapter.notifyDataSetChanged();
             }
