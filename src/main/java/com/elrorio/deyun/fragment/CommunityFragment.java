@@ -376,6 +376,7 @@ public class CommunityFragment extends BaseFragment {
         if (data != null) {
             result = data.getParcelableExtra(RESULT_KEY);
             LoadingDialog loadingDialog = new LoadingDialog(requireActivity());
+            this.loadingDialog = loadingDialog;
             loadingDialog.show();
             new TreeholeRelationRequest(result.getUid()).execute(new RequestCallback<BaseApiBean>() {
                 @Override
