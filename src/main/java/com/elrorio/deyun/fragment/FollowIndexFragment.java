@@ -18,6 +18,7 @@ import java.util.List;
  */
 public class FollowIndexFragment extends TitleIndicatorFragment {
     private ImageButton imageButton;
+    private List<BaseFragment> fragmentList;
 
     @Override
     public int onCreateView() {
@@ -75,14 +76,17 @@ public class FollowIndexFragment extends TitleIndicatorFragment {
     @Override
     protected List<BaseFragment> getFragmentList() {
 
-        return Arrays.asList(new MyFollowFragment(), new MyFriendsFragment());
+        if (fragmentList == null) {
+            fragmentList = Arrays.asList(new MyFollowFragment(), new MyFriendsFragment());
+        }
+        return fragmentList;
     }
 
     @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         for (BaseFragment fragment : getFragmentList()) {
-            fragment.setUserVisibleHint(!hidden);
+            fragment.setUserVisibleHint(!hidden && getFragmentList().indexOf(fragment) == mViewPager.getCurrentItem());
         }
     }
 
