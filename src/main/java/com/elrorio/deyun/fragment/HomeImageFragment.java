@@ -168,10 +168,13 @@ public class HomeImageFragment extends BaseFragment {
                             shareDialog.setReportData(GetShareInfoRequest.TYPE_POST, ((FeedBean) adapter.getItem(position)).getId(), ((FeedBean) adapter.getItem(position)).getItemType(), feedBean.getUid());
                             shareDialog.setOther(feedBean.getUid().equals(SimpleUser.getUid()), feedBean.getId());
                             shareDialog.setListener(() -> {
-                                // Removes the row at the position captured when the share button
-                                // was tapped.
-                                adapter.remove(position);
-                                adapter.notifyDataSetChanged();
+                                // Removes the row holding the tapped post, if it is still in the
+                                // list.
+                                int index = adapter.getData().indexOf(feedBean);
+                                if (index >= 0) {
+                                    adapter.remove(index);
+                                    adapter.notifyDataSetChanged();
+                                }
                             });
                             shareDialog.show();
                         }
@@ -210,13 +213,14 @@ public class HomeImageFragment extends BaseFragment {
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 1000 && resultCode == Activity.RESULT_OK) {
-            // A missing position defaults to -1, and then no CommentEvent is posted.
+            // A missing position defaults to -1, and then no comment count is changed.
             int position = data.getIntExtra("position", -1);
             String content = data.getStringExtra("content");
             if (position > -1) {
-                // The event is keyed by the author's uid, so onComment raises the comment count on
-                // the first item by that author.
-                EventBus.getDefault().post(new CommentEvent(((FeedBean) adapter.getData().get(position)).getUser().getUid()));
+                // The comment count is raised on the item at the returned position.
+                FeedBean commented = (FeedBean) adapter.getData().get(position);
+                commented.setComments(commented.getComments() + 1);
+                adapter.notifyItemChanged(position, "comment");
             }
         }
     }
@@ -228,10 +232,10 @@ public class HomeImageFragment extends BaseFragment {
     }
 
     /**
-     * Delivered on a background thread, so the redraw is posted to the RecyclerView's UI thread.
+     * Delivered on the main thread, and the redraw is posted to the RecyclerView's UI thread.
      * The "comment" payload lets the row rebind partially.
      */
-    @Subscribe(threadMode = ThreadMode.BACKGROUND)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onComment(CommentEvent event) {
         if (adapter != null && adapter.getData().size() > 0) {
             for (int i = 0; i < adapter.getData().size(); i++) {
@@ -249,7 +253,7 @@ public class HomeImageFragment extends BaseFragment {
         }
     }
 
-    @Subscribe(threadMode = ThreadMode.BACKGROUND)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onFollow(FollowEvent event) {
         if (adapter != null && adapter.getData().size() > 0) {
             for (int i = 0; i < adapter.getData().size(); i++) {
@@ -281,7 +285,7 @@ public class HomeImageFragment extends BaseFragment {
      * Flips the like state and moves the count by one in the direction of the event. As in
      * onComment, only the first matching item changes and the redraw is posted to the UI thread.
      */
-    @Subscribe(threadMode = ThreadMode.BACKGROUND)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onZan(ZanEvent event) {
         if (adapter != null && adapter.getData().size() > 0) {
             for (int i = 0; i < adapter.getData().size(); i++) {
@@ -346,18 +350,18 @@ public class HomeImageFragment extends BaseFragment {
                     int endY = 0;
                     if (textView == null || textView.getVisibility() == View.GONE) {
                         if (picView != null && picView.getVisibility() != View.GONE) {
-                            startY = picView.getTop();
-                            endY = picView.getBottom();
+                            startY = topInList(picView);
+                            endY = startY + picView.getHeight();
                         } else {
                             // A row with neither text nor picture visible has no span to measure.
                             continue;
                         }
                     } else {
-                        startY = textView.getTop();
+                        startY = topInList(textView);
                         if (picView == null || picView.getVisibility() == View.GONE) {
-                            endY = textView.getBottom();
+                            endY = startY + textView.getHeight();
                         } else {
-                            endY = picView.getBottom();
+                            endY = topInList(picView) + picView.getHeight();
                         }
                     }
                     if (startY < middle && endY > middle) {
@@ -396,6 +400,14 @@ public class HomeImageFragment extends BaseFragment {
         }
     }
 
+    private int topInList(View view) {
+        int[] viewLocation = new int[2];
+        int[] listLocation = new int[2];
+        view.getLocationInWindow(viewLocation);
+        recyclerView.getLocationInWindow(listLocation);
+        return viewLocation[1] - listLocation[1];
+    }
+
     /**
      * A refresh replaces the list, while false appends the next page from the load-more listener.
      */
@@ -415,7 +427,7 @@ public class HomeImageFragment extends BaseFragment {
                 if (isRefresh) {
                     // Old items and ads are dropped before the new response is added, and a fresh
                     // ad is requested for the new list.
-                    adapter.getData().clear();
+                    adapter.setNewInstance(null);
                     adapter.clearAd();
                     refreshAd();
                 }
@@ -459,9 +471,8 @@ public class HomeImageFragment extends BaseFragment {
                 @Override
                 public void onSuccess(int code, Object response) {
                     super.onSuccess(code, response);
-                    // The position is read again when the callback runs, not when the button was
-                    // tapped.
-                    EventBus.getDefault().post(new FollowEvent(false, ((FeedBean) adapter.getData().get(position)).getUser().getUid()));
+                    // The uid is taken from the user read when the button was tapped.
+                    EventBus.getDefault().post(new FollowEvent(false, user.getUid()));
                 }
             });
         } else {
@@ -470,7 +481,7 @@ public class HomeImageFragment extends BaseFragment {
                 @Override
                 public void onSuccess(int code, Object response) {
                     super.onSuccess(code, response);
-                    EventBus.getDefault().post(new FollowEvent(true, ((FeedBean) adapter.getData().get(position)).getUser().getUid()));
+                    EventBus.getDefault().post(new FollowEvent(true, user.getUid()));
                 }
             });
         }
@@ -482,6 +493,7 @@ public class HomeImageFragment extends BaseFragment {
      */
     private void doLike(int position) {
         FeedBean feedBean = (FeedBean) adapter.getItem(position);
+        boolean liked = feedBean.getIs_like();
         EventBus.getDefault().post(new ZanEvent(!feedBean.getIs_like(), ((FeedBean) adapter.getData().get(position)).getUser().getUid()));
         PostLikeRequest request = new PostLikeRequest(feedBean.getId());
         request.execute(new RequestCallback() {
@@ -497,9 +509,9 @@ public class HomeImageFragment extends BaseFragment {
                 adapter.notifyItemChanged(position, "zan");
             }
         });
-        // Reports only when getIs_like() is false at this point. Item types 0, 1, 2 and 3 map to
-        // report codes 0, 3, 1 and 2; any other type reports nothing.
-        if (!feedBean.getIs_like()) {
+        // Reports only when the item was not liked before the tap. Item types 0, 1, 2 and 3 map
+        // to report codes 0, 3, 1 and 2; any other type reports nothing.
+        if (!liked) {
             switch (feedBean.getItemType()) {
                 case 0:
                     ReportRequest.postLike(feedBean.getId(), 0);
