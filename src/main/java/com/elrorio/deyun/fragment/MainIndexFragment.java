@@ -241,15 +241,15 @@ public class MainIndexFragment extends BaseFragment {
 
 
     /**
-     * Passes the hidden state down to every child page as a visibility hint, which matches the
-     * hint-based adapter behaviour.
+     * Passes the hidden state down to the child pages as a visibility hint, which matches the
+     * hint-based adapter behaviour; only the current page is told it is visible.
      */
     @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         if (fragmentList != null) {
             for (BaseFragment fragment : fragmentList) {
-                fragment.setUserVisibleHint(!hidden);
+                fragment.setUserVisibleHint(!hidden && fragmentList.indexOf(fragment) == viewPager.getCurrentItem());
             }
         }
     }
