@@ -155,7 +155,7 @@ public class MessageFragment extends BaseFragment {
                     // Every row from the same ouid is updated, so repeated messages from one user
                     // show the same follow state.
                     for (MessageBean item : messageAdapter.getData()) {
-                        if (item != null && item.getOuid().equals(messageAdapter.getData().get(position).getOuid())) {
+                        if (item != null && item.getOuid().equals(bean.getOuid())) {
                             item.setIs_follow(false);
                         }
                     }
@@ -170,7 +170,7 @@ public class MessageFragment extends BaseFragment {
                     super.onSuccess(code, o);
 
                     for (MessageBean item : messageAdapter.getData()) {
-                        if (item != null && item.getOuid().equals(messageAdapter.getData().get(position).getOuid())) {
+                        if (item != null && item.getOuid().equals(bean.getOuid())) {
                             item.setIs_follow(true);
                         }
                     }
