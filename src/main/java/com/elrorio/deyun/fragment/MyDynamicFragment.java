@@ -162,8 +162,11 @@ public class MyDynamicFragment extends BaseFragment {
                                     ((FeedBean) adapter1.getItem(position)).getItemType());
                             shareDialog.setOther(item.getUid().equals(SimpleUser.getUid()), item.getId());
                             shareDialog.setListener(() -> {
-                                // Removes the row at the position captured when share was tapped.
-                                adapter1.remove(position);
+                                // Removes the row that holds the feed the share was tapped on.
+                                int current = adapter1.getData().indexOf(item);
+                                if (current >= 0) {
+                                    adapter1.remove(current);
+                                }
                                 adapter1.notifyDataSetChanged();
                             });
 
@@ -244,7 +247,7 @@ public class MyDynamicFragment extends BaseFragment {
                 if (isRefresh) {
                     // Old items are cleared only when the response arrives, so the list stays
                     // visible during a refresh.
-                    adapter.getData().clear();
+                    adapter.setNewInstance(null);
                 }
                 if (item.getList().size() == 0) {
                     // An empty page goes through the error path with a code other than -1002. That
@@ -288,9 +291,8 @@ public class MyDynamicFragment extends BaseFragment {
                     super.onSuccess(code, object);
                     for (FeedBean bean : adapter.getData()) {
                         // Every feed by the same author is updated, so all their follow buttons
-                        // stay consistent. The author is looked up again by position when the
-                        // response arrives.
-                        if (bean.getUser() != null && bean.getUser().getUid().equals(adapter.getData().get(position).getUser().getUid())) {
+                        // stay consistent. The author is the one captured when the tap happened.
+                        if (bean.getUser() != null && bean.getUser().getUid().equals(user.getUid())) {
                             bean.getUser().setIs_follow(false);
                         }
 
@@ -304,7 +306,7 @@ public class MyDynamicFragment extends BaseFragment {
                 public void onSuccess(int code, Object object) {
                     super.onSuccess(code, object);
                     for (FeedBean bean : adapter.getData()) {
-                        if (bean.getUser() != null && bean.getUser().getUid().equals(adapter.getData().get(position).getUser().getUid())) {
+                        if (bean.getUser() != null && bean.getUser().getUid().equals(user.getUid())) {
                             bean.getUser().setIs_follow(true);
                         }
 
