@@ -129,10 +129,13 @@ public class MyFollowFragment extends BaseFragment {
                                 // user.
                                 shareDialog.setOther(feedBean.getUid().equals(SimpleUser.getUid()), feedBean.getId());
                                 shareDialog.setListener(() -> {
-                                    // This removes the row at the position captured when share was
-                                    // tapped.
-                                    adapter.remove(position);
-                                    adapter.notifyDataSetChanged();
+                                    // This removes the row holding the tapped post, if it is still
+                                    // in the list.
+                                    int index = adapter.getData().indexOf(feedBean);
+                                    if (index >= 0) {
+                                        adapter.remove(index);
+                                        adapter.notifyDataSetChanged();
+                                    }
                                 });
                                 shareDialog.show();
                             }
@@ -253,7 +256,7 @@ public class MyFollowFragment extends BaseFragment {
         ZQVideoPlayerView.getInstance().destory();
     }
 
-    @Subscribe(threadMode = ThreadMode.BACKGROUND)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onFollow(FollowEvent followEvent) {
         if (mMyFollowAdapter == null || mMyFollowAdapter.getData().size() <= 0) {
             return;
@@ -262,7 +265,7 @@ public class MyFollowFragment extends BaseFragment {
             // Only the first row whose author matches the event is updated; the loop then stops.
             if (mMyFollowAdapter.getData().get(i).getUser() != null && mMyFollowAdapter.getData().get(i).getUser().getUid().equals(followEvent.getUid())){
                 mMyFollowAdapter.getData().get(i).getUser().setIs_follow(followEvent.isFollow());
-                mMyFollowAdapter.notifyItemChanged(i);
+                mMyFollowAdapter.notifyItemChanged(i + mMyFollowAdapter.getHeaderLayoutCount());
                 return;
             }
         }
@@ -325,8 +328,11 @@ public class MyFollowFragment extends BaseFragment {
             public void onSuccess(int what, FollowDynamicBean followDynamicBean) {
                 super.onSuccess(what, followDynamicBean);
                 // An empty or missing page shows the empty view only when nothing has loaded yet.
-                // An empty page after earlier pages keeps the loaded rows visible.
+                // An empty refresh clears the list; an empty later page keeps the loaded rows.
                 if (followDynamicBean == null || followDynamicBean.getList() == null || followDynamicBean.getList().size() == 0 || mMyFollowAdapter == null) {
+                    if (TextUtils.equals(mLastDynamicId, "0")) {
+                        mMyFollowAdapter.setNewInstance(new ArrayList<>());
+                    }
                     if (mMyFollowAdapter.getData().size() == 0) {
                         emptyView.setVisibility(View.VISIBLE);
                     } else {
@@ -349,11 +355,13 @@ public class MyFollowFragment extends BaseFragment {
                 // For example, if a page ends with an item whose id is "57", the next load-more
                 // asks for items after "57".
                 mLastDynamicId = followDynamicBean.getList().get(followDynamicBean.getList().size() - 1).getId();
+                mMyFollowAdapter.getLoadMoreModule().loadMoreComplete();
             }
 
             @Override
             public void onError(int what, String message) {
                 super.onError(what, message);
+                mMyFollowAdapter.getLoadMoreModule().loadMoreFail();
             }
 
             @Override
@@ -362,8 +370,6 @@ public class MyFollowFragment extends BaseFragment {
                 if (mSwipeRefreshLayout != null) {
                     mSwipeRefreshLayout.setRefreshing(false);
                 }
-
-                mMyFollowAdapter.getLoadMoreModule().loadMoreEnd(true);
             }
         });
     }
@@ -392,11 +398,11 @@ public class MyFollowFragment extends BaseFragment {
             @Override
             public void onError(int what, String message) {
                 super.onError(what, message);
-                (mMyFollowAdapter.getData().get(position)).setIs_like(!feedBean.getIs_like());
+                feedBean.setIs_like(!feedBean.getIs_like());
                 if (feedBean.getIs_like()) {
-                    (mMyFollowAdapter.getData().get(position)).setLikes(((FeedBean)mMyFollowAdapter.getData().get(position)).getLikes() + 1);
+                    feedBean.setLikes(feedBean.getLikes() + 1);
                 } else {
-                    (mMyFollowAdapter.getData().get(position)).setLikes((mMyFollowAdapter.getData().get(position)).getLikes() - 1);
+                    feedBean.setLikes(feedBean.getLikes() - 1);
                 }
                 mMyFollowAdapter.notifyDataSetChanged();
             }
@@ -415,8 +421,8 @@ public class MyFollowFragment extends BaseFragment {
                     List<FeedBean> list = mMyFollowAdapter.getData();
                     for (FeedBean feedBean : list) {
                         // Every loaded row by the same author is updated, not just the tapped one.
-                        // The author is read again from position when the response arrives.
-                        if (feedBean.getUser() != null && feedBean.getUser().getUid().equals(((FeedBean) mMyFollowAdapter.getData().get(position)).getUser().getUid())) {
+                        // The author is the one captured when follow was tapped.
+                        if (feedBean.getUser() != null && feedBean.getUser().getUid().equals(user.getUid())) {
                             feedBean.getUser().setIs_follow(false);
                         }
                     }
@@ -430,7 +436,7 @@ public class MyFollowFragment extends BaseFragment {
                     super.onSuccess(what, o);
                     List<FeedBean> list = mMyFollowAdapter.getData();
                     for (FeedBean feedBean : list) {
-                        if (feedBean.getUser() != null && feedBean.getUser().getUid().equals(((FeedBean) mMyFollowAdapter.getData().get(position)).getUser().getUid())) {
+                        if (feedBean.getUser() != null && feedBean.getUser().getUid().equals(user.getUid())) {
                             feedBean.getUser().setIs_follow(true);
                         }
                     }
