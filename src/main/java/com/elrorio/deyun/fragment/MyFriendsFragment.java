@@ -39,6 +39,8 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
+import java.util.ArrayList;
+
 /**
  * 好友的Fragment
  */
@@ -165,11 +167,14 @@ public class MyFriendsFragment extends BaseFragment {
                             // user.
                             dialog.setOther(feedEntity.getUid().equals(SimpleUser.getUid()), feedEntity.getId());
 
-                            // When the dialog's listener fires, the item at the click-time
-                            // position is removed from the list.
+                            // When the dialog's listener fires, the clicked item is removed from
+                            // the list if it is still there.
                             dialog.setListener(() -> {
-                                adapter.remove(position);
-                                adapter.notifyDataSetChanged();
+                                int index = mMyFollowAdapter.getData().indexOf(feedEntity);
+                                if (index >= 0) {
+                                    adapter.remove(index);
+                                    adapter.notifyDataSetChanged();
+                                }
                             });
 
                             dialog.show();
@@ -225,10 +230,10 @@ public class MyFriendsFragment extends BaseFragment {
     }
 
     /**
-     * Delivered on a background thread. Only the first item whose author matches is updated, and
+     * Delivered on the main thread. Only the first item whose author matches is updated, and
      * items without a user are skipped.
      */
-    @Subscribe(threadMode = ThreadMode.BACKGROUND)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onFollow(FollowEvent event) {
         if (mMyFollowAdapter == null || mMyFollowAdapter.getData().size() <= 0) {
             return;
@@ -255,6 +260,9 @@ public class MyFriendsFragment extends BaseFragment {
                 // An empty or missing page ends load-more and goes through onError with code 0,
                 // which shows the empty layout.
                 if (result == null || result.getList() == null || result.getList().size() == 0 || mMyFollowAdapter == null) {
+                    if (TextUtils.equals(mLastDynamicId, "0")) {
+                        mMyFollowAdapter.setNewInstance(new ArrayList<>());
+                    }
                     mMyFollowAdapter.getLoadMoreModule().loadMoreEnd(true);
                     onError(0, "");
                     return;
@@ -311,16 +319,16 @@ public class MyFriendsFragment extends BaseFragment {
             mMyFollowAdapter.getData().get(position).setLikes(mMyFollowAdapter.getData().get(position).getLikes() - 1);
         }
         mMyFollowAdapter.notifyItemChanged(position);
-        // The callbacks use the index from click time, not the item's current index.
+        // The callbacks use the item from click time, not whatever now sits at its index.
         new PostLikeRequest(feedBean.getId()).execute(new RequestCallback() {
             @Override
             public void onError(int code, String msg) {
                 super.onError(code, msg);
-                mMyFollowAdapter.getData().get(position).setIs_like(!feedBean.getIs_like());
+                feedBean.setIs_like(!feedBean.getIs_like());
                 if (feedBean.getIs_like()) {
-                    mMyFollowAdapter.getData().get(position).setLikes(mMyFollowAdapter.getData().get(position).getLikes() + 1);
+                    feedBean.setLikes(feedBean.getLikes() + 1);
                 } else {
-                    mMyFollowAdapter.getData().get(position).setLikes(mMyFollowAdapter.getData().get(position).getLikes() - 1);
+                    feedBean.setLikes(feedBean.getLikes() - 1);
                 }
                 mMyFollowAdapter.notifyItemChanged(position);
 
@@ -345,7 +353,7 @@ public class MyFriendsFragment extends BaseFragment {
                         if (data.getUser() == null) {
                             continue;
                         }
-                        if (data.getUser().getUid().equals(mMyFollowAdapter.getData().get(position).getUser().getUid())) {
+                        if (data.getUser().getUid().equals(user.getUid())) {
                             data.getUser().setIs_follow(false);
                         }
                     }
@@ -361,7 +369,7 @@ public class MyFriendsFragment extends BaseFragment {
                         if (data.getUser() == null) {
                             continue;
                         }
-                        if (data.getUser().getUid().equals(mMyFollowAdapter.getData().get(position).getUser().getUid())) {
+                        if (data.getUser().getUid().equals(user.getUid())) {
                             data.getUser().setIs_follow(true);
                         }
                     }
