@@ -115,8 +115,8 @@ public class MyPointsFragment extends BaseFragment {
                 } else {
                     mAdapter.addDatas(result.getList());
                 }
-                // When page 1 arrives, the list scrolls back to the top after a 100 ms delay.
-                if (page == 1) {
+                // When page 0 arrives, the list scrolls back to the top after a 100 ms delay.
+                if (page == 0) {
                     mRecyclerView.postDelayed(() -> layoutManager.scrollToPositionWithOffset(0, 0), 100);
                 }
                 page++;
