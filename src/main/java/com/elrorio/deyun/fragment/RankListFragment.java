@@ -124,6 +124,7 @@ public class RankListFragment extends BaseFragment {
                 super.onSuccess(code, response);
                 // The response can arrive after the views are gone.
                 if (mRecycleView == null || mAdapter == null) return;
+                if (response == null) return;
                 // The header is dropped and the empty layout shown only when both the new list and
                 // the current data are empty.
                 if (response != null && response.getList().size() == 0 && mAdapter.getData().size() == 0) {
@@ -132,6 +133,9 @@ public class RankListFragment extends BaseFragment {
                     return;
                 }
                 mRankList = response;
+                if (!mAdapter.hasHeaderLayout()) {
+                    mAdapter.setHeaderView(headView);
+                }
                 headView.setRankList(mRankList);
                 // initial true replaces the rows, as after a pull or a rank-type change. false
                 // appends them.
