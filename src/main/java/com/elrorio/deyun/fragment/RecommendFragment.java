@@ -172,10 +172,13 @@ public class RecommendFragment extends BaseFragment {
                                     // user.
                                     shareDialog.setOther(feedBean.getUid().equals(SimpleUser.getUid()), feedBean.getId());
                                     shareDialog.setListener(() -> {
-                                        // The dialog's listener drops the item at this position
-                                        // from the feed.
-                                        adapter.remove(position);
-                                        adapter.notifyDataSetChanged();
+                                        // The dialog's listener drops the tapped item from the
+                                        // feed, if it is still there.
+                                        int index = adapter.getData().indexOf(feedBean);
+                                        if (index >= 0) {
+                                            adapter.remove(index);
+                                            adapter.notifyDataSetChanged();
+                                        }
                                     });
                                     shareDialog.show();
                                 }
@@ -265,9 +268,11 @@ public class RecommendFragment extends BaseFragment {
             int position = data.getIntExtra("position", -1);
             data.getStringExtra("content");
             if (position > -1) {
-                // The comment count is raised through onComment, which matches items by the
-                // poster's uid.
-                EventBus.getDefault().post(new CommentEvent(((FeedBean) adapter.getData().get(position)).getUser().getUid()));
+                // The comment count of the item at this data index is raised; position + 1 skips
+                // the header view.
+                FeedBean commented = (FeedBean) adapter.getData().get(position);
+                commented.setComments(commented.getComments() + 1);
+                adapter.notifyItemChanged(position + 1, "comment");
             }
         }
     }
@@ -278,15 +283,15 @@ public class RecommendFragment extends BaseFragment {
         EventBus.getDefault().unregister(this);
     }
 
-    @Subscribe(threadMode = ThreadMode.BACKGROUND)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onComment(CommentEvent commentEvent) {
         if (adapter != null && adapter.getData().size() > 0) {
             for (int i = 0; i < adapter.getData().size(); i++) {
                 if (((FeedBean) adapter.getData().get(i)).getUser() != null && ((FeedBean) adapter.getData().get(i)).getUser().getUid().equals(commentEvent.getUid())) {
                     ((FeedBean) adapter.getData().get(i)).setComments(((FeedBean) adapter.getData().get(i)).getComments() + 1);
                     // The single header view added in onInitView sits at adapter position 0, so
-                    // data index i is adapter position i + 1. This handler runs on a background
-                    // thread, so the notify is posted to the RecyclerView.
+                    // data index i is adapter position i + 1. The notify is posted to the
+                    // RecyclerView.
                     int finalI = i + 1;
                     recyclerView.post(() -> adapter.notifyItemChanged(finalI, "comment"));
                     // Only the first item by this uid is updated; later items by the same user
@@ -297,14 +302,14 @@ public class RecommendFragment extends BaseFragment {
         }
     }
 
-    @Subscribe(threadMode = ThreadMode.BACKGROUND)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onFollow(FollowEvent followEvent) {
         if (adapter != null && adapter.getData().size() > 0) {
             for (int i = 0; i < adapter.getData().size(); i++) {
                 if (((FeedBean) adapter.getData().get(i)).getUser() != null && ((FeedBean) adapter.getData().get(i)).getUser().getUid().equals(followEvent.getUid())) {
                     ((FeedBean) adapter.getData().get(i)).getUser().setIs_follow(followEvent.isFollow());
                     // Same header offset as in onComment: data index i is adapter position i + 1,
-                    // and the notify is posted from the background thread.
+                    // and the notify is posted to the RecyclerView.
                     int finalI = i + 1;
                     recyclerView.post(() -> adapter.notifyItemChanged(finalI, "follow"));
                     // Only the first feed item by the followed uid changes its follow state.
@@ -314,7 +319,7 @@ public class RecommendFragment extends BaseFragment {
         }
     }
 
-    @Subscribe(threadMode = ThreadMode.BACKGROUND)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onZan(ZanEvent zanEvent) {
         if (adapter != null && adapter.getData().size() > 0) {
             for (int i = 0; i < adapter.getData().size(); i++) {
@@ -372,15 +377,15 @@ public class RecommendFragment extends BaseFragment {
                     int top;
                     int bottom;
                     if (textContentView != null && textContentView.getVisibility() != View.GONE) {
-                        top = textContentView.getTop();
+                        top = topInList(textContentView);
                         if (mediaView != null && mediaView.getVisibility() != View.GONE) {
-                            bottom = mediaView.getBottom();
+                            bottom = topInList(mediaView) + mediaView.getHeight();
                         } else {
-                            bottom = textContentView.getBottom();
+                            bottom = top + textContentView.getHeight();
                         }
                     } else if (mediaView != null && mediaView.getVisibility() != View.GONE) {
-                        top = mediaView.getTop();
-                        bottom = mediaView.getBottom();
+                        top = topInList(mediaView);
+                        bottom = top + mediaView.getHeight();
                     } else {
                         // 两个都不存在
                         continue;
@@ -418,11 +423,11 @@ public class RecommendFragment extends BaseFragment {
         if (pos != -1) {
             View view = recyclerView.getChildAt(pos);
             // pos is an index among the laid-out children, so it is turned into an adapter
-            // position before the data is indexed.
-            int position = recyclerView.getChildAdapterPosition(view);
+            // position, and then into a data index by skipping the header view.
+            int position = recyclerView.getChildAdapterPosition(view) - 1;
             RecyclerView.ViewHolder holder = recyclerView.getChildViewHolder(view);
 
-            // Returns on NO_POSITION (-1) or on a position beyond the loaded data.
+            // Returns on NO_POSITION, the header, or a position beyond the loaded data.
             if (position < 0 || position >= adapter.getData().size()) {
                 return;
             }
@@ -435,6 +440,14 @@ public class RecommendFragment extends BaseFragment {
                 ReportRequest.postBrowse(adapter.getData().get(position).getId(), 0);
             }
         }
+    }
+
+    private int topInList(View view) {
+        int[] viewLocation = new int[2];
+        int[] listLocation = new int[2];
+        view.getLocationInWindow(viewLocation);
+        recyclerView.getLocationInWindow(listLocation);
+        return viewLocation[1] - listLocation[1];
     }
 
     @Override
@@ -531,7 +544,7 @@ public class RecommendFragment extends BaseFragment {
                 // A refresh clears both feed items and inserted ads before requesting a new ad, so
                 // ads do not pile up across refreshes.
                 if (isRefresh) {
-                    adapter.getData().clear();
+                    adapter.setNewInstance(null);
                     adapter.clearAd();
                     refreshAd();
                 }
@@ -578,7 +591,7 @@ public class RecommendFragment extends BaseFragment {
                 @Override
                 public void onSuccess(int what, Object response) {
                     super.onSuccess(what, response);
-                    EventBus.getDefault().post(new FollowEvent(false, ((FeedBean) adapter.getData().get(position)).getUser().getUid()));
+                    EventBus.getDefault().post(new FollowEvent(false, userBean.getUid()));
                 }
             });
         } else {
@@ -586,7 +599,7 @@ public class RecommendFragment extends BaseFragment {
                 @Override
                 public void onSuccess(int what, Object response) {
                     super.onSuccess(what, response);
-                    EventBus.getDefault().post(new FollowEvent(true, ((FeedBean) adapter.getData().get(position)).getUser().getUid()));
+                    EventBus.getDefault().post(new FollowEvent(true, userBean.getUid()));
                 }
             });
         }
@@ -594,18 +607,20 @@ public class RecommendFragment extends BaseFragment {
 
     private void doLike(int position) {
         FeedBean feedBean = adapter.getItem(position);
-        // The ZanEvent flips the like flag and count locally through onZan before the server
-        // answers; onError below reverts that change.
-        EventBus.getDefault().post(new ZanEvent(!feedBean.getIs_like(), ((FeedBean) adapter.getData().get(position)).getUser().getUid()));
+        // The like flag and count of this item are flipped locally before the server answers;
+        // onError below reverts that change.
+        feedBean.setIs_like(!feedBean.getIs_like());
+        feedBean.setLikes(feedBean.getIs_like() ? feedBean.getLikes() + 1 : feedBean.getLikes() - 1);
+        adapter.notifyItemChanged(position + 1, "zan");
         new PostLikeRequest(feedBean.getId()).execute(new RequestCallback() {
             @Override
             public void onError(int what, String message) {
                 super.onError(what, message);
-                ((FeedBean) adapter.getData().get(position)).setIs_like(!feedBean.getIs_like());
+                feedBean.setIs_like(!feedBean.getIs_like());
                 if (feedBean.getIs_like()) {
-                    ((FeedBean) adapter.getData().get(position)).setLikes(((FeedBean) adapter.getData().get(position)).getLikes() + 1);
+                    feedBean.setLikes(feedBean.getLikes() + 1);
                 } else {
-                    ((FeedBean) adapter.getData().get(position)).setLikes(((FeedBean) adapter.getData().get(position)).getLikes() - 1);
+                    feedBean.setLikes(feedBean.getLikes() - 1);
                 }
                 // position is a data index, so one is added to skip the header view.
                 adapter.notifyItemChanged(position + 1, "zan");
@@ -613,7 +628,7 @@ public class RecommendFragment extends BaseFragment {
         });
         // Report codes differ from item types: type 0 reports 0, type 2 reports 1, type 3 reports
         // 2 and type 1 reports 3, matching the codes postBrowse uses for these types.
-        if (!feedBean.getIs_like()) {
+        if (feedBean.getIs_like()) {
             switch (feedBean.getItemType()) {
                 case 0:
                     ReportRequest.postLike(feedBean.getId(), 0);
