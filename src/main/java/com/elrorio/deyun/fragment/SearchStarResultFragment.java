@@ -125,6 +125,7 @@ public class SearchStarResultFragment extends BaseFragment {
 
     private void doFollow(final int position) {
         final UserBean bean = (UserBean) adapter.getData().get(position);
+        final UserBean tapped = bean;
         // Whether to follow or unfollow depends on the row's is_follow at tap time. With no
         // onError override here, a failure leaves is_follow unchanged.
         if (bean.isIs_follow()) {
@@ -133,13 +134,13 @@ public class SearchStarResultFragment extends BaseFragment {
                         @Override
                         public void onSuccess(int code, Object response) {
                             super.onSuccess(code, response);
-                            // Every non-null entry with the same uid as the entry now at the
-                            // tapped position is updated, so duplicates of one user stay in step.
+                            // Every non-null entry with the same uid as the entry that was
+                            // tapped is updated, so duplicates of one user stay in step.
                             for (UserBean bean : adapter.getData()) {
                                 if (bean == null) {
                                     continue;
                                 }
-                                if (bean.getUid().equals(((UserBean) adapter.getData().get(position)).getUid())) {
+                                if (bean.getUid().equals(tapped.getUid())) {
                                     bean.setIs_follow(false);
                                 }
                             }
@@ -157,7 +158,7 @@ public class SearchStarResultFragment extends BaseFragment {
                                 if (bean == null) {
                                     continue;
                                 }
-                                if (bean.getUid().equals(((UserBean) adapter.getData().get(position)).getUid())) {
+                                if (bean.getUid().equals(tapped.getUid())) {
                                     bean.setIs_follow(true);
                                 }
                             }
