@@ -148,11 +148,14 @@ public class SearchTieziResultFragment extends BaseFragment {
                             shareDialog.setReportData(GetShareInfoRequest.TYPE_POST, ((FeedBean) adapter.getItem(position)).getId(), ((FeedBean) adapter.getItem(position)).getItemType(), ((FeedBean) adapter.getItem(position)).getUid());
                             // The first flag is true when the post's uid equals SimpleUser's uid.
                             shareDialog.setOther(feedBean.getUid().equals(SimpleUser.getUid()), feedBean.getId());
-                            // This removes the row at the position captured at tap time, then
-                            // redraws the whole list.
+                            // This removes the row holding the tapped post, if it is still in the
+                            // list, then redraws the whole list.
                             shareDialog.setListener(() -> {
-                                adapter.remove(position);
-                                adapter.notifyDataSetChanged();
+                                int index = adapter.getData().indexOf(feedBean);
+                                if (index >= 0) {
+                                    adapter.remove(index);
+                                    adapter.notifyDataSetChanged();
+                                }
                             });
                             shareDialog.show();
 
@@ -207,7 +210,7 @@ public class SearchTieziResultFragment extends BaseFragment {
                 if (isRefresh) {
                     // The list is cleared before the empty check, so a refresh that returns
                     // nothing leaves the list empty instead of showing old results.
-                    feedAdapter.getData().clear();
+                    feedAdapter.setNewInstance(null);
                 }
                 if (bean.getList().size() == 0) {
                     // An empty page goes through onError with code 0. That shows the empty layout
@@ -252,9 +255,9 @@ public class SearchTieziResultFragment extends BaseFragment {
                     super.onSuccess(code, bean);
 
                     // Every row by the same uid is updated, so all items from one author show the
-                    // same follow state. The uid is read again from pos when the response arrives.
+                    // same follow state. The uid is the one captured when follow was tapped.
                     for (FeedBean feedBean : feedAdapter.getData()) {
-                        if (feedBean.getUser() != null && feedBean.getUser().getUid().equals(((FeedBean) feedAdapter.getData().get(pos)).getUser().getUid())) {
+                        if (feedBean.getUser() != null && feedBean.getUser().getUid().equals(userBean.getUid())) {
                             feedBean.getUser().setIs_follow(false);
                         }
                     }
@@ -269,7 +272,7 @@ public class SearchTieziResultFragment extends BaseFragment {
                     super.onSuccess(code, bean);
 
                     for (FeedBean feedBean : feedAdapter.getData()) {
-                        if (feedBean.getUser() != null && feedBean.getUser().getUid().equals(((FeedBean) feedAdapter.getData().get(pos)).getUser().getUid())) {
+                        if (feedBean.getUser() != null && feedBean.getUser().getUid().equals(userBean.getUid())) {
                             feedBean.getUser().setIs_follow(true);
                         }
                     }
@@ -299,11 +302,11 @@ public class SearchTieziResultFragment extends BaseFragment {
             @Override
             public void onError(int code, String msg) {
                 super.onError(code, msg);
-                ((FeedBean) feedAdapter.getData().get(pos)).setIs_like(!oldFeedBean.getIs_like());
+                oldFeedBean.setIs_like(!oldFeedBean.getIs_like());
                 if (oldFeedBean.getIs_like()) {
-                    ((FeedBean) feedAdapter.getData().get(pos)).setLikes(((FeedBean) feedAdapter.getData().get(pos)).getLikes() + 1);
+                    oldFeedBean.setLikes(oldFeedBean.getLikes() + 1);
                 } else {
-                    ((FeedBean) feedAdapter.getData().get(pos)).setLikes(((FeedBean) feedAdapter.getData().get(pos)).getLikes() - 1);
+                    oldFeedBean.setLikes(oldFeedBean.getLikes() - 1);
                 }
                 feedAdapter.notifyDataSetChanged();
             }
