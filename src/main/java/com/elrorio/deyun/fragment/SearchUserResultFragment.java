@@ -136,6 +136,7 @@ public class SearchUserResultFragment extends BaseFragment {
      */
     private void doFollow(int pos) {
         UserBean userBean = (UserBean) adapter.getData().get(pos);
+        final UserBean clicked = userBean;
 
         if (userBean.isIs_follow()) {
             new UnFollowRequest(userBean.getUid()).execute(new RequestCallback() {
@@ -144,11 +145,11 @@ public class SearchUserResultFragment extends BaseFragment {
                     super.onSuccess(code, bean);
 
 
-                    // All rows with the same uid are updated. The uid is re-read from pos when the
-                    // response arrives.
+                    // All rows with the same uid are updated. The uid is the one of the row tapped
+                    // when the request was sent.
                     for (Object feedBean : adapter.getData()) {
                         UserBean userBean = (UserBean) feedBean;
-                        if (userBean != null && userBean.getUid().equals(((UserBean) adapter.getData().get(pos)).getUid())) {
+                        if (userBean != null && userBean.getUid().equals(clicked.getUid())) {
                             userBean.setIs_follow(false);
                         }
                     }
@@ -164,7 +165,7 @@ public class SearchUserResultFragment extends BaseFragment {
 
                     for (Object feedBean : adapter.getData()) {
                         UserBean userBean = (UserBean) feedBean;
-                        if (userBean != null && userBean.getUid().equals(((UserBean) adapter.getData().get(pos)).getUid())) {
+                        if (userBean != null && userBean.getUid().equals(clicked.getUid())) {
                             userBean.setIs_follow(true);
                         }
                     }
