@@ -414,7 +414,7 @@ public class ShowFragment extends BaseFragment implements View.OnClickListener {
                 if (isRefresh) {
                     // The list is cleared before the empty check, so a filtered refresh with no
                     // results empties the list and shows the empty view.
-                    adapter.getData().clear();
+                    adapter.setNewInstance(null);
                 }
                 if (bean.getList() == null || bean.getList().size() == 0) {
                     // A null or empty list goes through onError with code 0, which gives
@@ -422,6 +422,7 @@ public class ShowFragment extends BaseFragment implements View.OnClickListener {
                     onError(0, "");
                 } else {
                     adapter.addData(bean.getList());
+                    adapter.getLoadMoreModule().loadMoreComplete();
                     adapter.notifyDataSetChanged();
                 }
             }
