@@ -131,10 +131,13 @@ public class TicketFragment extends BaseFragment {
                                     // True when the post belongs to the signed-in user.
                                     dialog.setOther(bean.getUid().equals(SimpleUser.getUid()), bean.getId());
                                     dialog.setListener(() -> {
-                                        // Removes the row at the position captured when the share
-                                        // button was tapped.
-                                        adapter.remove(position);
-                                        adapter.notifyDataSetChanged();
+                                        // Removes the row holding the post the share button was
+                                        // tapped on, if it is still in the list.
+                                        int index = adapter.getData().indexOf(bean);
+                                        if (index >= 0) {
+                                            adapter.remove(index);
+                                            adapter.notifyDataSetChanged();
+                                        }
                                     });
                                     dialog.show();
                                 }
@@ -198,7 +201,7 @@ public class TicketFragment extends BaseFragment {
     }
 
     /* 关注数据回调更新*/
-    @Subscribe(threadMode = ThreadMode.BACKGROUND)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onFollow(FollowEvent event) {
         // Only the first post by the followed user is updated. Other posts by the same user keep
         // their old follow flag.
@@ -234,7 +237,7 @@ public class TicketFragment extends BaseFragment {
                 if (isRefresh) {
                     // The list is cleared before the emptiness check, so an empty refresh leaves
                     // no stale items and the empty view shows.
-                    adapter.getData().clear();
+                    adapter.setNewInstance(null);
                 }
                 if (bean.getList().size() == 0) {
                     // An empty page goes through the error path with code 0, which shows the empty
@@ -275,7 +278,7 @@ public class TicketFragment extends BaseFragment {
                     super.onSuccess(code, data);
                     // Every post by this user gets the new follow state, not just the tapped one.
                     for (FeedBean friendBean : adapter.getData()) {
-                        if (friendBean.getUser() != null && friendBean.getUser().getUid().equals(adapter.getData().get(position).getUser().getUid())) {
+                        if (friendBean.getUser() != null && friendBean.getUser().getUid().equals(bean.getUid())) {
                             friendBean.getUser().setIs_follow(false);
                         }
                     }
@@ -288,7 +291,7 @@ public class TicketFragment extends BaseFragment {
                 public void onSuccess(int code, Object data) {
                     super.onSuccess(code, data);
                     for (FeedBean friendBean : adapter.getData()) {
-                        if (friendBean.getUser() != null && friendBean.getUser().getUid().equals(adapter.getData().get(position).getUser().getUid())) {
+                        if (friendBean.getUser() != null && friendBean.getUser().getUid().equals(bean.getUid())) {
                             friendBean.getUser().setIs_follow(true);
                         }
                     }
@@ -318,19 +321,19 @@ public class TicketFragment extends BaseFragment {
                 // Undoes the optimistic toggle. The flag flips back first, then the count moves
                 // the opposite way, e.g. an unliked post at 5 goes to liked at 6 and returns to
                 // unliked at 5 on failure.
-                adapter.getData().get(position).setIs_like(!bean.getIs_like());
+                bean.setIs_like(!bean.getIs_like());
                 if (bean.getIs_like()) {
-                    adapter.getData().get(position).setLikes(adapter.getData().get(position).getLikes() + 1);
+                    bean.setLikes(bean.getLikes() + 1);
                 } else {
-                    adapter.getData().get(position).setLikes(adapter.getData().get(position).getLikes() - 1);
+                    bean.setLikes(bean.getLikes() - 1);
                 }
                 adapter.notifyDataSetChanged();
             }
         });
 
         // Uses the post-toggle state, so the report below runs only when this tap left the post
-        // not liked.
-        if (bean.getIs_like()) return;
+        // liked.
+        if (!bean.getIs_like()) return;
         // Item types map to report codes 0→0, 1→3, 2→1, 3→2. Any other type sends no report.
         switch (bean.getItemType()) {
             case 0:
