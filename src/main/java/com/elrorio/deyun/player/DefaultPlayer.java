@@ -206,6 +206,7 @@ public class DefaultPlayer implements Player {
             mPlayer.clearVideoSurface();
             mPlayer.setVideoTextureView(null);
             mPlayer.release();
+            mPlayer = null;
         }
     }
 
