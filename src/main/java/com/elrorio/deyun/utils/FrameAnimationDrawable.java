@@ -15,6 +15,7 @@ import com.aliyun.common.utils.IOUtils;
 import com.elrorio.deyun.R;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -93,7 +94,12 @@ public class FrameAnimationDrawable {
                                             int drawableResId = Integer.parseInt(parser.getAttributeValue(i).substring(1));
                                             // Only the compressed bytes are kept per frame. An
                                             // item without a drawable attribute keeps null bytes.
-                                            itemDrawalbe = IOUtils.toByteArray(context.getResources().openRawResource(drawableResId));
+                                            InputStream in = context.getResources().openRawResource(drawableResId);
+                                            try {
+                                                itemDrawalbe = IOUtils.toByteArray(in);
+                                            } finally {
+                                                in.close();
+                                            }
                                         } else if (parser.getAttributeName(i).equals("duration")) {
                                             itemDuration = parser.getAttributeIntValue(i, 1000);
                                         }
@@ -112,6 +118,8 @@ public class FrameAnimationDrawable {
                     // A parse error stops reading, but frames collected so far are still
                     // delivered.
                     e.printStackTrace();
+                } finally {
+                    parser.close();
                 }
                 if (onDrawableLoadedListener != null)
                     onDrawableLoadedListener.onDrawableLoaded(frames);
@@ -127,7 +135,7 @@ public class FrameAnimationDrawable {
 
         //释放掉上一帧的数据
         MyFrame preFrame = myFrames.get(currFrameNumber == 0 ? myFrames.size() - 1 : currFrameNumber - 1);
-        if (preFrame.drawable != null) {
+        if (myFrames.size() > 1 && preFrame.drawable != null) {
             BitmapDrawable bd = (BitmapDrawable) preFrame.drawable;
             Bitmap b = bd.getBitmap();
             if (b != null) {
@@ -198,10 +206,13 @@ public class FrameAnimationDrawable {
                 // the second sees it set and advances. A frame therefore stays up for at least its
                 // duration and at least the next frame's decode time.
                 if (isSameFrame) {
-                    if (nextFrame.isReady) {
-                        animateRawManually(myFrames, view, onComplete, nextFrameNumber, handler);
-                    } else {
+                    boolean advance;
+                    synchronized (nextFrame) {
+                        advance = nextFrame.isReady;
                         nextFrame.isReady = true;
+                    }
+                    if (advance) {
+                        animateRawManually(myFrames, view, onComplete, nextFrameNumber, handler);
                     }
                 }
             }
@@ -215,15 +226,18 @@ public class FrameAnimationDrawable {
                 // Decoded off the main thread; the next step is posted back because it touches the
                 // view.
                 nextFrame.drawable = new BitmapDrawable(view.getContext().getResources(), BitmapFactory.decodeByteArray(nextFrame.bytes, 0, nextFrame.bytes.length));
-                if (nextFrame.isReady) {
+                boolean advance;
+                synchronized (nextFrame) {
+                    advance = nextFrame.isReady;
+                    nextFrame.isReady = true;
+                }
+                if (advance) {
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
                             animateRawManually(myFrames, view, onComplete, nextFrameNumber, handler);
                         }
                     });
-                } else {
-                    nextFrame.isReady = true;
                 }
             }
         });
