@@ -57,7 +57,7 @@ public class GenericFlipLiveHelper {
 
     public void onDragBegin(MotionEvent dragBeginEvent) {
         // A drag is only recorded while no snap animation is running.
-        if (mAnimator != null && !mAnimator.isRunning()) {
+        if (mAnimator == null || !mAnimator.isRunning()) {
             mDragging = true;
             mBeginDragTranslationY = mLiveOffset * mFlipLayout.getHeight();
             acquireVelocityTracker(dragBeginEvent);
