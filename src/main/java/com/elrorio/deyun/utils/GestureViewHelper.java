@@ -47,6 +47,9 @@ public class GestureViewHelper {
             case MotionEvent.ACTION_DOWN:
                 mGestureMode = LIVE_GESTURE_DEFAULT;
                 // Copied because the event passed in may be reused once this call returns.
+                if (mDownMotionEvent != null) {
+                    mDownMotionEvent.recycle();
+                }
                 mDownMotionEvent = MotionEvent.obtain(ev);
                 break;
             case MotionEvent.ACTION_MOVE:
@@ -73,6 +76,7 @@ public class GestureViewHelper {
                             mGestureMode = LIVE_GESTURE_VERTICAL;
                             // The vertical drag is measured from the point where the slop was
                             // crossed, so the view does not jump by the slop distance.
+                            this.mDownMotionEvent.recycle();
                             this.mDownMotionEvent = MotionEvent.obtain(ev);
                             this.mDownMotionEvent.setAction(MotionEvent.ACTION_DOWN);
                             this.mFlipLiveHelper.onDragBegin(mDownMotionEvent);
@@ -126,6 +130,7 @@ public class GestureViewHelper {
                 }
                 // Cancel always clears state; after UP it persists until the next DOWN.
                 mGestureMode = LIVE_GESTURE_DEFAULT;
+                mDownMotionEvent.recycle();
                 mDownMotionEvent = null;
         }
         return res;
