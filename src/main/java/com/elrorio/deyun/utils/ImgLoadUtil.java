@@ -112,6 +112,10 @@ public class ImgLoadUtil {
 
             @Override
             protected void onResourceCleared(@Nullable Drawable placeholder) {
+                View target = reference.get();
+                if (target != null) {
+                    target.setBackground(placeholder);
+                }
             }
         });
     }
