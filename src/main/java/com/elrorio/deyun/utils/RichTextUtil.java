@@ -61,6 +61,7 @@ public class RichTextUtil {
         // Replacing each '#' with a space keeps the length of text unchanged. With is_ask, the
         // builder starts with one extra space, which imgSpan covers with the icon.
         SpannableStringBuilder ssb = new SpannableStringBuilder(is_ask > 0 ? " " + text.replace("#", " ") : text.replace("#", " "));
+        int shift = is_ask > 0 ? 1 : 0;
 
         //前缀小图标绘制
         if (is_ask > 0) {
@@ -74,20 +75,20 @@ public class RichTextUtil {
             drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
             VerticalImageSpan verticalImageSpan = new VerticalImageSpan(drawable);
             // The icon replaces only the first character, the former leading '#'. Colour and click
-            // span the whole tag. For "a #x# b" the key is 2, the icon covers 2..3 and the colour
-            // covers 2..5.
-            ssb.setSpan(verticalImageSpan, entry.getKey(), entry.getKey() + 1, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-            ssb.setSpan(new ForegroundColorSpan(Color.parseColor("#339AFF")), entry.getKey(), entry.getKey() + entry.getValue().length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            // span the whole tag. For "a #x# b" without is_ask the key is 2, the icon covers 2..3 and
+            // the colour covers 2..5.
+            ssb.setSpan(verticalImageSpan, shift + entry.getKey(), shift + entry.getKey() + 1, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+            ssb.setSpan(new ForegroundColorSpan(Color.parseColor("#339AFF")), shift + entry.getKey(), shift + entry.getKey() + entry.getValue().length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             // Passes the tag with its '#' characters, exactly as the matcher returned it.
             TextClick widget = new TextClick(entry.getValue(), 0);
-            ssb.setSpan(widget, entry.getKey(), entry.getKey() + entry.getValue().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            ssb.setSpan(widget, shift + entry.getKey(), shift + entry.getKey() + entry.getValue().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         //@用户
         for (Map.Entry<Integer, String> entry : members.entrySet()) {
-            ssb.setSpan(new ForegroundColorSpan(Color.parseColor("#339AFF")), entry.getKey(), entry.getKey() + entry.getValue().length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            ssb.setSpan(new ForegroundColorSpan(Color.parseColor("#339AFF")), shift + entry.getKey(), shift + entry.getKey() + entry.getValue().length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             // The value keeps its '@'; onClick strips it before the lookup.
             TextClick widget = new TextClick(entry.getValue(), 1);
-            ssb.setSpan(widget, entry.getKey(), entry.getKey() + entry.getValue().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            ssb.setSpan(widget, shift + entry.getKey(), shift + entry.getKey() + entry.getValue().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
 
         return ssb;
