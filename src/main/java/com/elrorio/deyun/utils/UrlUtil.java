@@ -27,7 +27,7 @@ public class UrlUtil {
         String[] split = strings[1].split("&");
         urlEntity.params = new HashMap<>();
         for (String str : split) {
-            String[] split1 = str.split("=");
+            String[] split1 = str.split("=", 2);
             //没有值的参数（如"a"或"a="）按空字符串处理
             urlEntity.params.put(split1[0], split1.length > 1 ? split1[1] : "");
         }
