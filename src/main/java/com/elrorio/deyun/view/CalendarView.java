@@ -83,13 +83,24 @@ public class CalendarView extends ConstraintLayout implements View.OnClickListen
             viewPager.setCurrentItem(viewPager.getCurrentItem() + 1);
         } else {
             // Any other click, which is only the cancel button here, reports 0 instead of a date.
-            listener.onDate(0);
+            if (listener != null) {
+                listener.onDate(0);
+            }
+        }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
