@@ -19,7 +19,6 @@ import com.elrorio.deyun.R;
 import com.elrorio.deyun.bean.ImageBean;
 import com.elrorio.library.utils.UIUtils;
 
-import java.io.File;
 import java.util.List;
 import java.util.Locale;
 
@@ -99,7 +98,7 @@ public class DisplayMultiPictureWidget extends ConstraintLayout {
                     ivs[i].setImageURI(url);
                 }
             } else {
-                ivs[i].setImageURI(Uri.fromFile(new File(beans.get(i).getUrl())));
+                ivs[i].setImageURI((Uri) null);
             }
 
         }
@@ -140,7 +139,7 @@ public class DisplayMultiPictureWidget extends ConstraintLayout {
         if (width == 0 || height == 0) {
             set.setDimensionRatio(R.id.iv_1, "4:3");
             set.constrainWidth(R.id.iv_1, UIUtils.dp2px(getContext(), 200));
-            set.constrainHeight(R.id.iv_1, 0);
+            set.constrainHeight(R.id.iv_1, UIUtils.dp2px(getContext(), 150));
         } else if (width >= height) {
             float hwBig = (float) width / height;
             set.setDimensionRatio(R.id.iv_1, hwBig > 1.33 ? "4:3" : String.format(Locale.CHINA, "%d:%d", width, height));
