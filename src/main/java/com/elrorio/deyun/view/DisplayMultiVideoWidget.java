@@ -15,7 +15,6 @@ import com.elrorio.deyun.R;
 import com.elrorio.deyun.bean.ImageBean;
 import com.elrorio.library.utils.UIUtils;
 
-import java.io.File;
 import java.util.List;
 import java.util.Locale;
 
@@ -73,9 +72,8 @@ public class DisplayMultiVideoWidget extends ConstraintLayout {
                     ivs[i].setImageURI(videoUrl);
                 }
             }else {
-                //缩略图
-                // 显示本地视频缩略图
-                ivs[i].setImageURI(Uri.fromFile(new File(videos.get(i).getUrl())));
+                // 没有地址时清空，显示占位图
+                ivs[i].setImageURI((Uri) null);
             }
         }
         // The item count alone picks the layout. Only the single-item case uses the image's own
@@ -125,7 +123,7 @@ public class DisplayMultiVideoWidget extends ConstraintLayout {
                 }
                 set.setDimensionRatio(R.id.iv_1, format);
                 set.constrainWidth(R.id.iv_1, UIUtils.dp2px(getContext(), 400));
-                set.constrainHeight(R.id.iv_1, UIUtils.dp2px(getContext(), 300));
+                set.constrainHeight(R.id.iv_1, 0);
             }else {//如果高比宽大的太多，需要截一部分空白出来
                 float whScale = width / (float) height;
                 String format;
@@ -138,7 +136,7 @@ public class DisplayMultiVideoWidget extends ConstraintLayout {
                 }
                 set.setDimensionRatio(R.id.iv_1, format);
                 set.constrainWidth(R.id.iv_1, UIUtils.dp2px(getContext(), 300));
-                set.constrainHeight(R.id.iv_1, UIUtils.dp2px(getContext(), 400));
+                set.constrainHeight(R.id.iv_1, 0);
             }
         }
         set.connect(R.id.iv_1, ConstraintSet.START, ConstraintSet.PARENT_ID, ConstraintSet.START, 0);
