@@ -2,6 +2,7 @@ package com.elrorio.deyun.view;
 
 import android.content.Context;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
@@ -63,9 +64,9 @@ public class FeedViewHolder extends BaseViewHolder {
 
     public void showADView(NativeExpressADView adView) {
         if (adView!=null){
-            // A view can have only one parent. An ad already attached elsewhere is skipped rather
-            // than added again, which would throw.
-            if (adView.getParent()!=null){ return; }
+            // A view can have only one parent. An ad already attached elsewhere is detached from
+            // it first, since adding it again would throw.
+            if (adView.getParent()!=null){ ((ViewGroup) adView.getParent()).removeView(adView); }
             FrameLayout adParent = (FrameLayout) findView(R.id.ad_parent);
             if (adParent!=null){
                 // Clears any previous ad so the container holds one at a time.
