@@ -70,6 +70,7 @@ public class FloatUploadView extends ConstraintLayout {
     protected Disposable disposables;
     private List<UploadBean> imageList = new ArrayList<>();
     VODUploadClient uploader;
+    private boolean publishing;
     ArrayList<UploadVideoBean> uploadList=new ArrayList<UploadVideoBean>();
 
     public FloatUploadView(Context context) {
@@ -114,14 +115,13 @@ public class FloatUploadView extends ConstraintLayout {
     }
 
     /**
-     * Runs on the main thread. uploader is only assigned for beans with a video, so a bean that
-     * arrives during a text-only publish starts at once instead of being queued.
+     * Runs on the main thread. A bean that arrives while a publish is running is queued.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void startUp(UploadVideoBean bean) {
 
 
-        if (uploader!=null){
+        if (publishing){
             uploadList.add(bean);
         }else{
             startDo(bean);
@@ -134,6 +134,7 @@ public class FloatUploadView extends ConstraintLayout {
      */
     final void startDo(UploadVideoBean bean){
         setVisibility(VISIBLE);
+        publishing = true;
         disposables = Observable.just(bean)
                 .subscribeOn(Schedulers.io())
                 .map(uploadData -> {
@@ -173,9 +174,11 @@ public class FloatUploadView extends ConstraintLayout {
                         RequestResponse<GetFileAuthBean> ress = fileAuthRequest.executeSync();
                         GetFileAuthBean authBean = ress.getBean();
                         Log.e("TAG", "startDo: " + (authBean != null ? authBean.getVideoId() : null));
+                        if (authBean == null) {
+                            throw new IOException("file auth failed");
+                        }
 
-                        // A non-null uploader marks an upload in progress, so startUp queues any
-                        // new beans.
+                        // A non-null uploader marks an upload in progress.
                         uploader = new VODUploadClientImpl(getContext().getApplicationContext());
                         VodInfo vodInfo = new VodInfo();
                         vodInfo.setTitle("标题" + file.getName());
@@ -278,6 +281,9 @@ public class FloatUploadView extends ConstraintLayout {
                     }
                     return request;
                 })
+                // 放弃 disposes the run mid-upload; what that interrupts ends it quietly.
+                .onErrorResumeNext(e -> disposables != null && disposables.isDisposed()
+                        ? Observable.<PublishRequest>empty() : Observable.error(e))
                 .subscribe(publishRequest -> publishRequest.execute(
                         new RequestCallback<BaseApiBean>() {
 
@@ -285,9 +291,10 @@ public class FloatUploadView extends ConstraintLayout {
                             public void onFinish() {
                                 super.onFinish();
                                 disposables.dispose();
-                                // Clearing uploader lets startUp begin new beans directly instead
-                                // of queuing them.
+                                // Clearing uploader and publishing lets startUp begin new beans
+                                // directly instead of queuing them.
                                 uploader = null;
+                                publishing = false;
                                 if(uploadList.size()>0){
                                     // The queue is taken from its end, so the most recently queued
                                     // bean goes next.
@@ -311,7 +318,19 @@ public class FloatUploadView extends ConstraintLayout {
                                 super.onError(code, msg);
                                 UIToast.show(getContext(),msg);
                             }
-                        }), Throwable::printStackTrace);
+                        }), throwable -> {
+                            throwable.printStackTrace();
+                            post(() -> {
+                                uploader = null;
+                                publishing = false;
+                                UIToast.show(getContext(), "发布失败");
+                                if (uploadList.size() > 0) {
+                                    startDo(uploadList.remove(uploadList.size() - 1));
+                                } else {
+                                    hide();
+                                }
+                            });
+                        });
     }
 
     /**
@@ -320,15 +339,16 @@ public class FloatUploadView extends ConstraintLayout {
      */
     public String getImagePath(String path) {
         Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(path, MediaStore.Video.Thumbnails.MINI_KIND);
+        if (bitmap == null) {
+            return "";
+        }
         File f1 = new File(getContext().getCacheDir(), "temp.png");
         if (f1.exists()) {
             f1.delete();
         }
-        try {
-            FileOutputStream out = new FileOutputStream(f1);
+        try (FileOutputStream out = new FileOutputStream(f1)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             out.flush();
-            out.close();
 
             return f1.getAbsolutePath();
         } catch (FileNotFoundException e) {
@@ -390,14 +410,15 @@ public class FloatUploadView extends ConstraintLayout {
             builder.setCancel(new Text("取消"));
             builder.setOk(new Text("放弃"), (d, w) -> {
 
-                // Clearing uploader means the next event starts a new upload instead of being
-                // queued.
+                // Clearing uploader and publishing means the next event starts a new upload
+                // instead of being queued.
+                publishing = false;
                 if (uploader!=null) {
                     uploader.stop();
                     uploader = null;
                 }
-                if (disposable != null) {
-                    disposable.dispose();
+                if (disposables != null) {
+                    disposables.dispose();
                 }
                 hide();
                 d.dismiss();
