@@ -197,9 +197,9 @@ public class HomePageVideoPlayerView extends FrameLayout {
         mIMediaPlayer.setSurfaceCallBack(new IRenderView.IRenderCallback() {
             @Override
             public void onSurfaceCreated(IRenderView.ISurfaceHolder holder, int width, int height) {
-                // Paired with onSurfaceDestroyed, which resets the count so the next surface
-                // starts again from its first event.
-                playedCount++;
+                // Paired with onSurfaceDestroyed: each new surface starts again from its first
+                // event.
+                playedCount = 0;
             }
 
             @Override
