@@ -172,6 +172,22 @@ public class ImageButton extends AppCompatImageView {
         return isLoading;
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (isLoading && animator != null && !animator.isStarted()){
+            animator.start();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (animator != null){
+            animator.cancel();
+        }
+        super.onDetachedFromWindow();
+    }
+
     /**
      * 将 drawable 对象转成 bitmap
      * @param drawable  来源图片
