@@ -125,9 +125,9 @@ public class VideoPlayerWidget extends FrameLayout implements LifecycleObserver 
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 currentTimeTv.setText(TimeUtils.formatDuration(progress));
                 Log.e("TAG", "onProgressChanged: 11111" );
-                // Holds the last reported progress, in seconds, whether the change came from the
+                // Holds the furthest reported progress, in seconds, whether the change came from the
                 // user or from the ticker.
-                playMax = progress;
+                playMax = Math.max(playMax, progress);
             }
 
             public void onStartTrackingTouch(SeekBar seekBar) {
