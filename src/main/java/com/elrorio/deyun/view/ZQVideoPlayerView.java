@@ -230,6 +230,9 @@ public class ZQVideoPlayerView extends FrameLayout {
             mSeekBar.setEnabled(false);
             mSeekBar.setProgress(0);
             mPlayView.setBackgroundResource(R.drawable.iv_play_start);
+            isPlaying = false;
+            // Callers unmute through pause() only while playing, so the end unmutes here.
+            silentSwitch(false, false);
             report();
         });
         mIMediaPlayer.setOnErrorListener((iMediaPlayer, i, i1) -> {
