@@ -110,7 +110,8 @@ public class CommentDialog extends Dialog {
         // Empty input sends nothing and keeps any pending reply target.
         if(mCommentView == null || TextUtils.isEmpty(mCommentView.getText().toString())) return;
 
-        new SendCommentRequest(id, mCommentView.getText().toString(), mTempUid, mTempParentId)
+        final String parentId = mTempParentId;
+        new SendCommentRequest(id, mCommentView.getText().toString(), mTempUid, parentId)
                 .execute(new RequestCallback<CommentApiBean>() {
                     @Override
                     public void onSuccess(int code, CommentApiBean data) {
@@ -120,9 +121,9 @@ public class CommentDialog extends Dialog {
                         if(!TextUtils.isEmpty(data.getParentid()) && !TextUtils.equals(data.getParentid(), "0")) {
                             // A reply: attach it under its root comment
                             for(BaseNode node: mCommentAdapter.getData()) {
-                                // The root is matched by mTempParentId, which onFinish resets. If
-                                // no loaded root matches, the reply is posted but not shown.
-                                if(node instanceof CommentRootBean && TextUtils.equals(((CommentRootBean) node).getId(), mTempParentId)) {
+                                // The root is matched by the parent id captured when the post was
+                                // sent. If no loaded root matches, the reply is posted but not shown.
+                                if(node instanceof CommentRootBean && TextUtils.equals(((CommentRootBean) node).getId(), parentId)) {
                                     mRecycleView.post(new Runnable() {
                                         @Override
                                         public void run() {
