@@ -167,9 +167,9 @@ public class HomeVideoCommentDialog extends Dialog {
                         if(!TextUtils.isEmpty(data.getParentid()) && !TextUtils.equals(data.getParentid(), "0")) {
                             // A reply: attach it first under its root comment
                             for(BaseNode node: mCommentAdapter.getData()) {
-                                // The root is matched by mTempParentId, which onFinish resets. If
+                                // The root is matched by the parent id returned by the server. If
                                 // no loaded root matches, the count and event are skipped as well.
-                                if(node instanceof CommentRootBean && TextUtils.equals(((CommentRootBean) node).getId(), mTempParentId)) {
+                                if(node instanceof CommentRootBean && TextUtils.equals(((CommentRootBean) node).getId(), data.getParentid())) {
                                     mRecycleView.post(new Runnable() {
                                         @Override
                                         public void run() {
