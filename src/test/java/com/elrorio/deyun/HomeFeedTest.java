@@ -40,6 +40,7 @@ import com.youth.banner.Banner;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -270,6 +271,9 @@ public class HomeFeedTest extends ServerTest {
 
         pictures.findViewById(R.id.share_view).performClick();
         await(() -> ShadowDialog.getLatestDialog() instanceof ShareDialog && ShadowDialog.getLatestDialog().isShowing());
+        // on another user's post the sheet's 举报 reports, and deletes nothing
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_report).performClick();
+        assertEquals("举报成功", ShadowToast.getTextOfLatestToast());
     }
 
     private static Intent started(Class<?> activity) {

@@ -47,13 +47,15 @@ public class ShareDialog extends BottomSheetDialog implements View.OnClickListen
     private int shareType;
     private int type;
     /**
-     * -1 means no detail type; only 1 turns the report button into a local toast.
+     * -1 means no detail type; 1, or a post setOther did not mark as the user's own, turns the
+     * report button into a local toast.
      */
     int typedetails=-1;
     private DownloadHintDialog downloadHintDialog;
     private boolean incomeSwitch = true;
     private int downloadType = 2;
     private boolean isDownload=false;
+    private boolean isOwn = false;
     public ShareDialog(Context context) {
         super(context);
     }
@@ -92,10 +94,10 @@ public class ShareDialog extends BottomSheetDialog implements View.OnClickListen
     @Override
     public void onClick(View view) {
         // Handled before the switch and always returns, so this button never sends the forward
-        // report below. The branch depends only on typedetails, not on the label setOther gave the
-        // button.
+        // report below. The branch depends on typedetails and on whether setOther marked the post
+        // as the user's own.
         if (view.getId() == R.id.btn_report) {
-            if (typedetails==1){
+            if (typedetails==1 || !isOwn){
                 UIToast.show(getContext(), "举报成功");
                 dismiss();
             }else {
@@ -118,15 +120,15 @@ public class ShareDialog extends BottomSheetDialog implements View.OnClickListen
                         UIToast.show(ShareDialog.this.getContext(), "拉黑成功");
                     }
                 });
-                break;
+                return;
 
             case R.id.btn_circle:
                 ShareWebUtil shareWebUtil1 = new ShareWebUtil();
                 shareWebUtil1.shareWebToFriendsGroup(getContext(), imageUrl, shareUrl, tilte, desc);
                 break;
 
-            // Both early returns below skip the forward report. With isDownload set, event code 4
-            // is posted whatever downloadType is.
+            // Every path of this case returns, so a download never sends the forward report. With
+            // isDownload set, event code 4 is posted whatever downloadType is.
             case R.id.btn_down:
                 if (!incomeSwitch) {
                     UIToast.show(getContext(), "作者未开放下载");
@@ -150,7 +152,7 @@ public class ShareDialog extends BottomSheetDialog implements View.OnClickListen
                     EventBus.getDefault().post(new DownloadShowAdEvent(downloadType));
 
                 dismiss();
-                break;
+                return;
 
             case R.id.btn_qq:
                 ShareWebUtil shareWebUtil2 = new ShareWebUtil();
@@ -177,8 +179,7 @@ public class ShareDialog extends BottomSheetDialog implements View.OnClickListen
             default:
                 break;
         }
-        // Reached after every switch branch that breaks, including blocking and download, and
-        // after unknown ids.
+        // Reached after every switch branch that breaks, and after unknown ids.
         ReportRequest.postForward(id, shareType);
 
     }
@@ -186,8 +187,8 @@ public class ShareDialog extends BottomSheetDialog implements View.OnClickListen
     private void deleteItem(String id) {
         new DeleteFeedRequest(id).execute(new RequestCallback() {
             @Override
-            public void onFinish() {
-                super.onFinish();
+            public void onSuccess(int code, Object data) {
+                super.onSuccess(code, data);
                 UIToast.show(ShareDialog.this.getContext(), "删除成功");
                 if (null != listener) {
                     listener.onDelete();
@@ -221,6 +222,7 @@ public class ShareDialog extends BottomSheetDialog implements View.OnClickListen
         findViewById(R.id.ll2).setVisibility(View.VISIBLE);
 
         this.deleteId = deleteId;
+        this.isOwn = is;
 
         if (is) {
             btnDelete.setText("删除");
