@@ -42,13 +42,13 @@ import org.greenrobot.eventbus.EventBus;
  */
 public class ShareImageDialog extends BottomSheetDialog implements View.OnClickListener{
     private String imageUrl = "http://img.example/20200707/34f/2f6/34f2f63692ffb23b93f8876c93ca5d91.png";
-    private Bitmap bitmap;
+    private volatile Bitmap bitmap;
     private Activity activity;
 
     private  int type;
     private String id;
 
-    private String path;
+    private volatile String path;
 
     private boolean incomeSwitch = true;
     private boolean isDownload = false;
@@ -202,8 +202,9 @@ public class ShareImageDialog extends BottomSheetDialog implements View.OnClickL
                     try {
                         // The file name is "share" plus the MD5 of the url, so the same url always
                         // maps to the same cache file and overwrites it.
-                        path = getContext().getExternalCacheDir() + "/share" + MD5.encode(imageUrl) + ".jpg";
-                        writeToLocal(path, response.body().bytes());
+                        String file = getContext().getExternalCacheDir() + "/share" + MD5.encode(imageUrl) + ".jpg";
+                        writeToLocal(file, response.body().bytes());
+                        path = file;
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -234,7 +235,9 @@ public class ShareImageDialog extends BottomSheetDialog implements View.OnClickL
      */
     private Bitmap getBitmap(Context context, String url) {
         try {
-            return BitmapFactory.decodeStream((InputStream) new URL(url).getContent());
+            try (InputStream in = (InputStream) new URL(url).getContent()) {
+                return BitmapFactory.decodeStream(in);
+            }
         } catch (Exception e) {
             return null;
         }
