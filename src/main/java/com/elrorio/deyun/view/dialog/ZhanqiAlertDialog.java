@@ -131,11 +131,11 @@ public class ZhanqiAlertDialog extends Dialog {
 
         /**
          * Each call inflates a fresh layout and makes a new dialog, then stores it in the dialog
-         * field that the button listeners read when clicked.
+         * field; the button listeners act on the dialog made by the same call.
          */
         public ZhanqiAlertDialog create() {
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            dialog = new ZhanqiAlertDialog(context, R.style.ZhanqiAlertDialog);
+            final ZhanqiAlertDialog dialog = this.dialog = new ZhanqiAlertDialog(context, R.style.ZhanqiAlertDialog);
             View layout = null;
             // Picks between two layouts instead of reordering the buttons in code. Both layouts
             // must define the same view ids.
