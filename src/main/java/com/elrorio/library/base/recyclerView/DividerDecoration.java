@@ -82,8 +82,8 @@ public class DividerDecoration extends RecyclerView.ItemDecoration {
             final View child = parent.getChildAt(i);
             final RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
             final int childRight = Math.max(left, child.getRight() + params.rightMargin);
-            int rightend = Math.min(right, childRight + mDivider.getIntrinsicHeight());
-            mDivider.setBounds(0, top, rightend, bottom);
+            int rightend = Math.min(right, childRight + mDivider.getIntrinsicWidth());
+            mDivider.setBounds(childRight, top, rightend, bottom);
             mDivider.draw(c);
         }
     }
