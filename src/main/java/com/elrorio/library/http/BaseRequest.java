@@ -81,6 +81,7 @@ public abstract class BaseRequest<T> implements ILifeDelegateable {
     protected RequestCallback mCallback;
     protected IHttpClient mHttpClient;
     protected boolean mRunning;
+    private volatile boolean mCancelled;
 
     protected void setApiDispose(ApiDispose apiDispose) {
         mApiDispose = apiDispose;
@@ -138,6 +139,7 @@ public abstract class BaseRequest<T> implements ILifeDelegateable {
 
     public void cancel() {
         if (isRunning()) {
+            mCancelled = true;
             endRequest();
             if (mHttpClient != null) {
                 mHttpClient.cancel();
@@ -153,6 +155,9 @@ public abstract class BaseRequest<T> implements ILifeDelegateable {
         Runnable runnable = new Runnable() {
             @Override
             public void run() {
+                if (mCancelled) {
+                    return;
+                }
                 doRequestSync();
             }
         };
@@ -282,49 +287,60 @@ public abstract class BaseRequest<T> implements ILifeDelegateable {
      * registered by applySingleLast is kept.
      */
     protected void endRequest() {
-        WeakReference<BaseRequest> weakRef = sSingleRequestPool.get(getClass().getName());
-        if (weakRef != null && weakRef.get() == this) {
-            clearFromPool();
+        synchronized (BaseRequest.class) {
+            WeakReference<BaseRequest> weakRef = sSingleRequestPool.get(getClass().getName());
+            if (weakRef != null && weakRef.get() == this) {
+                clearFromPool();
+            }
         }
         mRunning = false;
     }
 
-    protected synchronized void clearFromPool() {
-        WeakReference<BaseRequest> weakRef = sSingleRequestPool.get(getClass().getName());
-        if (weakRef != null && weakRef.get() == this) {
-            sSingleRequestPool.remove(getClass().getName());
+    protected void clearFromPool() {
+        synchronized (BaseRequest.class) {
+            WeakReference<BaseRequest> weakRef = sSingleRequestPool.get(getClass().getName());
+            if (weakRef != null && weakRef.get() == this) {
+                sSingleRequestPool.remove(getClass().getName());
+            }
         }
     }
 
-    protected synchronized boolean applySingleFirst() {
-        WeakReference<BaseRequest> weakRef = sSingleRequestPool.get(getClass().getName());
-        if (weakRef != null && weakRef.get() != null) {
-            performCancel();
-            return false;
+    protected boolean applySingleFirst() {
+        synchronized (BaseRequest.class) {
+            WeakReference<BaseRequest> weakRef = sSingleRequestPool.get(getClass().getName());
+            if (weakRef != null && weakRef.get() != null) {
+                performCancel();
+                return false;
+            }
+            sSingleRequestPool.put(getClass().getName(), new WeakReference<BaseRequest>(BaseRequest.this));
+            return true;
         }
-        sSingleRequestPool.put(getClass().getName(), new WeakReference<BaseRequest>(BaseRequest.this));
-        return true;
     }
 
-    protected synchronized boolean applySingleLast() {
-        WeakReference<BaseRequest> weakRef = sSingleRequestPool.get(getClass().getName());
-        if (weakRef != null && weakRef.get() != null) {
-            weakRef.get().cancel();
-            sSingleRequestPool.remove(getClass().getName());
+    protected boolean applySingleLast() {
+        synchronized (BaseRequest.class) {
+            WeakReference<BaseRequest> weakRef = sSingleRequestPool.get(getClass().getName());
+            if (weakRef != null && weakRef.get() != null) {
+                weakRef.get().cancel();
+                sSingleRequestPool.remove(getClass().getName());
+            }
+            sSingleRequestPool.put(getClass().getName(), new WeakReference<BaseRequest>(BaseRequest.this));
+            return true;
         }
-        sSingleRequestPool.put(getClass().getName(), new WeakReference<BaseRequest>(BaseRequest.this));
-        return true;
     }
 
     protected void performResponse(final RequestResponse<T> requestResponse) {
         if (mCallback == null) {
             return;
         }
-        // Outcomes always reach the callback on the main thread, with onSuccess or onError first
-        // and onFinish last.
+        // Outcomes of a request not cancelled reach the callback on the main thread, with
+        // onSuccess or onError first and onFinish last.
         MainThreadExecutor.execute(new Runnable() {
             @Override
             public void run() {
+                if (mCancelled) {
+                    return;
+                }
                 if (requestResponse == null) {
                     performError(EC_UNKNOWN, EM_UNKNOWN);
                 } else if (requestResponse.isSuccess()) {
