@@ -157,6 +157,7 @@ public class OKHttpClient implements IHttpClient {
                 // A non-2xx status is thrown into the catch below, so it is retried like a
                 // transport error.
                 if (!result.isSuccessful()) {
+                    result.body().close();
                     throw new DYRequestException(-1001, null, "网络请求失败，请稍后重试");
                 }
                 return new Response(result.code(), result.message(), result.body().string());
