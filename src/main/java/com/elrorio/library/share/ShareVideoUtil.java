@@ -226,10 +226,11 @@ public class ShareVideoUtil {
         try {
             // A null or malformed path throws MalformedURLException here, which ends in null.
             URL url = new URL(path);
-            InputStream is = (InputStream) url.getContent();
-            // decodeStream also returns null when the downloaded bytes are not a decodable image.
-            Bitmap d = BitmapFactory.decodeStream(is);
-            return d;
+            try (InputStream is = (InputStream) url.getContent()) {
+                // decodeStream also returns null when the downloaded bytes are not a decodable image.
+                Bitmap d = BitmapFactory.decodeStream(is);
+                return d;
+            }
         } catch (Exception e) {
             return null;
         }
