@@ -148,9 +148,10 @@ public class ShareWebUtil {
     private Bitmap getBitmap(Context context, String path) throws ExecutionException, InterruptedException {
         try {
             URL url = new URL(path);
-            InputStream is = (InputStream) url.getContent();
-            Bitmap d = BitmapFactory.decodeStream(is);
-            return d;
+            try (InputStream is = (InputStream) url.getContent()) {
+                Bitmap d = BitmapFactory.decodeStream(is);
+                return d;
+            }
         } catch (Exception e) {
             return null;
         }
