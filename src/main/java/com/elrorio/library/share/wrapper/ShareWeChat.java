@@ -59,7 +59,9 @@ public class ShareWeChat {
         boolean isSend = share(context, type, msg);
         // thumbData already holds a byte copy, so the scaled bitmap is not needed after the
         // request is sent.
-        thumbBmp.recycle();
+        if (thumbBmp != bitmap) {
+            thumbBmp.recycle();
+        }
         return isSend;
     }
 
@@ -79,7 +81,9 @@ public class ShareWeChat {
         msg.thumbData = util.bitmap2Bytes(Bitmap.CompressFormat.JPEG, 30, thumbBmp);
 
         boolean isSend = share(context, type, msg);
-        thumbBmp.recycle();
+        if (thumbBmp != bitmap) {
+            thumbBmp.recycle();
+        }
         return isSend;
     }
 
@@ -103,7 +107,9 @@ public class ShareWeChat {
         // Routed through shareMusic only so the transaction id starts with "music" instead of
         // "video".
         boolean isSend = shareMusic(context, type, msg);
-        thumbBmp.recycle();
+        if (thumbBmp != bitmap) {
+            thumbBmp.recycle();
+        }
         return isSend;
     }
 
