@@ -85,8 +85,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
     @Override
     protected void onSetListener() {
-        serviceTv1.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
-        serviceTv2.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+        serviceTv1.getPaint().setFlags(serviceTv1.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
+        serviceTv2.getPaint().setFlags(serviceTv2.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
         serviceTv1.setOnClickListener(v ->
                 WebActivity.start(context,
                         "http://m.fanclub.example/userWord.html",
