@@ -95,6 +95,7 @@ public class GlideEngine implements ImageEngine {
 
             @Override
             protected void onResourceCleared(@Nullable Drawable placeholder) {
+                imageView.setImageDrawable(placeholder);
             }
         });
     }
