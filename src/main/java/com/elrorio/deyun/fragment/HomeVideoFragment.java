@@ -191,10 +191,14 @@ public class HomeVideoFragment extends BaseFragment {
                             dialog.setIsDownload(currentBean.isDownload());
                             dialog.setIncomeSwitch(currentBean.getUser().isIncomeSwitchOpen());
 
-                            // Removes the row at the position captured when share was tapped.
+                            // Removes the row holding the item share was tapped on, if it is still
+                            // in the list.
                             dialog.setListener(() -> {
-                                adapter.remove(position);
-                                adapter.notifyDataSetChanged();
+                                int index = adapter.getData().indexOf(currentBean);
+                                if (index >= 0) {
+                                    adapter.remove(index);
+                                    adapter.notifyDataSetChanged();
+                                }
                             });
                             dialog.show();
                         }
@@ -385,10 +389,10 @@ public class HomeVideoFragment extends BaseFragment {
     }
 
     /**
-     * Runs on a background thread. Only the first feed by that uid is updated before returning,
+     * Runs on the main thread. Only the first feed by that uid is updated before returning,
      * and the redraw is posted to the UI thread.
      */
-    @Subscribe(threadMode = ThreadMode.BACKGROUND)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onFollow(FollowEvent followEvent) {
         if (adapter != null && adapter.getData().size() > 0) {
 
@@ -418,7 +422,7 @@ public class HomeVideoFragment extends BaseFragment {
             public void onSuccess(int code, BaseApiListBean<FeedBean> bean) {
                 super.onSuccess(code, bean);
                 if (isRefresh) {
-                    adapter.getData().clear();
+                    adapter.setNewInstance(null);
                 }
 
                 if (bean.getList().size() == 0) {
@@ -478,18 +482,18 @@ public class HomeVideoFragment extends BaseFragment {
             public void onError(int code, String msg) {
                 super.onError(code, msg);
 
-                adapter.getData().get(position).setIs_like(!feedBean.getIs_like());
+                feedBean.setIs_like(!feedBean.getIs_like());
                 if (feedBean.getIs_like()) {
-                    adapter.getData().get(position).setLikes(adapter.getData().get(position).getLikes() + 1);
+                    feedBean.setLikes(feedBean.getLikes() + 1);
 
                 } else {
-                    adapter.getData().get(position).setLikes(adapter.getData().get(position).getLikes() - 1);
+                    feedBean.setLikes(feedBean.getLikes() - 1);
                 }
                 adapter.notifyItemChanged(position, "zan");
             }
         });
 
-        if (feedBean.getIs_like()) return;
+        if (!feedBean.getIs_like()) return;
 
         // 条目类型映射到上报类型
         switch (feedBean.getItemType()) {
@@ -521,7 +525,7 @@ public class HomeVideoFragment extends BaseFragment {
                 public void onSuccess(int code, Object o) {
                     super.onSuccess(code, o);
                     for (FeedBean bean : adapter.getData()) {
-                        if (bean.getUser() != null && bean.getUser().getUid().equals(adapter.getData().get(position).getUser().getUid())) {
+                        if (bean.getUser() != null && bean.getUser().getUid().equals(userBean.getUid())) {
                             bean.getUser().setIs_follow(false);
                         }
                     }
@@ -535,7 +539,7 @@ public class HomeVideoFragment extends BaseFragment {
                 public void onSuccess(int code, Object o) {
                     super.onSuccess(code, o);
                     for (FeedBean bean : adapter.getData()) {
-                        if (bean.getUser() != null && bean.getUser().getUid().equals(adapter.getData().get(position).getUser().getUid())) {
+                        if (bean.getUser() != null && bean.getUser().getUid().equals(userBean.getUid())) {
                             bean.getUser().setIs_follow(true);
                         }
                     }
@@ -574,16 +578,16 @@ public class HomeVideoFragment extends BaseFragment {
                 // The measured block runs from the text top to the image bottom when both show.
                 // When only one shows, that one is used. A row with neither visible is skipped.
                 if (textView != null && textView.getVisibility() != View.GONE) {
-                    top = textView.getTop();
+                    top = topInList(textView);
                     if (images != null && images.getVisibility() != View.GONE) {
-                        bottom = images.getBottom();
+                        bottom = topInList(images) + images.getHeight();
                     } else {
-                        bottom = textView.getBottom();
+                        bottom = top + textView.getHeight();
                     }
                 } else {
                     if (images != null && images.getVisibility() != View.GONE) {
-                        top = images.getTop();
-                        bottom = images.getBottom();
+                        top = topInList(images);
+                        bottom = top + images.getHeight();
                     } else {
                         continue;
                     }
@@ -630,6 +634,14 @@ public class HomeVideoFragment extends BaseFragment {
                 ReportRequest.postBrowse(adapter.getData().get(position).getId(), 0);
             }
         }
+    }
+
+    private int topInList(View view) {
+        int[] viewLocation = new int[2];
+        int[] listLocation = new int[2];
+        view.getLocationInWindow(viewLocation);
+        recyclerView.getLocationInWindow(listLocation);
+        return viewLocation[1] - listLocation[1];
     }
 
     /**
