@@ -113,6 +113,7 @@ public class MyVideoFragment extends BaseFragment {
     private void getNetData(boolean isPull) {
         if (isPull) {
             adapter.getData().clear();
+            adapter.notifyDataSetChanged();
             page=0;
         }
         new GetUserVideoRequest(1,TextUtils.isEmpty(mUid) ? SimpleUser.getUid() : mUid,page).execute(new RequestCallback<BaseApiListBean<MyVideoBean>>() {
@@ -141,7 +142,7 @@ public class MyVideoFragment extends BaseFragment {
             @Override
             public void onError(int code, String msg) {
                 super.onError(code, msg);
-                adapter.getLoadMoreModule().loadMoreEnd(true);
+                adapter.getLoadMoreModule().loadMoreEnd(false);
                 // The placeholder replaces the list only when no items are loaded. Otherwise the
                 // error leaves existing items visible.
                 if (adapter.getData().size() == 0) {
