@@ -210,7 +210,7 @@ public class FollowUserActivity extends BaseActivity {
      * request succeeds.
      */
     private void doFollow(int position) {
-        UserBean userBean = (UserBean) adapter.getData().get(position);
+        UserBean userBean = adapter.getData().get(position);
         if (userBean.isIs_follow()) {
             UnFollowRequest unFollowRequest = new UnFollowRequest(userBean.getUid());
             unFollowRequest.execute(new RequestCallback() {

@@ -271,7 +271,7 @@ public class SuperTalkFeedActivity extends BaseActivity implements View.OnClickL
      * Follows or unfollows the author of the post at position, depending on the current flag.
      */
     private void doFollow(final int position) {
-        UserBean user = ((FeedBean) adapter.getData().get(position)).getUser();
+        UserBean user = adapter.getData().get(position).getUser();
         if (user.isIs_follow()) {
             new UnFollowRequest(user.getUid()).execute(new RequestCallback() {
                 @Override
@@ -308,14 +308,14 @@ public class SuperTalkFeedActivity extends BaseActivity implements View.OnClickL
      * so the heart responds at once.
      */
     private void doLike(final int position) {
-        FeedBean feedBean = (FeedBean) adapter.getItem(position);
-        ((FeedBean) adapter.getData().get(position)).setIs_like(!feedBean.getIs_like());
+        FeedBean feedBean = adapter.getItem(position);
+        adapter.getData().get(position).setIs_like(!feedBean.getIs_like());
         // The count follows the flag as read from feedBean: 10 becomes 11 when it reads liked, 9
         // otherwise.
         if (feedBean.getIs_like()) {
-            ((FeedBean) adapter.getData().get(position)).setLikes(((FeedBean) adapter.getData().get(position)).getLikes() + 1);
+            adapter.getData().get(position).setLikes(adapter.getData().get(position).getLikes() + 1);
         } else {
-            ((FeedBean) adapter.getData().get(position)).setLikes(((FeedBean) adapter.getData().get(position)).getLikes() - 1);
+            adapter.getData().get(position).setLikes(adapter.getData().get(position).getLikes() - 1);
         }
         adapter.notifyDataSetChanged();
         new PostLikeRequest(feedBean.getId()).execute(new RequestCallback() {

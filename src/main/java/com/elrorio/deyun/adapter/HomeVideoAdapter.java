@@ -10,7 +10,6 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.module.LoadMoreModule;
 import com.elrorio.deyun.R;
 import com.elrorio.deyun.bean.FeedBean;
-import com.elrorio.deyun.bean.ImageBean;
 import com.elrorio.deyun.bean.user.UserBean;
 import com.elrorio.deyun.utils.ImgLoadUtil;
 import com.elrorio.deyun.utils.RichTextUtil;
@@ -93,8 +92,8 @@ public class HomeVideoAdapter extends BaseQuickAdapter<FeedBean, HomeVideoViewHo
         ((ImageView) holder.getView(R.id.iv_cover)).setImageDrawable(null);
         if (bean.getImages() != null && bean.getImages().size() > 0) {
             // Only the first image is used as the cover, and an empty URL skips the load.
-            if (!TextUtils.isEmpty(((ImageBean) bean.getImages().get(0)).getUrl())) {
-                ImgLoadUtil.loadIntoView((ImageView) holder.getView(R.id.iv_cover), ((ImageBean) bean.getImages().get(0)).getUrl());
+            if (!TextUtils.isEmpty(bean.getImages().get(0).getUrl())) {
+                ImgLoadUtil.loadIntoView((ImageView) holder.getView(R.id.iv_cover), bean.getImages().get(0).getUrl());
             }
         }
     }

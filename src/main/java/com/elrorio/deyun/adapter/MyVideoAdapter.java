@@ -7,7 +7,6 @@ import com.chad.library.adapter.base.BaseSectionQuickAdapter;
 import com.chad.library.adapter.base.module.LoadMoreModule;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.elrorio.deyun.R;
-import com.elrorio.deyun.bean.ImageBean;
 import com.elrorio.deyun.bean.MyVideoBean;
 import com.elrorio.library.utils.AppContext;
 
@@ -37,7 +36,7 @@ public class MyVideoAdapter extends BaseSectionQuickAdapter<MyVideoBean, BaseVie
         // Only the first image is loaded. The application context ties the Glide request to the
         // app, not to an Activity.
         if (item.getImages() != null && item.getImages().size() > 0) {
-            Glide.with(AppContext.getContext()).load(((ImageBean) item.getImages().get(0)).getUrl()).centerCrop().into((ImageView) helper.getView(R.id.iv_content));
+            Glide.with(AppContext.getContext()).load(item.getImages().get(0).getUrl()).centerCrop().into((ImageView) helper.getView(R.id.iv_content));
         } else {
             Glide.with(AppContext.getContext()).clear((ImageView) helper.getView(R.id.iv_content));
             ((ImageView) helper.getView(R.id.iv_content)).setImageDrawable(null);

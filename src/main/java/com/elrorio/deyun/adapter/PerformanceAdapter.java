@@ -7,7 +7,6 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.elrorio.deyun.R;
 import com.elrorio.deyun.bean.api.ProgramBean;
-import com.elrorio.deyun.bean.user.UserBean;
 import com.elrorio.deyun.utils.ImgLoadUtil;
 
 /**
@@ -35,19 +34,19 @@ public class PerformanceAdapter extends BaseQuickAdapter<ProgramBean, BaseViewHo
         // past the third are not shown.
         if (programBean.getUser().size() >= 1) {
             baseViewHolder.getView(R.id.user_one_layout).setVisibility(View.VISIBLE);
-            ImgLoadUtil.avatar((ImageView) baseViewHolder.getView(R.id.header_view1), ((UserBean) programBean.getUser().get(0)).getAvatar());
-            baseViewHolder.setText(R.id.header_name_view1, ((UserBean) programBean.getUser().get(0)).getStage_name());
+            ImgLoadUtil.avatar((ImageView) baseViewHolder.getView(R.id.header_view1), programBean.getUser().get(0).getAvatar());
+            baseViewHolder.setText(R.id.header_name_view1, programBean.getUser().get(0).getStage_name());
         }
 
         if (programBean.getUser().size() >= 2) {
             baseViewHolder.getView(R.id.user_two_layout).setVisibility(View.VISIBLE);
-            ImgLoadUtil.avatar((ImageView) baseViewHolder.getView(R.id.header_view2), ((UserBean) programBean.getUser().get(1)).getAvatar());
-            baseViewHolder.setText(R.id.header_name_view2, ((UserBean) programBean.getUser().get(1)).getStage_name());
+            ImgLoadUtil.avatar((ImageView) baseViewHolder.getView(R.id.header_view2), programBean.getUser().get(1).getAvatar());
+            baseViewHolder.setText(R.id.header_name_view2, programBean.getUser().get(1).getStage_name());
         }
         if (programBean.getUser().size() >= 3) {
             baseViewHolder.getView(R.id.user_three_layout).setVisibility(View.VISIBLE);
-            ImgLoadUtil.avatar((ImageView) baseViewHolder.getView(R.id.header_view3), ((UserBean) programBean.getUser().get(2)).getAvatar());
-            baseViewHolder.setText(R.id.header_name_view3, ((UserBean) programBean.getUser().get(2)).getStage_name());
+            ImgLoadUtil.avatar((ImageView) baseViewHolder.getView(R.id.header_view3), programBean.getUser().get(2).getAvatar());
+            baseViewHolder.setText(R.id.header_name_view3, programBean.getUser().get(2).getStage_name());
         }
 
         baseViewHolder.setText(R.id.show_name_view, programBean.getTitle());

@@ -218,7 +218,7 @@ public class HomeImageFragment extends BaseFragment {
             String content = data.getStringExtra("content");
             if (position > -1) {
                 // The comment count is raised on the item at the returned position.
-                FeedBean commented = (FeedBean) adapter.getData().get(position);
+                FeedBean commented = adapter.getData().get(position);
                 commented.setComments(commented.getComments() + 1);
                 adapter.notifyItemChanged(position, "comment");
             }
@@ -241,8 +241,8 @@ public class HomeImageFragment extends BaseFragment {
             for (int i = 0; i < adapter.getData().size(); i++) {
                 // Only the first item whose author uid matches the event is updated, and items
                 // with no user are skipped.
-                if (((FeedBean) adapter.getData().get(i)).getUser() != null && ((FeedBean) adapter.getData().get(i)).getUser().getUid().equals(event.getUid())) {
-                    ((FeedBean) adapter.getData().get(i)).setComments(((FeedBean) adapter.getData().get(i)).getComments() + 1);
+                if (adapter.getData().get(i).getUser() != null && adapter.getData().get(i).getUser().getUid().equals(event.getUid())) {
+                    adapter.getData().get(i).setComments(adapter.getData().get(i).getComments() + 1);
                     int finalI = i;
                     recyclerView.post(() -> {
                         adapter.notifyItemChanged(finalI, "comment");
@@ -257,8 +257,8 @@ public class HomeImageFragment extends BaseFragment {
     public void onFollow(FollowEvent event) {
         if (adapter != null && adapter.getData().size() > 0) {
             for (int i = 0; i < adapter.getData().size(); i++) {
-                if (((FeedBean) adapter.getData().get(i)).getUser() != null && ((FeedBean) adapter.getData().get(i)).getUser().getUid().equals(event.getUid())) {
-                    ((FeedBean) adapter.getData().get(i)).getUser().setIs_follow(event.isFollow());
+                if (adapter.getData().get(i).getUser() != null && adapter.getData().get(i).getUser().getUid().equals(event.getUid())) {
+                    adapter.getData().get(i).getUser().setIs_follow(event.isFollow());
                     int finalI = i;
                     recyclerView.post(() -> {
                         adapter.notifyItemChanged(finalI, "follow");
@@ -289,12 +289,12 @@ public class HomeImageFragment extends BaseFragment {
     public void onZan(ZanEvent event) {
         if (adapter != null && adapter.getData().size() > 0) {
             for (int i = 0; i < adapter.getData().size(); i++) {
-                if (((FeedBean) adapter.getData().get(i)).getUser() != null && ((FeedBean) adapter.getData().get(i)).getUser().getUid().equals(event.getUid())) {
-                    ((FeedBean) adapter.getData().get(i)).setIs_like(event.isZan());
+                if (adapter.getData().get(i).getUser() != null && adapter.getData().get(i).getUser().getUid().equals(event.getUid())) {
+                    adapter.getData().get(i).setIs_like(event.isZan());
                     if (event.isZan()) {
-                        ((FeedBean) adapter.getData().get(i)).setLikes(((FeedBean) adapter.getData().get(i)).getLikes() + 1);
+                        adapter.getData().get(i).setLikes(adapter.getData().get(i).getLikes() + 1);
                     } else {
-                        ((FeedBean) adapter.getData().get(i)).setLikes(((FeedBean) adapter.getData().get(i)).getLikes() - 1);
+                        adapter.getData().get(i).setLikes(adapter.getData().get(i).getLikes() - 1);
                     }
                     int finalI = i;
                     recyclerView.post(() -> {
@@ -392,9 +392,9 @@ public class HomeImageFragment extends BaseFragment {
             // it is checked before indexing the data.
             if (position >= 0 && position < adapter.getData().size()) {
                 if (viewHolder.getItemViewType() == 2) {
-                    ReportRequest.postBrowse(((FeedBean) adapter.getData().get(position)).getId(), 1);
+                    ReportRequest.postBrowse(adapter.getData().get(position).getId(), 1);
                 } else {
-                    ReportRequest.postBrowse(((FeedBean) adapter.getData().get(position)).getId(), 0);
+                    ReportRequest.postBrowse(adapter.getData().get(position).getId(), 0);
                 }
             }
         }
@@ -464,7 +464,7 @@ public class HomeImageFragment extends BaseFragment {
      * FollowEvent is posted, and onFollow updates the matching item.
      */
     private void doFollow(int position) {
-        UserBean user = ((FeedBean) adapter.getData().get(position)).getUser();
+        UserBean user = adapter.getData().get(position).getUser();
         if (user.isIs_follow()) {
             UnFollowRequest request = new UnFollowRequest(user.getUid());
             request.execute(new RequestCallback() {
@@ -492,19 +492,19 @@ public class HomeImageFragment extends BaseFragment {
      * it.
      */
     private void doLike(int position) {
-        FeedBean feedBean = (FeedBean) adapter.getItem(position);
+        FeedBean feedBean = adapter.getItem(position);
         boolean liked = feedBean.getIs_like();
-        EventBus.getDefault().post(new ZanEvent(!feedBean.getIs_like(), ((FeedBean) adapter.getData().get(position)).getUser().getUid()));
+        EventBus.getDefault().post(new ZanEvent(!feedBean.getIs_like(), adapter.getData().get(position).getUser().getUid()));
         PostLikeRequest request = new PostLikeRequest(feedBean.getId());
         request.execute(new RequestCallback() {
             @Override
             public void onError(int code, String msg) {
                 super.onError(code, msg);
-                ((FeedBean) adapter.getData().get(position)).setIs_like(!feedBean.getIs_like());
+                adapter.getData().get(position).setIs_like(!feedBean.getIs_like());
                 if (feedBean.getIs_like()) {
-                    ((FeedBean) adapter.getData().get(position)).setLikes(((FeedBean) adapter.getData().get(position)).getLikes() + 1);
+                    adapter.getData().get(position).setLikes(adapter.getData().get(position).getLikes() + 1);
                 } else {
-                    ((FeedBean) adapter.getData().get(position)).setLikes(((FeedBean) adapter.getData().get(position)).getLikes() - 1);
+                    adapter.getData().get(position).setLikes(adapter.getData().get(position).getLikes() - 1);
                 }
                 adapter.notifyItemChanged(position, "zan");
             }

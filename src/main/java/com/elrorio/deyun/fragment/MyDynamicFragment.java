@@ -214,13 +214,13 @@ public class MyDynamicFragment extends BaseFragment {
             // Position -1 means the extra was missing, and nothing is updated. Otherwise the
             // comment count goes up by one.
             if (position > -1) {
-                ((FeedBean) (adapter.getData().get(position))).setComments(((FeedBean) (adapter.getData().get(position))).getComments() + 1);
+                adapter.getData().get(position).setComments(adapter.getData().get(position).getComments() + 1);
 
                 if (!TextUtils.isEmpty(content) ) {
                     CommentBean comment = new CommentBean();
                     comment.setNickname(SimpleUser.getSelfBean().getNickname());
                     comment.setContent(content);
-                    ((FeedBean) (adapter.getData().get(position))).getComment().add(0, comment);
+                    adapter.getData().get(position).getComment().add(0, comment);
                 }
                 adapter.notifyDataSetChanged();
             }

@@ -236,12 +236,12 @@ public class MyFollowFragment extends BaseFragment {
             int position = data.getIntExtra("position", -1);
             String content = data.getStringExtra("content");
             if (position > -1) {
-                ((FeedBean) mMyFollowAdapter.getData().get(position)).setComments(((FeedBean) mMyFollowAdapter.getData().get(position)).getComments() + 1);
+                mMyFollowAdapter.getData().get(position).setComments(mMyFollowAdapter.getData().get(position).getComments() + 1);
                 if (!TextUtils.isEmpty(content)) {
                     CommentBean commentBean = new CommentBean();
                     commentBean.setNickname(SimpleUser.getSelfBean().getNickname());
                     commentBean.setContent(content);
-                    ((FeedBean) mMyFollowAdapter.getData().get(position)).getComment().add(0, commentBean);
+                    mMyFollowAdapter.getData().get(position).getComment().add(0, commentBean);
                 }
                 mMyFollowAdapter.notifyDataSetChanged();
             }
@@ -389,7 +389,7 @@ public class MyFollowFragment extends BaseFragment {
         //先行修改
         (mMyFollowAdapter.getData()).get(position).setIs_like(!feedBean.getIs_like());
         if (feedBean.getIs_like()) {
-            (mMyFollowAdapter.getData()).get(position).setLikes(((FeedBean)mMyFollowAdapter.getData().get(position)).getLikes() + 1);
+            (mMyFollowAdapter.getData()).get(position).setLikes(mMyFollowAdapter.getData().get(position).getLikes() + 1);
         } else {
             (mMyFollowAdapter.getData()).get(position).setLikes((mMyFollowAdapter.getData().get(position)).getLikes() - 1);
         }

@@ -270,7 +270,7 @@ public class RecommendFragment extends BaseFragment {
             if (position > -1) {
                 // The comment count of the item at this data index is raised; position + 1 skips
                 // the header view.
-                FeedBean commented = (FeedBean) adapter.getData().get(position);
+                FeedBean commented = adapter.getData().get(position);
                 commented.setComments(commented.getComments() + 1);
                 adapter.notifyItemChanged(position + 1, "comment");
             }
@@ -287,8 +287,8 @@ public class RecommendFragment extends BaseFragment {
     public void onComment(CommentEvent commentEvent) {
         if (adapter != null && adapter.getData().size() > 0) {
             for (int i = 0; i < adapter.getData().size(); i++) {
-                if (((FeedBean) adapter.getData().get(i)).getUser() != null && ((FeedBean) adapter.getData().get(i)).getUser().getUid().equals(commentEvent.getUid())) {
-                    ((FeedBean) adapter.getData().get(i)).setComments(((FeedBean) adapter.getData().get(i)).getComments() + 1);
+                if (adapter.getData().get(i).getUser() != null && adapter.getData().get(i).getUser().getUid().equals(commentEvent.getUid())) {
+                    adapter.getData().get(i).setComments(adapter.getData().get(i).getComments() + 1);
                     // The single header view added in onInitView sits at adapter position 0, so
                     // data index i is adapter position i + 1. The notify is posted to the
                     // RecyclerView.
@@ -306,8 +306,8 @@ public class RecommendFragment extends BaseFragment {
     public void onFollow(FollowEvent followEvent) {
         if (adapter != null && adapter.getData().size() > 0) {
             for (int i = 0; i < adapter.getData().size(); i++) {
-                if (((FeedBean) adapter.getData().get(i)).getUser() != null && ((FeedBean) adapter.getData().get(i)).getUser().getUid().equals(followEvent.getUid())) {
-                    ((FeedBean) adapter.getData().get(i)).getUser().setIs_follow(followEvent.isFollow());
+                if (adapter.getData().get(i).getUser() != null && adapter.getData().get(i).getUser().getUid().equals(followEvent.getUid())) {
+                    adapter.getData().get(i).getUser().setIs_follow(followEvent.isFollow());
                     // Same header offset as in onComment: data index i is adapter position i + 1,
                     // and the notify is posted to the RecyclerView.
                     int finalI = i + 1;
@@ -323,14 +323,14 @@ public class RecommendFragment extends BaseFragment {
     public void onZan(ZanEvent zanEvent) {
         if (adapter != null && adapter.getData().size() > 0) {
             for (int i = 0; i < adapter.getData().size(); i++) {
-                if (((FeedBean) adapter.getData().get(i)).getUser() != null && ((FeedBean) adapter.getData().get(i)).getUser().getUid().equals(zanEvent.getUid())) {
-                    ((FeedBean) adapter.getData().get(i)).setIs_like(zanEvent.isZan());
+                if (adapter.getData().get(i).getUser() != null && adapter.getData().get(i).getUser().getUid().equals(zanEvent.getUid())) {
+                    adapter.getData().get(i).setIs_like(zanEvent.isZan());
                     // The count moves by exactly one toward the new state, e.g. 7 likes become 8
                     // on like and 6 on unlike.
                     if (zanEvent.isZan()) {
-                        ((FeedBean) adapter.getData().get(i)).setLikes(((FeedBean) adapter.getData().get(i)).getLikes() + 1);
+                        adapter.getData().get(i).setLikes(adapter.getData().get(i).getLikes() + 1);
                     } else {
-                        ((FeedBean) adapter.getData().get(i)).setLikes(((FeedBean) adapter.getData().get(i)).getLikes() - 1);
+                        adapter.getData().get(i).setLikes(adapter.getData().get(i).getLikes() - 1);
                     }
                     // Data index i maps to adapter position i + 1 because of the header view.
                     int finalI = i + 1;
@@ -583,7 +583,7 @@ public class RecommendFragment extends BaseFragment {
     }
 
     private void doFollow(int position) {
-        UserBean userBean = ((FeedBean) adapter.getData().get(position)).getUser();
+        UserBean userBean = adapter.getData().get(position).getUser();
         // The request is chosen by the current follow flag; on success the FollowEvent updates the
         // item through onFollow.
         if (userBean.isIs_follow()) {

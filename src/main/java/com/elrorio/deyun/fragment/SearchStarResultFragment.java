@@ -124,7 +124,7 @@ public class SearchStarResultFragment extends BaseFragment {
     }
 
     private void doFollow(final int position) {
-        final UserBean bean = (UserBean) adapter.getData().get(position);
+        final UserBean bean = adapter.getData().get(position);
         final UserBean tapped = bean;
         // Whether to follow or unfollow depends on the row's is_follow at tap time. With no
         // onError override here, a failure leaves is_follow unchanged.

@@ -246,7 +246,7 @@ public class SearchTieziResultFragment extends BaseFragment {
      * flag changes only after the server reports success.
      */
     private void doFollow(int pos) {
-        UserBean userBean = ((FeedBean) feedAdapter.getData().get(pos)).getUser();
+        UserBean userBean = feedAdapter.getData().get(pos).getUser();
 
         if (userBean.isIs_follow()) {
             new UnFollowRequest(userBean.getUid()).execute(new RequestCallback() {
@@ -290,11 +290,11 @@ public class SearchTieziResultFragment extends BaseFragment {
     private void doLike(int pos) {
         FeedBean oldFeedBean = feedAdapter.getItem(pos);
 
-        ((FeedBean) feedAdapter.getData().get(pos)).setIs_like(!oldFeedBean.getIs_like());
+        feedAdapter.getData().get(pos).setIs_like(!oldFeedBean.getIs_like());
         if (oldFeedBean.getIs_like()) {
-            ((FeedBean) feedAdapter.getData().get(pos)).setLikes(((FeedBean) feedAdapter.getData().get(pos)).getLikes() + 1);
+            feedAdapter.getData().get(pos).setLikes(feedAdapter.getData().get(pos).getLikes() + 1);
         } else {
-            ((FeedBean) feedAdapter.getData().get(pos)).setLikes(((FeedBean) feedAdapter.getData().get(pos)).getLikes() - 1);
+            feedAdapter.getData().get(pos).setLikes(feedAdapter.getData().get(pos).getLikes() - 1);
         }
 
         feedAdapter.notifyDataSetChanged();

@@ -135,7 +135,7 @@ public class SearchUserResultFragment extends BaseFragment {
      * Follow state changes only after the server confirms. Until then the row keeps its old state.
      */
     private void doFollow(int pos) {
-        UserBean userBean = (UserBean) adapter.getData().get(pos);
+        UserBean userBean = adapter.getData().get(pos);
         final UserBean clicked = userBean;
 
         if (userBean.isIs_follow()) {

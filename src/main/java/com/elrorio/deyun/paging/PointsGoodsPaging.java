@@ -25,7 +25,7 @@ public class PointsGoodsPaging extends PagingSource<Integer, PointsGoodsBean> {
         int to = LoadResult.Page.COUNT_UNDEFINED;
         // The request takes page and size as strings.
         PointsGoodsRequest request = new PointsGoodsRequest(String.valueOf(page),String.valueOf(params.getLoadSize()));
-        BaseApiListBean<PointsGoodsBean> bean = (BaseApiListBean<PointsGoodsBean>) request.executeSync().getBean();
+        BaseApiListBean<PointsGoodsBean> bean = request.executeSync().getBean();
         return new LoadResult.Page<Integer,PointsGoodsBean>(new ArrayList<>(),page == 1 ? null : page - 1,page + 1,from,to);
     }
 

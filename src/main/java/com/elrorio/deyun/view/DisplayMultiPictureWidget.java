@@ -47,7 +47,7 @@ public class DisplayMultiPictureWidget extends ConstraintLayout {
 
         // Each side of a chained pair adds this margin, so the gap between neighbours is twice it
         // (5dp). That matches the margin2 used between rows.
-        mMargin = (int) UIUtils.dp2px(context, 2.5f);
+        mMargin = UIUtils.dp2px(context, 2.5f);
 
         int[] ids = new int[]{
                 R.id.iv_1,

@@ -38,7 +38,7 @@ public class DisplayMultiVideoWidget extends ConstraintLayout {
         super(context, attrs, defStyleAttr);
         // Half of the gap between cells. Each neighbour adds mMargin on its own side, so the
         // horizontal gap is 2 × 2.5dp = 5dp, the same as the row gap margin2.
-        mMargin = (int) UIUtils.dp2px(context, 2.5f);
+        mMargin = UIUtils.dp2px(context, 2.5f);
         int[] imageViews = new int[]{R.id.iv_1, R.id.iv_2, R.id.iv_3, R.id.iv_4, R.id.iv_5,
                 R.id.iv_6, R.id.iv_7, R.id.iv_8, R.id.iv_9};
         // The ids must be set before any ConstraintSet refers to them. Size 0×0 means "match

@@ -9,7 +9,6 @@ import android.widget.ImageView;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.elrorio.deyun.R;
 import com.elrorio.deyun.bean.FeedBean;
-import com.elrorio.deyun.bean.ImageBean;
 import com.qq.e.ads.nativ.NativeExpressADView;
 
 /**
@@ -41,7 +40,7 @@ public class FeedViewHolder extends BaseViewHolder {
         } else {
             String imagePath = "";
             if (data.getImages()!=null&&data.getImages().size()>0){
-                imagePath = ((ImageBean) data.getImages().get(0)).getUrl();
+                imagePath = data.getImages().get(0).getUrl();
             }
             // A different video first releases the shared player, then starts with the first image
             // as the cover, or an empty path when there are no images.

@@ -136,7 +136,7 @@ public class ZQVideoPlayerView extends FrameLayout {
 
         intIMediaPlayer();
         //加载进度条
-        mLoadingView = (View) this.findViewById(R.id.zqm_loadingLinearLayout);
+        mLoadingView = this.findViewById(R.id.zqm_loadingLinearLayout);
         mLoadingImageView = (ImageView) findViewById(R.id.zqm_loadingProgress);
         mLoadingNameText = (TextView) findViewById(R.id.zqm_loading_name);
         mBottomToolBar = this.findViewById(R.id.zq_videoview_bottom_bar);
@@ -270,7 +270,7 @@ public class ZQVideoPlayerView extends FrameLayout {
             }
             // The duration is only known once prepared. Progress and seek maths divide by this
             // value.
-            mVideoTime = (int) mIMediaPlayer.getDuration();
+            mVideoTime = mIMediaPlayer.getDuration();
             mTimeTotal.setText(VideoUtils.formatDuration(mVideoTime));
         });
         mIMediaPlayer.setSurfaceCallBack(new IRenderView.IRenderCallback() {

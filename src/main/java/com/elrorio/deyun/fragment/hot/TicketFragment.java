@@ -181,13 +181,13 @@ public class TicketFragment extends BaseFragment {
 
             // -1 means the result carried no position, and then nothing is changed.
             if (position > -1) {
-                ((FeedBean) adapter.getData().get(position)).setComments(((FeedBean) adapter.getData().get(position)).getComments() + 1);
+                adapter.getData().get(position).setComments(adapter.getData().get(position).getComments() + 1);
 
                 if (!TextUtils.isEmpty(replyData)) {
                     CommentBean commentBean = new CommentBean();
                     commentBean.setNickname(SimpleUser.getSelfBean().getNickname());
                     commentBean.setContent(replyData);
-                    ((FeedBean) adapter.getData().get(position)).getComment().add(0, commentBean);
+                    adapter.getData().get(position).getComment().add(0, commentBean);
                 }
                 adapter.notifyDataSetChanged();
             }

@@ -76,7 +76,7 @@ public class UIAlertController extends AppCompatDialog {
 
             // Rows are 60dp high. Dividers are 0.5dp high and inset 19dp on each side.
             LinearLayout.LayoutParams btnParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, UIUtils.dp2px(context, 60));
-            LinearLayout.LayoutParams dividingParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int) UIUtils.dp2px(context, 0.5f));
+            LinearLayout.LayoutParams dividingParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, UIUtils.dp2px(context, 0.5f));
             dividingParams.leftMargin = UIUtils.dp2px(context, 19);
             dividingParams.rightMargin = UIUtils.dp2px(context, 19);
 
