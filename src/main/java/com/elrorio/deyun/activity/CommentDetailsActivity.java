@@ -123,7 +123,7 @@ public class CommentDetailsActivity extends BaseActivity implements View.OnClick
     private boolean isPlayerAdd = false;
     private boolean isContinueVideoPlay = false;
     private CountDownTimer timer;
-    private int mReportType = 0;
+    private int mReportType = ReportRequest.TEXT;
     private boolean isReportVideo = false;
 
     public static void start(Context context, int type, String title, String id, boolean isMoveToTop) {
@@ -289,11 +289,11 @@ public class CommentDetailsActivity extends BaseActivity implements View.OnClick
                 setData();
             }
         });
-        new CommentListRequest(mId, getCid(), "10").execute(new RequestCallback<CommentListBean>() {
+        new CommentListRequest(mId, getCid(), mNumberSize + "").execute(new RequestCallback<CommentListBean>() {
             @Override
             public void onSuccess(int code, CommentListBean bean) {
                 mCommentAdapter.addData(bean.getList());
-                if (bean.getList().size() < 10) {
+                if (bean.getList().size() < mNumberSize) {
                     mRefreshLayout.setNoMoreData(true);
                 }
             }
@@ -350,7 +350,7 @@ public class CommentDetailsActivity extends BaseActivity implements View.OnClick
                         dialog.setReportData(GetShareInfoRequest.TYPE_POST, mDetailBean.getId(), mDetailBean.getItemType(), mDetailBean.getUid());
                         dialog.setOther(mDetailBean.getUid().equals(SimpleUser.getUid()), mDetailBean.getId());
                         if (mDetailBean.getItemType() == 3) {
-                            dialog.setDownLoad(3);
+                            dialog.setDownLoad(DownloadShowAdEvent.TYPE_VIDEO_DETAIL);
                         }
                         dialog.setIncomeSwitch(mDetailBean.getUser().isIncomeSwitchOpen());
                         dialog.setIsDownload(mDetailBean.isDownload());
@@ -387,7 +387,7 @@ public class CommentDetailsActivity extends BaseActivity implements View.OnClick
     private View initHeaderView(int type) {
         switch (type) {
             case 0:
-                mReportType = 0;
+                mReportType = ReportRequest.TEXT;
                 view = View.inflate(this, R.layout.layout_detail_feed_textcontent, null);
                 startTimer();
                 break;
@@ -414,7 +414,7 @@ public class CommentDetailsActivity extends BaseActivity implements View.OnClick
                 });
                 break;
             case 2:
-                mReportType = 1;
+                mReportType = ReportRequest.PHOTO;
                 view = View.inflate(this, R.layout.layout_detail_feed_image, null);
                 DisplayMultiPictureWidget multipic = view.findViewById(R.id.multi_pic);
                 if (mDetailBean == null || mDetailBean.getImages() == null || mDetailBean.getImages().isEmpty() || TextUtils.isEmpty(mDetailBean.getImages().get(0).getUrl())) {
@@ -433,7 +433,7 @@ public class CommentDetailsActivity extends BaseActivity implements View.OnClick
                 }
                 break;
             default:
-                mReportType = 2;
+                mReportType = ReportRequest.VIDEO;
                 view = View.inflate(this, R.layout.layout_detail_video, null);
                 FrameLayout playView = view.findViewById(R.id.content_video_view);
                 ImageView ivCover = view.findViewById(R.id.iv_cover);
@@ -803,12 +803,12 @@ public class CommentDetailsActivity extends BaseActivity implements View.OnClick
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onShowAd(DownloadShowAdEvent event) {
-        if(event.getDownLoadType()==4){
+        if(event.getDownLoadType()==DownloadShowAdEvent.TYPE_DOWNLOADED){
             //已经无广告，直接下载
             downloadVideo();
             return ;
         }
-        if(event.getDownLoadType()!=3){
+        if(event.getDownLoadType()!=DownloadShowAdEvent.TYPE_VIDEO_DETAIL){
             return;
         }
         showAd();

@@ -191,7 +191,7 @@ public class ImageDetailActivity extends BaseActivity implements View.OnClickLis
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onShowAd(DownloadShowAdEvent event) {
         // Only download type 1 starts the reward ad. Other types are ignored here.
-        if (event.getDownLoadType() != 1) {
+        if (event.getDownLoadType() != DownloadShowAdEvent.TYPE_IMAGE) {
             return;
         }
         showAd();

@@ -170,7 +170,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     WechatResponse wechatResponse = new Gson().fromJson(response.getBody(), new TypeToken<WechatResponse>() {
                     }.getType());
                     if (wechatResponse != null) {
-                        loginThird(wechatResponse.getOpenId(), wechatResponse.getAccessToken(), "2");
+                        loginThird(wechatResponse.getOpenId(), wechatResponse.getAccessToken(), LoginThirdRequest.TYPE_WECHAT);
                     }
 
                 }
@@ -223,7 +223,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             @Override
             public void onComplete(Oauth2AccessToken token) {
                 // The Weibo uid is passed as the openid, with type "0".
-                loginThird(token.getUid(), token.getAccessToken(), "0");
+                loginThird(token.getUid(), token.getAccessToken(), LoginThirdRequest.TYPE_WEIBO);
 
             }
 
@@ -288,13 +288,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                         // "1", QQ "1" to "3", WeChat "2" to "2". These match the loginClick codes
                         // in onClick.
                         switch (type) {
-                            case "0":
+                            case LoginThirdRequest.TYPE_WEIBO:
                                 MobclickAgent.onEvent(context, "login_success", "1");
                                 break;
-                            case "1":
+                            case LoginThirdRequest.TYPE_QQ:
                                 MobclickAgent.onEvent(context, "login_success", "3");
                                 break;
-                            case "2":
+                            case LoginThirdRequest.TYPE_WECHAT:
                                 MobclickAgent.onEvent(context, "login_success", "2");
                                 break;
                             default:
@@ -329,7 +329,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 String accessToken = jsonObject.getString("access_token");
                 // The value is not kept; reading it only makes its absence abort the login.
                 jsonObject.getString("expires_in");
-                loginThird(openID, accessToken, "1");
+                loginThird(openID, accessToken, LoginThirdRequest.TYPE_QQ);
             } catch (JSONException e) {
                 e.printStackTrace();
                 if (loadingDialog != null) {

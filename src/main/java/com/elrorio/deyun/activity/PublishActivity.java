@@ -229,7 +229,7 @@ public abstract class PublishActivity extends BaseActivity implements View.OnCli
             // Any entry equal to -1 counts as a refusal. An empty result array counts as granted,
             // and choosePic then checks the permissions again itself.
             for (int i = 0; i < grantResults.length; i++) {
-                if (grantResults[i] == -1) {
+                if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
                     b = true;
                 }
             }
@@ -241,7 +241,7 @@ public abstract class PublishActivity extends BaseActivity implements View.OnCli
         } else if (LOCATION_CODE == requestCode) {
             boolean b = false;
             for (int i = 0; i < grantResults.length; i++) {
-                if (grantResults[i] == -1) {
+                if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
                     b = true;
                 }
             }
@@ -377,7 +377,7 @@ public abstract class PublishActivity extends BaseActivity implements View.OnCli
                 // The extracted value is parsed as milliseconds and compared with 3 * 60 * 1000 =
                 // 180000. A missing value makes parseLong throw, which lands in the catch and shows
                 // the zero-duration toast.
-                duration = Long.parseLong(metadataRetriever.extractMetadata(9));
+                duration = Long.parseLong(metadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
             } finally {
                 metadataRetriever.release();
             }

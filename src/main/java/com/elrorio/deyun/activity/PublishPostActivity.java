@@ -109,7 +109,7 @@ public class PublishPostActivity extends PublishActivity {
             public void onSuccess(int code, BaseApiBean bean) {
                 super.onSuccess(code, bean);
                 // Posted before finish(). The ticket screen posts IndexSelectBean(0, 1) instead.
-                EventBus.getDefault().post(new IndexSelectBean(0, 0));
+                EventBus.getDefault().post(new IndexSelectBean(IndexActivity.TAB_MAIN, 0));
                 UIToast.show(context, "发布成功");
                 finish();
             }

@@ -199,7 +199,7 @@ public class PublishTicketActivity extends PublishActivity {
             public void onSuccess(int code, BaseApiBean bean) {
                 super.onSuccess(code, bean);
                 // The post screen sends (0, 0) here.
-                EventBus.getDefault().post(new IndexSelectBean(0, 1));
+                EventBus.getDefault().post(new IndexSelectBean(IndexActivity.TAB_MAIN, 1));
                 UIToast.show(context, "发布成功");
                 finish();
             }

@@ -167,16 +167,16 @@ public class SendCommentActivity extends BaseActivity implements View.OnClickLis
         int type = getIntent().getIntExtra("type", 0);
         switch (type) {
             case 0:
-                ReportRequest.postComment(contentId, 0);
+                ReportRequest.postComment(contentId, ReportRequest.TEXT);
                 break;
             case 1:
-                ReportRequest.postComment(contentId, 3);
+                ReportRequest.postComment(contentId, ReportRequest.WEIBO);
                 break;
             case 2:
-                ReportRequest.postComment(contentId, 1);
+                ReportRequest.postComment(contentId, ReportRequest.PHOTO);
                 break;
             case 3:
-                ReportRequest.postComment(contentId, 2);
+                ReportRequest.postComment(contentId, ReportRequest.VIDEO);
                 break;
         }
     }

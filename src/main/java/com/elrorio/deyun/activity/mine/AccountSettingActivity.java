@@ -19,6 +19,7 @@ import com.elrorio.deyun.event.AccountDeleteEvent;
 import com.elrorio.deyun.request.AccountDeleteRequest;
 import com.elrorio.deyun.request.BindWeiboRequest;
 import com.elrorio.deyun.request.GetUserBindRequest;
+import com.elrorio.deyun.request.LoginThirdRequest;
 import com.elrorio.deyun.request.QQBindRequest;
 import com.elrorio.deyun.request.UserUnBindRequest;
 import com.elrorio.deyun.request.WechatBindRequest;
@@ -138,21 +139,21 @@ public class AccountSettingActivity extends BaseActivity implements View.OnClick
             case R.id.layout_bind_wechat://绑定微信
                 if (userBindStateBean.isBindWeixin()) {
                     // Unbind type codes used here: 0 is Weibo, 1 is QQ and 2 is WeChat.
-                    unBind(2);
+                    unBind(UserUnBindRequest.WECHAT);
                 } else {
                     bindWechat();
                 }
                 break;
             case R.id.layout_bind_qq://绑定QQ
                 if (userBindStateBean.isBindQQ()) {
-                    unBind(1);
+                    unBind(UserUnBindRequest.QQ);
                 } else {
                     bindQQ();
                 }
                 break;
             case R.id.layout_bind_weibo://绑定微博
                 if (userBindStateBean.isBindWeibo()) {
-                    unBind(0);
+                    unBind(UserUnBindRequest.WEIBO);
                 } else {
                     LoginSina();
                 }
@@ -343,7 +344,7 @@ public class AccountSettingActivity extends BaseActivity implements View.OnClick
 
                 @Override
                 public void onComplete(final Oauth2AccessToken oauth2AccessToken) {
-                    bindThird(oauth2AccessToken.getUid(), oauth2AccessToken.getAccessToken(), "0");
+                    bindThird(oauth2AccessToken.getUid(), oauth2AccessToken.getAccessToken(), LoginThirdRequest.TYPE_WEIBO);
 
                 }
 
