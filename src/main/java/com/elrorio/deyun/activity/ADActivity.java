@@ -78,9 +78,9 @@ public class ADActivity extends BaseSplashActivity {
     private void initAd() {
         new GetConfigRequest().execute(new RequestCallback<ConfigBean>() {
             @Override
-            public void onSuccess(int i, ConfigBean msg) {
-                super.onSuccess(i, msg);
-                ConfigUtil.saveConfig(msg);
+            public void onSuccess(int i, ConfigBean config) {
+                super.onSuccess(i, config);
+                ConfigUtil.saveConfig(config);
                 // When the ad switch is on, the splash ad is shown. When it is off, the screen
                 // closes after 2 seconds.
                 if (ConfigUtil.getConfigBean().adSwitch()) {
@@ -98,8 +98,8 @@ public class ADActivity extends BaseSplashActivity {
                 }
                 // The first open advert is cached whatever the ad switch says. Later entries are
                 // ignored.
-                if (msg != null && msg.getOpen_advert() != null && msg.getOpen_advert().size() > 0) {
-                    downServerAd(msg.getOpen_advert().get(0));
+                if (config != null && config.getOpen_advert() != null && config.getOpen_advert().size() > 0) {
+                    downServerAd(config.getOpen_advert().get(0));
                 }
             }
 
@@ -120,18 +120,18 @@ public class ADActivity extends BaseSplashActivity {
         btnJump.setOnClickListener(v -> finish());
     }
 
-    private void downServerAd(final OpenAdvertBean msg) {
+    private void downServerAd(final OpenAdvertBean advert) {
         // The download is skipped when the cached cover URL hashes the same as the new one,
         // meaning the same image.
-        final OpenAdvertBean bean = getSelfBean();
+        final OpenAdvertBean bean = getCachedOpenAdvert();
         if (bean != null) {
-            String s = MD5.encode(msg.getCover());
+            String s = MD5.encode(advert.getCover());
             String originS = MD5.encode(bean.getCover());
             if (s.equals(originS)) {
                 return;
             }
         }
-        DownServerAdRequest request = new DownServerAdRequest(msg.getCover());
+        DownServerAdRequest request = new DownServerAdRequest(advert.getCover());
         request.downLoad(new DownLoadCallback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -145,10 +145,10 @@ public class ADActivity extends BaseSplashActivity {
                 try {
                     // Files are named "ad" + MD5 of the cover URL + ".peg" in the external cache
                     // dir, so each distinct cover gets its own file.
-                    String filePath = context.getExternalCacheDir() + "/ad" + MD5.encode(msg.getCover()) + ".peg";
+                    String filePath = context.getExternalCacheDir() + "/ad" + MD5.encode(advert.getCover()) + ".peg";
                     // The whole body is read into memory before writing.
                     byte[] t = response.body().bytes();
-                    writeToLocal(msg, filePath, t);
+                    writeToLocal(advert, filePath, t);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -160,18 +160,18 @@ public class ADActivity extends BaseSplashActivity {
      * The local path is stored only after the write succeeds. If writing throws, the previous
      * record is kept.
      */
-    private void writeToLocal(OpenAdvertBean msg, String filePath, byte[] content) throws IOException {
+    private void writeToLocal(OpenAdvertBean advert, String filePath, byte[] content) throws IOException {
         FileOutputStream fos = new FileOutputStream(filePath);
         fos.write(content);
         fos.flush();
         fos.close();
-        msg.setLocalPath(filePath);
-        SystemDefaults.getInstance().setValue(LOCAL_OPEN_AD, GsonUtil.createGson().toJson(msg));
+        advert.setLocalPath(filePath);
+        SystemDefaults.getInstance().setValue(LOCAL_OPEN_AD, GsonUtil.createGson().toJson(advert));
     }
 
     private static final String LOCAL_OPEN_AD = "LOCAL_OPEN_AD";
 
-    public OpenAdvertBean getSelfBean() {
+    public OpenAdvertBean getCachedOpenAdvert() {
         // An empty stored value means nothing is cached, and null is returned.
         String json = SystemDefaults.getInstance().getValue(LOCAL_OPEN_AD, "");
         if (TextUtils.isEmpty(json)) {

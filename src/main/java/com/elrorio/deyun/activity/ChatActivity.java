@@ -640,27 +640,27 @@ public class ChatActivity extends BaseActivity {
                             if (mQuestionList != null && !mQuestionList.isEmpty()) {
                                 Paint paint = new Paint();
                                 paint.setTextSize(UIUtils.dp2px(16));
-                                float cn = 0;
+                                float maxWidth = 0;
                                 int width = questionAnswerLayout.getWidth();
                                 for (QuestionBean question : mQuestionList) {
-                                    cn = 0;
-                                    float cnw = paint.measureText(question.getA());
-                                    if (cn < cnw) {
-                                        cn = cnw;
+                                    maxWidth = 0;
+                                    float optionWidth = paint.measureText(question.getA());
+                                    if (maxWidth < optionWidth) {
+                                        maxWidth = optionWidth;
                                     }
-                                    cnw = paint.measureText(question.getB());
-                                    if (cn < cnw) {
-                                        cn = cnw;
+                                    optionWidth = paint.measureText(question.getB());
+                                    if (maxWidth < optionWidth) {
+                                        maxWidth = optionWidth;
                                     }
-                                    cnw = paint.measureText(question.getC());
-                                    if (cn < cnw) {
-                                        cn = cnw;
+                                    optionWidth = paint.measureText(question.getC());
+                                    if (maxWidth < optionWidth) {
+                                        maxWidth = optionWidth;
                                     }
-                                    cnw = paint.measureText(question.getD());
-                                    if (cn < cnw) {
-                                        cn = cnw;
+                                    optionWidth = paint.measureText(question.getD());
+                                    if (maxWidth < optionWidth) {
+                                        maxWidth = optionWidth;
                                     }
-                                    question.setLongAnswer(cn > width);
+                                    question.setLongAnswer(maxWidth > width);
                                 }
                                 timerText.setVisibility(View.GONE);
                                 if (hintView.isFlipping()) {
@@ -839,19 +839,19 @@ public class ChatActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 String result;
-                TextView view1 = null;
+                TextView selectedView = null;
                 if (v.getId() == R.id.answer_a_1 || v.getId() == R.id.answer_a_2) {
                     result = "a";
-                    view1 = v.getId() == R.id.answer_a_1 ? answerA1 : answerA2;
+                    selectedView = v.getId() == R.id.answer_a_1 ? answerA1 : answerA2;
                 } else if (v.getId() == R.id.answer_b_1 || v.getId() == R.id.answer_b_2) {
                     result = "b";
-                    view1 = v.getId() == R.id.answer_b_1 ? answerB1 : answerB2;
+                    selectedView = v.getId() == R.id.answer_b_1 ? answerB1 : answerB2;
                 } else if (v.getId() == R.id.answer_c_1 || v.getId() == R.id.answer_c_2) {
                     result = "c";
-                    view1 = v.getId() == R.id.answer_c_1 ? answerC1 : answerC2;
+                    selectedView = v.getId() == R.id.answer_c_1 ? answerC1 : answerC2;
                 } else if (v.getId() == R.id.answer_d_1 || v.getId() == R.id.answer_d_2) {
                     result = "d";
-                    view1 = v.getId() == R.id.answer_d_1 ? answerD1 : answerD2;
+                    selectedView = v.getId() == R.id.answer_d_1 ? answerD1 : answerD2;
                 } else {
                     return;
                 }
@@ -862,20 +862,20 @@ public class ChatActivity extends BaseActivity {
                 if (answerTimer != null) {
                     answerTimer.cancel();
                 }
-                TextView view = null;
+                TextView correctView = null;
                 if (questionBean.getAnswer().equals("a")) {
-                    view = questionBean.isLongAnswer() ? answerA2 : answerA1;
+                    correctView = questionBean.isLongAnswer() ? answerA2 : answerA1;
                 } else if (questionBean.getAnswer().equals("b")) {
-                    view = questionBean.isLongAnswer() ? answerB2 : answerB1;
+                    correctView = questionBean.isLongAnswer() ? answerB2 : answerB1;
                 } else if (questionBean.getAnswer().equals("c")) {
-                    view = questionBean.isLongAnswer() ? answerC2 : answerC1;
+                    correctView = questionBean.isLongAnswer() ? answerC2 : answerC1;
                 } else if (questionBean.getAnswer().equals("d")) {
-                    view = questionBean.isLongAnswer() ? answerD2 : answerD1;
+                    correctView = questionBean.isLongAnswer() ? answerD2 : answerD1;
                 } else {
                     callback.next();
                     return;
                 }
-                updateSureUi(view1, view, callback);
+                updateSureUi(selectedView, correctView, callback);
                 new AnswerRequest(roomId, questionBean.getId(), result, String.valueOf(spent)).execute(new RequestCallback<BaseApiBean>() {
                 });
             }
@@ -894,18 +894,18 @@ public class ChatActivity extends BaseActivity {
     private int spent = 0;
     private boolean answered;
 
-    private void updateSureUi(final TextView setBackgroundView, final TextView correctView, final QuestionCallback callback) {
-        setBackgroundView.setBackgroundResource(R.drawable.selected_bg);
+    private void updateSureUi(final TextView selectedView, final TextView correctView, final QuestionCallback callback) {
+        selectedView.setBackgroundResource(R.drawable.selected_bg);
         correctView.setTextColor(Color.parseColor("#00C853"));
-        if (setBackgroundView.getId() != correctView.getId()) {
-            setBackgroundView.setTextColor(Color.parseColor("#BF360C"));
+        if (selectedView.getId() != correctView.getId()) {
+            selectedView.setTextColor(Color.parseColor("#BF360C"));
         }
-        setBackgroundView.postDelayed(new Runnable() {
+        selectedView.postDelayed(new Runnable() {
             @Override
             public void run() {
-                setBackgroundView.setBackgroundColor(Color.TRANSPARENT);
+                selectedView.setBackgroundColor(Color.TRANSPARENT);
                 correctView.setTextColor(Color.BLACK);
-                setBackgroundView.setTextColor(Color.BLACK);
+                selectedView.setTextColor(Color.BLACK);
                 callback.next();
             }
         }, 2000);

@@ -97,14 +97,14 @@ public class CommentDetailsActivity extends BaseActivity implements View.OnClick
 
     RefreshLayout mRefreshLayout;
 
-    View view;
+    View mHeaderView;
 
     private DownloaderManagerUtil mDownloaderManagerUtil;
 
     LoadingDialog loadingDialog;
 
-    private String mTempUid = "0";
-    private String mTempParentId = "0";
+    private String mReplyUid = "0";
+    private String mReplyParentId = "0";
 
     CommentAdapter mCommentAdapter;
 
@@ -183,9 +183,9 @@ public class CommentDetailsActivity extends BaseActivity implements View.OnClick
             public void onItemChildClick(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
                 BaseNodeAdapter nodeAdapter = (BaseNodeAdapter) adapter;
                 BaseNode baseNode = nodeAdapter.getItem(position);
-                mTempUid = ((CommentRootBean) baseNode).getUid();
+                mReplyUid = ((CommentRootBean) baseNode).getUid();
                 Intent intent = new Intent(context, UserDetailActivity.class);
-                intent.putExtra("userId", mTempUid);
+                intent.putExtra("userId", mReplyUid);
                 startActivity(intent);
             }
         });
@@ -194,13 +194,13 @@ public class CommentDetailsActivity extends BaseActivity implements View.OnClick
             BaseNode baseNode = nodeAdapter.getItem(position);
             if (baseNode instanceof CommentRootBean) {
                 CommentRootBean bean = (CommentRootBean) baseNode;
-                mTempUid = bean.getUid();
-                mTempParentId = bean.getId();
+                mReplyUid = bean.getUid();
+                mReplyParentId = bean.getId();
                 bean.getId();
             } else if (baseNode instanceof CommentChildBean) {
                 CommentChildBean bean = (CommentChildBean) baseNode;
-                mTempUid = bean.getUid();
-                mTempParentId = bean.getParentid();
+                mReplyUid = bean.getUid();
+                mReplyParentId = bean.getParentid();
                 bean.getId();
             }
             InputMethodUtil.showSoftInput(mCommentView);
@@ -221,16 +221,16 @@ public class CommentDetailsActivity extends BaseActivity implements View.OnClick
             boolean isMe = false;
             if (baseNode instanceof CommentRootBean) {
                 CommentRootBean bean = (CommentRootBean) baseNode;
-                mTempUid = bean.getUid();
-                mTempParentId = bean.getId();
+                mReplyUid = bean.getUid();
+                mReplyParentId = bean.getId();
                 mCommentId = bean.getId();
-                isMe = mTempUid.equals(SimpleUser.getUid());
+                isMe = mReplyUid.equals(SimpleUser.getUid());
             } else if (baseNode instanceof CommentChildBean) {
                 CommentChildBean bean = (CommentChildBean) baseNode;
-                mTempUid = bean.getUid();
-                mTempParentId = bean.getParentid();
+                mReplyUid = bean.getUid();
+                mReplyParentId = bean.getParentid();
                 mCommentId = bean.getId();
-                isMe = mTempUid.equals(SimpleUser.getUid());
+                isMe = mReplyUid.equals(SimpleUser.getUid());
             }
             if (isMe) {
                 showDeleteDialog(mCommentId);
@@ -388,22 +388,22 @@ public class CommentDetailsActivity extends BaseActivity implements View.OnClick
         switch (type) {
             case 0:
                 mReportType = ReportRequest.TEXT;
-                view = View.inflate(this, R.layout.layout_detail_feed_textcontent, null);
+                mHeaderView = View.inflate(this, R.layout.layout_detail_feed_textcontent, null);
                 startTimer();
                 break;
             case 1:
-                view = View.inflate(this, R.layout.layout_detail_feed_linkweb, null);
-                ImageView share_image = view.findViewById(R.id.share_image);
+                mHeaderView = View.inflate(this, R.layout.layout_detail_feed_linkweb, null);
+                ImageView share_image = mHeaderView.findViewById(R.id.share_image);
                 if (mDetailBean.getImages() != null && mDetailBean.getImages().size() > 0) {
                     ImgLoadUtil.loadIntoView(share_image, mDetailBean.getImages().get(0).getUrl());
                 } else {
                     share_image.setImageResource(R.color.default_image);
                 }
-                TextView share_content = view.findViewById(R.id.share_content);
+                TextView share_content = mHeaderView.findViewById(R.id.share_content);
 
                 share_content.setText(RichTextUtil.getSpannableStringBuilder(context,mDetailBean.getUid(),mDetailBean.getContent(),mDetailBean.getSubid()));
 
-                view.setOnClickListener(new View.OnClickListener() {
+                mHeaderView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         if (TextUtils.isEmpty(mDetailBean.getUrl())) {
@@ -415,8 +415,8 @@ public class CommentDetailsActivity extends BaseActivity implements View.OnClick
                 break;
             case 2:
                 mReportType = ReportRequest.PHOTO;
-                view = View.inflate(this, R.layout.layout_detail_feed_image, null);
-                DisplayMultiPictureWidget multipic = view.findViewById(R.id.multi_pic);
+                mHeaderView = View.inflate(this, R.layout.layout_detail_feed_image, null);
+                DisplayMultiPictureWidget multipic = mHeaderView.findViewById(R.id.multi_pic);
                 if (mDetailBean == null || mDetailBean.getImages() == null || mDetailBean.getImages().isEmpty() || TextUtils.isEmpty(mDetailBean.getImages().get(0).getUrl())) {
                     multipic.setVisibility(View.GONE);
                 } else {
@@ -434,10 +434,10 @@ public class CommentDetailsActivity extends BaseActivity implements View.OnClick
                 break;
             default:
                 mReportType = ReportRequest.VIDEO;
-                view = View.inflate(this, R.layout.layout_detail_video, null);
-                FrameLayout playView = view.findViewById(R.id.content_video_view);
-                ImageView ivCover = view.findViewById(R.id.iv_cover);
-                ImageView ivPlayer = view.findViewById(R.id.content_play_view);
+                mHeaderView = View.inflate(this, R.layout.layout_detail_video, null);
+                FrameLayout playView = mHeaderView.findViewById(R.id.content_video_view);
+                ImageView ivCover = mHeaderView.findViewById(R.id.iv_cover);
+                ImageView ivPlayer = mHeaderView.findViewById(R.id.content_play_view);
                 String url = "";
                 if (mDetailBean.getImages() != null && mDetailBean.getImages().size() > 0) {
                     Glide.with(getApplicationContext()).load(mDetailBean.getImages().get(0).getUrl()).into(ivCover);
@@ -460,22 +460,22 @@ public class CommentDetailsActivity extends BaseActivity implements View.OnClick
                 });
                 break;
         }
-        TextView title = view.findViewById(R.id.feed_title);
-        TextView tvPostContent = view.findViewById(R.id.text_content_view);
-        ImageView header_view = view.findViewById(R.id.header_view);
-        ImageView cert_view = view.findViewById(R.id.cert_view);
-        TextView name_view = view.findViewById(R.id.name_view);
-        TextView header_tag_view = view.findViewById(R.id.header_tag_view);
-        TextView btnFollow = view.findViewById(R.id.btn_follow);
-        TextView tag_src_view = view.findViewById(R.id.tag_src_view);
-        tvComment = view.findViewById(R.id.bottom_comment_num_view);
-        tvShare = view.findViewById(R.id.bottom_share_num_view);
+        TextView title = mHeaderView.findViewById(R.id.feed_title);
+        TextView tvPostContent = mHeaderView.findViewById(R.id.text_content_view);
+        ImageView header_view = mHeaderView.findViewById(R.id.header_view);
+        ImageView cert_view = mHeaderView.findViewById(R.id.cert_view);
+        TextView name_view = mHeaderView.findViewById(R.id.name_view);
+        TextView header_tag_view = mHeaderView.findViewById(R.id.header_tag_view);
+        TextView btnFollow = mHeaderView.findViewById(R.id.btn_follow);
+        TextView tag_src_view = mHeaderView.findViewById(R.id.tag_src_view);
+        tvComment = mHeaderView.findViewById(R.id.bottom_comment_num_view);
+        tvShare = mHeaderView.findViewById(R.id.bottom_share_num_view);
 
-        heartView = view.findViewById(R.id.heart_view_bottom);
-        commentView = view.findViewById(R.id.comment_view_bottom);
-        shareView = view.findViewById(R.id.share_view_bottom);
-        ivLike = view.findViewById(R.id.bottom_heart_view);
-        tvLike = view.findViewById(R.id.bottom_heart_num_view);
+        heartView = mHeaderView.findViewById(R.id.heart_view_bottom);
+        commentView = mHeaderView.findViewById(R.id.comment_view_bottom);
+        shareView = mHeaderView.findViewById(R.id.share_view_bottom);
+        ivLike = mHeaderView.findViewById(R.id.bottom_heart_view);
+        tvLike = mHeaderView.findViewById(R.id.bottom_heart_num_view);
 
         commentsView = (TextView) View.inflate(this, R.layout.layout_comment_view, null);
         commentsView.setText(String.format("总评论数（%s）", mDetailBean.getComments()));
@@ -520,14 +520,14 @@ public class CommentDetailsActivity extends BaseActivity implements View.OnClick
         name_view.setOnClickListener(this);
         tvLike.setText(String.valueOf(mDetailBean.getLikes()));
         ivLike.setImageResource(mDetailBean.isLike() ? R.drawable.icon_heart_selected : R.drawable.ic_icon_heart_unselect);
-        if (view != null) {
-            mCommentAdapter.addHeaderView(view);
+        if (mHeaderView != null) {
+            mCommentAdapter.addHeaderView(mHeaderView);
         }
         if (commentsView != null) {
             mCommentAdapter.addHeaderView(commentsView);
         }
         mRecycleView.smoothScrollToPosition(0);//定位到头部
-        return view;
+        return mHeaderView;
     }
 
     private void doFollow() {
@@ -648,7 +648,7 @@ public class CommentDetailsActivity extends BaseActivity implements View.OnClick
             return;
         }
         loadingDialog.show();
-        new SendCommentRequest(id, mCommentView.getText().toString(), mTempUid, mTempParentId).execute(new RequestCallback<CommentApiBean>() {
+        new SendCommentRequest(id, mCommentView.getText().toString(), mReplyUid, mReplyParentId).execute(new RequestCallback<CommentApiBean>() {
             @Override
             public void onSuccess(int code, CommentApiBean bean) {
                 super.onSuccess(code, bean);
@@ -678,7 +678,7 @@ public class CommentDetailsActivity extends BaseActivity implements View.OnClick
                 for (BaseNode datum : mCommentAdapter.getData()) {
                     if (datum instanceof CommentRootBean) {
                         CommentRootBean rootBean = (CommentRootBean) datum;
-                        if (TextUtils.equals(rootBean.getId(), mTempParentId)) {
+                        if (TextUtils.equals(rootBean.getId(), mReplyParentId)) {
                             //父评论id相同
                             mRecycleView.post(new Runnable() {
                                 @Override
@@ -696,8 +696,8 @@ public class CommentDetailsActivity extends BaseActivity implements View.OnClick
             public void onFinish() {
                 super.onFinish();
                 loadingDialog.dismiss();
-                mTempUid = "0";
-                mTempParentId = "0";
+                mReplyUid = "0";
+                mReplyParentId = "0";
                 if (mCommentView != null) {
                     mCommentView.setText("");
                     InputMethodUtil.hideSoftInput(mCommentView);

@@ -225,27 +225,27 @@ public abstract class PublishActivity extends BaseActivity implements View.OnCli
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (PERMISSIONS_REQUEST_GALLERY == requestCode) {
-            boolean b = false;
+            boolean denied = false;
             // Any entry equal to -1 counts as a refusal. An empty result array counts as granted,
             // and choosePic then checks the permissions again itself.
             for (int i = 0; i < grantResults.length; i++) {
                 if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
-                    b = true;
+                    denied = true;
                 }
             }
-            if (!b) {
+            if (!denied) {
                 choosePic();
             } else {
                 UIToast.show(context, "请去设置页面打开相关权限");
             }
         } else if (LOCATION_CODE == requestCode) {
-            boolean b = false;
+            boolean denied = false;
             for (int i = 0; i < grantResults.length; i++) {
                 if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
-                    b = true;
+                    denied = true;
                 }
             }
-            if (!b) {
+            if (!denied) {
                 getLocal(false);
             } else {
                 UIToast.show(context, "请去设置页面打开相关权限");

@@ -70,10 +70,10 @@ public class UserDetailActivity extends BaseActivity implements View.OnClickList
     private TextView descTv;
     private TextView ageTv;
     private TextView constellationTv;
-    private TextView mineNum;
-    private TextView dynamicNum;
-    private TextView superTalkNum;
-    private TextView supportNum;
+    private TextView likesNum;
+    private TextView followsNum;
+    private TextView fansNum;
+    private TextView starsNum;
     private CommonNavigator mCommonNavigator;
     private List<BaseFragment> fragmentList = new ArrayList<>();
     private List<String> mChannelsList = new ArrayList<>();
@@ -99,11 +99,11 @@ public class UserDetailActivity extends BaseActivity implements View.OnClickList
         ageTv = (TextView) findViewById(R.id.ageTv);
         constellationTv = (TextView) findViewById(R.id.constellationTv);
         descTv = (TextView) findViewById(R.id.descTv);
-        mineNum = (TextView) findViewById(R.id.mineNum);
+        likesNum = (TextView) findViewById(R.id.mineNum);
 
-        dynamicNum = (TextView) findViewById(R.id.dynamicNum);
-        superTalkNum = (TextView) findViewById(R.id.superTalkNum);
-        supportNum = (TextView) findViewById(R.id.supportNum);
+        followsNum = (TextView) findViewById(R.id.dynamicNum);
+        fansNum = (TextView) findViewById(R.id.superTalkNum);
+        starsNum = (TextView) findViewById(R.id.supportNum);
         btnFollow = findViewById(R.id.btn_follow);
         settingImg.setOnClickListener(this);
     }
@@ -122,10 +122,10 @@ public class UserDetailActivity extends BaseActivity implements View.OnClickList
 
     @Override
     protected void onSetListener() {
-        mineNum.setOnClickListener(this);
-        dynamicNum.setOnClickListener(this);
-        superTalkNum.setOnClickListener(this);
-        supportNum.setOnClickListener(this);
+        likesNum.setOnClickListener(this);
+        followsNum.setOnClickListener(this);
+        fansNum.setOnClickListener(this);
+        starsNum.setOnClickListener(this);
         findViewById(R.id.mine1).setOnClickListener(this);
         findViewById(R.id.mine2).setOnClickListener(this);
         findViewById(R.id.mine3).setOnClickListener(this);
@@ -164,7 +164,7 @@ public class UserDetailActivity extends BaseActivity implements View.OnClickList
         switch (view.getId()) {
             case R.id.mineNum:
             case R.id.mine1:
-                UIToast.show(context, "获得" + mineNum.getText().toString() + "个赞");
+                UIToast.show(context, "获得" + likesNum.getText().toString() + "个赞");
                 break;
             case R.id.mine2:
             case R.id.dynamicNum:
@@ -282,23 +282,23 @@ public class UserDetailActivity extends BaseActivity implements View.OnClickList
      * first keeps a repeated call from doubling the pages.
      */
     private void initFragmentList() {
-        MyDynamicFragment fragment = new MyDynamicFragment();
-        fragment.setUid(userId);
-        MyVideoFragment fragment1 = new MyVideoFragment();
-        fragment1.setUid(userId);
-        List<BaseFragment> fragments = Arrays.asList(fragment, fragment1);
+        MyDynamicFragment dynamicFragment = new MyDynamicFragment();
+        dynamicFragment.setUid(userId);
+        MyVideoFragment videoFragment = new MyVideoFragment();
+        videoFragment.setUid(userId);
+        List<BaseFragment> fragments = Arrays.asList(dynamicFragment, videoFragment);
         fragmentList.clear();
         fragmentList.addAll(fragments);
     }
 
     private void initChannelList() {
         String[] channels = new String[]{"动态", "视频"};
-        List<String> jsonArray = Arrays.asList(channels);
-        if (jsonArray == null || jsonArray.size() == 0) {
+        List<String> channelList = Arrays.asList(channels);
+        if (channelList == null || channelList.size() == 0) {
             return;
         }
         mChannelsList.clear();
-        mChannelsList.addAll(jsonArray);
+        mChannelsList.addAll(channelList);
     }
 
 
@@ -373,10 +373,10 @@ public class UserDetailActivity extends BaseActivity implements View.OnClickList
         statusImg.setImageResource(R.drawable.iv_vvv);
         // The badge image is always set, but it is only visible for users flagged as star.
         statusImg.setVisibility(userBean.isIs_star() ? View.VISIBLE : View.GONE);
-        mineNum.setText(String.valueOf(userBean.getLikes()));
-        dynamicNum.setText(String.valueOf(userBean.getFollows()));
-        superTalkNum.setText(userBean.getFans());
-        supportNum.setText(String.valueOf(userBean.getStars()));
+        likesNum.setText(String.valueOf(userBean.getLikes()));
+        followsNum.setText(String.valueOf(userBean.getFollows()));
+        fansNum.setText(userBean.getFans());
+        starsNum.setText(String.valueOf(userBean.getStars()));
         // A null, empty or non-"yyyy-MM-dd" birthday throws here. Both fields are then cleared
         // rather than left showing a previous value.
         try {
@@ -402,9 +402,9 @@ public class UserDetailActivity extends BaseActivity implements View.OnClickList
      * range; month 1 day 5 gives 105 and month 12 day 25 gives 1225, and both reach the final
      * else, which covers everything below 121 and above 1221.
      */
-    private String constellation(long constellatio) {
+    private String constellation(long birthMillis) {
         SimpleDateFormat sdf = new SimpleDateFormat("Mdd");
-        Date d = new Date(constellatio);
+        Date d = new Date(birthMillis);
         int date = Integer.parseInt(sdf.format(d));
         if ((date >= 121) && (date <= 219))
             return "水瓶座";

@@ -155,7 +155,7 @@ public class AccountSettingActivity extends BaseActivity implements View.OnClick
                 if (userBindStateBean.isBindWeibo()) {
                     unBind(UserUnBindRequest.WEIBO);
                 } else {
-                    LoginSina();
+                    bindWeibo();
                 }
                 break;
             case R.id.layout_delete_account://注销
@@ -184,8 +184,8 @@ public class AccountSettingActivity extends BaseActivity implements View.OnClick
                         }
 
                         @Override
-                        public void onSuccess(int type, Object msg) {
-                            super.onSuccess(type, msg);
+                        public void onSuccess(int code, Object data) {
+                            super.onSuccess(code, data);
                             UIToast.show(context, "注销成功");
                             EventBus.getDefault().post(new AccountDeleteEvent());
                             finish();
@@ -236,8 +236,8 @@ public class AccountSettingActivity extends BaseActivity implements View.OnClick
                             }
 
                             @Override
-                            public void onSuccess(int type, Object msg) {
-                                super.onSuccess(type, msg);
+                            public void onSuccess(int code, Object data) {
+                                super.onSuccess(code, data);
                                 UIToast.show(context, "解绑成功");
                                 // Reloads every bind state from the server instead of clearing one
                                 // flag locally.
@@ -326,7 +326,7 @@ public class AccountSettingActivity extends BaseActivity implements View.OnClick
     /**
      * 绑定微博
      */
-    private void LoginSina() {
+    private void bindWeibo() {
         AuthInfo mAuthInfo =
                 new AuthInfo(this, Constants.WE_BO_APP_KEY, REDIRECT_URL, SCOPE);
 
@@ -344,7 +344,7 @@ public class AccountSettingActivity extends BaseActivity implements View.OnClick
 
                 @Override
                 public void onComplete(final Oauth2AccessToken oauth2AccessToken) {
-                    bindThird(oauth2AccessToken.getUid(), oauth2AccessToken.getAccessToken(), LoginThirdRequest.TYPE_WEIBO);
+                    requestBindWeibo(oauth2AccessToken.getUid(), oauth2AccessToken.getAccessToken(), LoginThirdRequest.TYPE_WEIBO);
 
                 }
 
@@ -368,11 +368,11 @@ public class AccountSettingActivity extends BaseActivity implements View.OnClick
      * On success this updates the Weibo label and the stored bind state locally, without reloading
      * from the server.
      */
-    private void bindThird(String uid, String accessToken, String type) {
+    private void requestBindWeibo(String uid, String accessToken, String type) {
         new BindWeiboRequest(uid, accessToken).execute(new RequestCallback() {
             @Override
-            public void onSuccess(int type, Object msg) {
-                super.onSuccess(type, msg);
+            public void onSuccess(int code, Object data) {
+                super.onSuccess(code, data);
                 UIToast.show(context, "绑定成功");
                 tvBindWeibo.setText("已绑定");
                 userBindStateBean.setBindWeibo(1);
@@ -441,8 +441,8 @@ public class AccountSettingActivity extends BaseActivity implements View.OnClick
                         }
 
                         @Override
-                        public void onSuccess(int type, Object msg) {
-                            super.onSuccess(type, msg);
+                        public void onSuccess(int code, Object data) {
+                            super.onSuccess(code, data);
                             UIToast.show(context, "绑定成功");
                             tvBindWechat.setText("已绑定");
                             // Like the other bind paths, the stored state is updated locally
@@ -518,8 +518,8 @@ public class AccountSettingActivity extends BaseActivity implements View.OnClick
             }
 
             @Override
-            public void onSuccess(int type, Object msg) {
-                super.onSuccess(type, msg);
+            public void onSuccess(int code, Object data) {
+                super.onSuccess(code, data);
                 UIToast.show(context, "绑定成功");
                 tvBindQq.setText("已绑定");
                 userBindStateBean.setBindQQ(1);

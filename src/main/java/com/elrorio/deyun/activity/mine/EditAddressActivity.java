@@ -110,7 +110,7 @@ public class EditAddressActivity extends BaseActivity implements View.OnClickLis
                 finish();
                 break;
             default:
-                if (saveAddress()) {
+                if (isInputValid()) {
                     saveData(layoutName.getEditString(), layoutPhone.getEditString(),
                             layoutCity.getText().toString() + layoutAddress.getEditString());
                 }
@@ -122,7 +122,7 @@ public class EditAddressActivity extends BaseActivity implements View.OnClickLis
      * Returns true only when phone, name, region and address are all non-empty. The checks run in
      * that order, and only the first empty field is reported.
      */
-    private boolean saveAddress() {
+    private boolean isInputValid() {
         if (TextUtils.isEmpty(layoutPhone.getEditString())) {
             UIToast.show(context, "请输入电话");
             return false;
@@ -153,12 +153,12 @@ public class EditAddressActivity extends BaseActivity implements View.OnClickLis
             }
 
             @Override
-            public void onSuccess(int type, SaveUserBean msg) {
-                super.onSuccess(type, msg);
+            public void onSuccess(int code, SaveUserBean bean) {
+                super.onSuccess(code, bean);
                 // The returned user is stored first. The address fields are then overwritten with
                 // the entered values and stored again, so the cache ends up holding what was
                 // typed.
-                SimpleUser.updateUserBean(msg.getUserBean());
+                SimpleUser.updateUserBean(bean.getUserBean());
                 Intent intent = new Intent();
                 intent.putExtra("addressName", layoutName.getEditString());
                 intent.putExtra("addressPhone", layoutPhone.getEditString());

@@ -92,7 +92,7 @@ public class EditNameActivity extends BaseActivity implements View.OnClickListen
      * 判断是否含有特殊字符
      * @return true为包含，false为不包含
      */
-    private boolean getSpe(){
+    private boolean containsSpecialChars(){
         String regEx = "[ `~!@#$%^&*()+=|{}':;',\\[\\].<>/?~！@#￥%……&*（）——+|{}【】‘；：”“’。，、？]|\n|\r|\t";
         Pattern p = Pattern.compile(regEx);
         Matcher m = p .matcher(editName.getText().toString());

@@ -15,17 +15,16 @@ import com.elrorio.library.http.RequestCallback;
 import com.elrorio.library.utils.UIToast;
 
 /**
- * Screen for editing the signature (intro). The field is called editName but holds the signature
- * text.
+ * Screen for editing the signature (intro).
  */
 public class EditSignActivity extends BaseActivity{
 
-    private EditText editName;
+    private EditText editSign;
 
     //初始化View
     @Override
     protected void onFindView() {
-        editName = findViewById(R.id.edit_name);
+        editSign = findViewById(R.id.edit_name);
     }
 
     //内容区布局
@@ -44,11 +43,11 @@ public class EditSignActivity extends BaseActivity{
     @Override
     protected void onInitView() {
         if (SimpleUser.getSelfBean()!=null){
-            editName.setText(SimpleUser.getSelfBean().getIntro());
+            editSign.setText(SimpleUser.getSelfBean().getIntro());
         }
         try {
             // Moves the cursor to the end of the prefilled signature. Any exception is swallowed.
-            editName.setSelection(editName.getText().length());//光标所在位置
+            editSign.setSelection(editSign.getText().length());//光标所在位置
         }catch (Exception ignored){
 
         }
@@ -71,10 +70,10 @@ public class EditSignActivity extends BaseActivity{
         } else {
             // Trims before checking, so a signature of only spaces is rejected. Unlike the
             // nickname, there is no length limit.
-            if (TextUtils.isEmpty(editName.getText().toString().trim())) {
+            if (TextUtils.isEmpty(editSign.getText().toString().trim())) {
                 UIToast.show(context, "请输入签名内容");
             } else {
-                saveData(editName.getText().toString().trim());
+                saveData(editSign.getText().toString().trim());
             }
         }
     }
@@ -99,7 +98,7 @@ public class EditSignActivity extends BaseActivity{
 
                 Intent intent = new Intent();
                 // The key "sign" must match what MineActivity reads for REQUEST_CODE_CHANGE_SIGN.
-                intent.putExtra("sign",editName.getText().toString().trim());
+                intent.putExtra("sign",editSign.getText().toString().trim());
                 setResult(Activity.RESULT_OK,intent);
                 finish();
             }

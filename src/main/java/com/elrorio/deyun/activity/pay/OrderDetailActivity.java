@@ -38,7 +38,7 @@ public class OrderDetailActivity extends BaseActivity {
     private TextView mOrderView;
     private TextView mEOrderView;
     private String mOid;
-    private String orderId;
+    private String expressNo;
 
     /**
      * The oid extra is required; it is the only input for the detail request.
@@ -115,9 +115,9 @@ public class OrderDetailActivity extends BaseActivity {
                 }
                 mOrderView.setText("订单号：" + result.getOid());
                 mEOrderView.setText("快递单号：" + result.getEid());
-                // orderId holds the express number (eid), not the order id. It is what the copy
-                // button copies, and stays null until this reply arrives.
-                orderId = result.getEid();
+                // expressNo is what the copy button copies, and stays null until this reply
+                // arrives.
+                expressNo = result.getEid();
                 mShowNameView.setText(result.getTitle());
                 mSeatView.setText(result.getSubobject());
                 mShowTime.setText(TimeUtils.format(result.getStarttime() * 1000L));
@@ -151,7 +151,7 @@ public class OrderDetailActivity extends BaseActivity {
         });
         findViewById(R.id.iv_copy).setOnClickListener(v -> {
             ClipboardManager cmb = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
-            cmb.setPrimaryClip(ClipData.newPlainText("", orderId));
+            cmb.setPrimaryClip(ClipData.newPlainText("", expressNo));
             UIToast.show(this, "复制成功");
         });
     }

@@ -37,7 +37,7 @@ public class OrderListActivity extends BaseActivity {
     /**
      * Paging cursor: id of the last loaded order, reset to "0" on refresh.
      */
-    private String mLastDynamicId;
+    private String mLastOrderId;
     public static void start(Context context){
         Intent intent = new Intent(context,OrderListActivity.class);
         context.startActivity(intent);
@@ -98,7 +98,7 @@ public class OrderListActivity extends BaseActivity {
             @Override
             public void onRefresh() {
                 // Resets the cursor so the server returns the first page.
-                mLastDynamicId = "0";
+                mLastOrderId = "0";
                 doRequest(true);
             }
         });
@@ -115,7 +115,7 @@ public class OrderListActivity extends BaseActivity {
      * isRefresh true replaces the list with the page; false appends it.
      */
     private void doRequest(boolean isRefresh) {
-        new GerOrderListRequest(mLastDynamicId).execute(new RequestCallback<BaseApiListBean<OrderDetailBean>>() {
+        new GerOrderListRequest(mLastOrderId).execute(new RequestCallback<BaseApiListBean<OrderDetailBean>>() {
             @Override
             public void onSuccess(int code, BaseApiListBean<OrderDetailBean> datas) {
                 super.onSuccess(code, datas);
@@ -133,7 +133,7 @@ public class OrderListActivity extends BaseActivity {
                     mAdapter.addData(datas.getList());
                 }
                 // The cursor advances to the id of the page's last item for the next request.
-                mLastDynamicId = datas.getList().get(datas.getList().size() - 1).getId();
+                mLastOrderId = datas.getList().get(datas.getList().size() - 1).getId();
             }
 
             @Override

@@ -61,7 +61,7 @@ public class TicketListActivity extends BaseActivity implements View.OnClickList
      * Paging cursor sent with each request: the id of the last ticket received. A pull-to-refresh
      * resets it to "0"; on the very first request it is still null.
      */
-    private String mLastDynamicId;
+    private String mLastTicketId;
     private ArrayList<TicketBean> mSelectList = new ArrayList<>();
     private String mBgCover;
 
@@ -111,7 +111,7 @@ public class TicketListActivity extends BaseActivity implements View.OnClickList
         // The cursor is reset before the request so that a refresh replaces the list from the
         // start.
         mRefreshLayout.setOnRefreshListener(() -> {
-            mLastDynamicId = "0";
+            mLastTicketId = "0";
             doRequest(true);
         });
 
@@ -177,7 +177,7 @@ public class TicketListActivity extends BaseActivity implements View.OnClickList
      * 网络请求基本方法
      */
     private void doRequest(boolean isRefresh) {
-        TicketListRequest request = new TicketListRequest(mId,  mLastDynamicId);
+        TicketListRequest request = new TicketListRequest(mId,  mLastTicketId);
         request.execute(new RequestCallback<BaseApiListBean<TicketBean>>() {
             @Override
             public void onSuccess(int code, BaseApiListBean<TicketBean> response) {
@@ -205,7 +205,7 @@ public class TicketListActivity extends BaseActivity implements View.OnClickList
                     }
                     // Advance the cursor to the last received id so the next page continues after
                     // it.
-                    mLastDynamicId = response.getList().get(response.getList().size() - 1).getId();
+                    mLastTicketId = response.getList().get(response.getList().size() - 1).getId();
                 } else {
                     // Handled the same way as a failed request.
                     onError(0 ,"");
