@@ -125,9 +125,7 @@ public class ADActivity extends BaseSplashActivity {
         // meaning the same image.
         final OpenAdvertBean bean = getCachedOpenAdvert();
         if (bean != null) {
-            String s = MD5.encode(advert.getCover());
-            String originS = MD5.encode(bean.getCover());
-            if (s.equals(originS)) {
+            if (MD5.encode(advert.getCover()).equals(MD5.encode(bean.getCover()))) {
                 return;
             }
         }
@@ -147,8 +145,7 @@ public class ADActivity extends BaseSplashActivity {
                     // dir, so each distinct cover gets its own file.
                     String filePath = context.getExternalCacheDir() + "/ad" + MD5.encode(advert.getCover()) + ".peg";
                     // The whole body is read into memory before writing.
-                    byte[] t = response.body().bytes();
-                    writeToLocal(advert, filePath, t);
+                    writeToLocal(advert, filePath, response.body().bytes());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -270,19 +270,17 @@ public class ChatActivity extends BaseActivity {
             if (rootHeight / 100 == height / 100) {
                 // 说明窗口露出来，虚拟键盘消了
                 if (!keyboardHideScrolled) {
-                    int duration = 50;
                     inputLayout.postDelayed(() -> {
                         scrollEnd();
-                    }, duration);
+                    }, 50);
                     keyboardHideScrolled = true;
                 }
                 keyboardShowScrolled = false;
             } else {
                 if (!keyboardShowScrolled) {
-                    int duration = 50;
                     inputLayout.postDelayed(() -> {
                         scrollEnd();
-                    }, duration);
+                    }, 50);
                     keyboardShowScrolled = true;
                 }
                 keyboardHideScrolled = false;

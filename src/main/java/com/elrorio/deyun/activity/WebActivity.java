@@ -323,8 +323,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
     }
 
     private String getParam(String url, String name) {
-        Map<String, String> params = UrlUtil.parse(url).params;
-        return params.get(name);
+        return UrlUtil.parse(url).params.get(name);
     }
 
     @Override
