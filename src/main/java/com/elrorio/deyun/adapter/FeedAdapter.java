@@ -208,7 +208,7 @@ public class FeedAdapter extends BaseMultiItemQuickAdapter<FeedBean, FeedViewHol
             multiPictureView.setImages(bean.getImages());
             multiPictureView.setOnClickEventListener((view, pos) -> {
                 ImageDetailActivity.jump(getContext(), (ArrayList<ImageBean>) bean.getImages(), pos, bean.getId(), bean.getUser().isIncomeSwitchOpen(), bean.isDownload());
-                ReportRequest.postForward(bean.getId(), 1);
+                ReportRequest.postForward(bean.getId(), ReportRequest.PHOTO);
             });
         } else {
             holder.setGone(R.id.multi_pic, true);

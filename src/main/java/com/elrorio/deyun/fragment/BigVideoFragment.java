@@ -97,7 +97,7 @@ public class BigVideoFragment extends BaseFragment {
                     // height falls back to 1.
                     float ratio = width == 0 || height == 0 ? 1.f : width * pixelWidthHeightRatio / height;
                     videoView.setAspectRatio(ratio);
-                    videoView.setResizeMode(1);
+                    videoView.setResizeMode(ZoomVideoView.RESIZE_MODE_FIXED_WIDTH);
                 }
 
                 @Override

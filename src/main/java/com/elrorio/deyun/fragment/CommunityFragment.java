@@ -448,7 +448,7 @@ public class CommunityFragment extends BaseFragment {
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onEvent(MainJumpEvent event) {
         EventBus.getDefault().removeStickyEvent(event);
-        if (event.action == 101) {
+        if (event.action == MainJumpEvent.ACTION_JUMP_TREE_HOLE) {
             new Handler().postDelayed(() -> treeHoleView.performClick(), 300);
         }
     }

@@ -108,7 +108,7 @@ public class HomeImageFragment extends BaseFragment {
                 CommentDetailsActivity.start(getActivity(), feedBean.getItemType(), feedBean.getTitle(), feedBean.getId(), false);
             } else if (feedBean.getItemType() == 1) {
                 WebActivity.start(getContext(), feedBean.getLink(), feedBean.getTitle());
-                ReportRequest.postBrowse(feedBean.getId(), 3);
+                ReportRequest.postBrowse(feedBean.getId(), ReportRequest.WEIBO);
             } else {
                 CommentDetailsActivity.start(getActivity(), feedBean.getItemType(), feedBean.getTitle(), feedBean.getId(), false);
             }
@@ -392,9 +392,9 @@ public class HomeImageFragment extends BaseFragment {
             // it is checked before indexing the data.
             if (position >= 0 && position < adapter.getData().size()) {
                 if (viewHolder.getItemViewType() == 2) {
-                    ReportRequest.postBrowse(adapter.getData().get(position).getId(), 1);
+                    ReportRequest.postBrowse(adapter.getData().get(position).getId(), ReportRequest.PHOTO);
                 } else {
-                    ReportRequest.postBrowse(adapter.getData().get(position).getId(), 0);
+                    ReportRequest.postBrowse(adapter.getData().get(position).getId(), ReportRequest.TEXT);
                 }
             }
         }
@@ -514,16 +514,16 @@ public class HomeImageFragment extends BaseFragment {
         if (!liked) {
             switch (feedBean.getItemType()) {
                 case 0:
-                    ReportRequest.postLike(feedBean.getId(), 0);
+                    ReportRequest.postLike(feedBean.getId(), ReportRequest.TEXT);
                     break;
                 case 1:
-                    ReportRequest.postLike(feedBean.getId(), 3);
+                    ReportRequest.postLike(feedBean.getId(), ReportRequest.WEIBO);
                     break;
                 case 2:
-                    ReportRequest.postLike(feedBean.getId(), 1);
+                    ReportRequest.postLike(feedBean.getId(), ReportRequest.PHOTO);
                     break;
                 case 3:
-                    ReportRequest.postLike(feedBean.getId(), 2);
+                    ReportRequest.postLike(feedBean.getId(), ReportRequest.VIDEO);
                     break;
             }
         }

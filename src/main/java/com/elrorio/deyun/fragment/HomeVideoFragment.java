@@ -185,7 +185,7 @@ public class HomeVideoFragment extends BaseFragment {
                             dialog.setOther(currentBean.getUid().equals(SimpleUser.getUid()), currentBean.getId());
 
                             if (currentBean.getItemType() == 3) {
-                                dialog.setDownLoad(2);
+                                dialog.setDownLoad(DownloadShowAdEvent.TYPE_VIDEO);
                             }
 
                             dialog.setIsDownload(currentBean.isDownload());
@@ -498,16 +498,16 @@ public class HomeVideoFragment extends BaseFragment {
         // 条目类型映射到上报类型
         switch (feedBean.getItemType()) {
             case 0:
-                ReportRequest.postLike(feedBean.getId(), 0);
+                ReportRequest.postLike(feedBean.getId(), ReportRequest.TEXT);
                 break;
             case 1:
-                ReportRequest.postLike(feedBean.getId(), 3);
+                ReportRequest.postLike(feedBean.getId(), ReportRequest.WEIBO);
                 break;
             case 2:
-                ReportRequest.postLike(feedBean.getId(), 1);
+                ReportRequest.postLike(feedBean.getId(), ReportRequest.PHOTO);
                 break;
             case 3:
-                ReportRequest.postLike(feedBean.getId(), 2);
+                ReportRequest.postLike(feedBean.getId(), ReportRequest.VIDEO);
                 break;
         }
 
@@ -629,9 +629,9 @@ public class HomeVideoFragment extends BaseFragment {
 
             // View type 2 is reported as browse type 1; the other reported type, 0, is sent as 0.
             if (viewHolder.getItemViewType() == 2) {
-                ReportRequest.postBrowse(adapter.getData().get(position).getId(), 1);
+                ReportRequest.postBrowse(adapter.getData().get(position).getId(), ReportRequest.PHOTO);
             } else {
-                ReportRequest.postBrowse(adapter.getData().get(position).getId(), 0);
+                ReportRequest.postBrowse(adapter.getData().get(position).getId(), ReportRequest.TEXT);
             }
         }
     }
@@ -650,10 +650,10 @@ public class HomeVideoFragment extends BaseFragment {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onShowAd(DownloadShowAdEvent downloadEvent) {
-        if (downloadEvent.getDownLoadType() == 4) {
+        if (downloadEvent.getDownLoadType() == DownloadShowAdEvent.TYPE_DOWNLOADED) {
             downloadVideo();
             return;
-        } else if (downloadEvent.getDownLoadType() != 2) return;
+        } else if (downloadEvent.getDownLoadType() != DownloadShowAdEvent.TYPE_VIDEO) return;
 
         showAd();
     }

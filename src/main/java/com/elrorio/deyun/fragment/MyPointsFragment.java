@@ -1,5 +1,9 @@
 package com.elrorio.deyun.fragment;
 
+import static com.elrorio.library.base.recyclerView.BasicAdapter.ITEM_TYPE.ITEM_TYPE_HEAD_VIEW;
+import static com.elrorio.library.base.recyclerView.BasicAdapter.ITEM_TYPE.ITEM_TYPE_LOADING;
+import static com.elrorio.library.base.recyclerView.BasicAdapter.ITEM_TYPE.ITEM_TYPE_NONE;
+
 import android.os.Bundle;
 import android.view.View;
 
@@ -76,7 +80,7 @@ public class MyPointsFragment extends BaseFragment {
             public int getSpanSize(int position) {
                 int itemViewType = mAdapter.getItemViewType(position);
                 // 类型1、2、3占满整行
-                if (itemViewType == 1 || itemViewType == 2 || itemViewType == 3) {
+                if (itemViewType == ITEM_TYPE_HEAD_VIEW || itemViewType == ITEM_TYPE_LOADING || itemViewType == ITEM_TYPE_NONE) {
                     return layoutManager.getSpanCount();
                 }
                 return 1;

@@ -104,7 +104,7 @@ public class RecommendFragment extends BaseFragment {
     @Override
     protected void onInitView(View view) {
         recyclerView.setAdapter(adapter);
-        linearLayoutManager = new LinearLayoutManager(context, 1, false);
+        linearLayoutManager = new LinearLayoutManager(context, RecyclerView.VERTICAL, false);
         recyclerView.setLayoutManager(linearLayoutManager);
         adapter.setEmptyView(new LoadingAnimView(context));
         adapter.getLoadMoreModule().setEnableLoadMore(true);
@@ -138,7 +138,7 @@ public class RecommendFragment extends BaseFragment {
                 // link
                 WebActivity.start(getContext(), feedBean.getLink(), feedBean.getTitle());
                 // Link items report browse code 3, the same code doLike reports for type 1.
-                ReportRequest.postBrowse(feedBean.getId(), 3);
+                ReportRequest.postBrowse(feedBean.getId(), ReportRequest.WEIBO);
             } else {
                 CommentDetailsActivity.start(getActivity(), feedBean.getItemType(), feedBean.getTitle(), feedBean.getId(), false);
             }
@@ -434,10 +434,10 @@ public class RecommendFragment extends BaseFragment {
 
             // 图文上报
             if (holder.getItemViewType() == 2) {
-                ReportRequest.postBrowse(adapter.getData().get(position).getId(), 1);
+                ReportRequest.postBrowse(adapter.getData().get(position).getId(), ReportRequest.PHOTO);
             } else {
                 // 动态上报
-                ReportRequest.postBrowse(adapter.getData().get(position).getId(), 0);
+                ReportRequest.postBrowse(adapter.getData().get(position).getId(), ReportRequest.TEXT);
             }
         }
     }
@@ -631,16 +631,16 @@ public class RecommendFragment extends BaseFragment {
         if (feedBean.getIs_like()) {
             switch (feedBean.getItemType()) {
                 case 0:
-                    ReportRequest.postLike(feedBean.getId(), 0);
+                    ReportRequest.postLike(feedBean.getId(), ReportRequest.TEXT);
                     break;
                 case 2:
-                    ReportRequest.postLike(feedBean.getId(), 1);
+                    ReportRequest.postLike(feedBean.getId(), ReportRequest.PHOTO);
                     break;
                 case 3:
-                    ReportRequest.postLike(feedBean.getId(), 2);
+                    ReportRequest.postLike(feedBean.getId(), ReportRequest.VIDEO);
                     break;
                 case 1:
-                    ReportRequest.postLike(feedBean.getId(), 3);
+                    ReportRequest.postLike(feedBean.getId(), ReportRequest.WEIBO);
                     break;
                 default:
                     break;
@@ -663,7 +663,7 @@ public class RecommendFragment extends BaseFragment {
     // 每次刷新重新创建并拉取一条原生模板广告
     private void refreshAd() {
         // Each refresh builds a new NativeExpressAD and loads again.
-        nativeExpressAD = new NativeExpressAD(requireActivity(), new ADSize(340, -2), "YOUR_AD_POS_ID", new NativeExpressAD.NativeExpressADListener() {
+        nativeExpressAD = new NativeExpressAD(requireActivity(), new ADSize(340, ADSize.AUTO_HEIGHT), "YOUR_AD_POS_ID", new NativeExpressAD.NativeExpressADListener() {
             @Override
             public void onNoAD(AdError adError) {
                 Log.e(TAG, "onNoAD: " + adError.getErrorCode() + "," + adError.getErrorMsg());

@@ -52,8 +52,7 @@ public class SearchStarResultFragment extends BaseFragment {
     protected void onInitView(View view) {
         adapter = new UserListAdapter(R.layout.item_follow_user);
         recyclerView.setAdapter(adapter);
-        // 1 = vertical orientation
-        recyclerView.setLayoutManager(new LinearLayoutManager(context, 1, false));
+        recyclerView.setLayoutManager(new LinearLayoutManager(context, RecyclerView.VERTICAL, false));
 
     }
 

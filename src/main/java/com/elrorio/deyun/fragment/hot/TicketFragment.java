@@ -67,8 +67,7 @@ public class TicketFragment extends BaseFragment {
     @Override
     protected void onInitView(View view) {
         recycleView.setAdapter(adapter);
-        // orientation 1 = vertical
-        recycleView.setLayoutManager(new LinearLayoutManager(context, 1, false));
+        recycleView.setLayoutManager(new LinearLayoutManager(context, RecyclerView.VERTICAL, false));
         // The loading animation fills the list until the first response replaces it with the data,
         // the empty layout or the error layout.
         adapter.setEmptyView(new LoadingAnimView(context));
@@ -337,16 +336,16 @@ public class TicketFragment extends BaseFragment {
         // Item types map to report codes 0→0, 1→3, 2→1, 3→2. Any other type sends no report.
         switch (bean.getItemType()) {
             case 0:
-                ReportRequest.postLike(bean.getId(), 0);
+                ReportRequest.postLike(bean.getId(), ReportRequest.TEXT);
                 break;
             case 1:
-                ReportRequest.postLike(bean.getId(), 3);
+                ReportRequest.postLike(bean.getId(), ReportRequest.WEIBO);
                 break;
             case 3:
-                ReportRequest.postLike(bean.getId(), 2);
+                ReportRequest.postLike(bean.getId(), ReportRequest.VIDEO);
                 break;
             case 2:
-                ReportRequest.postLike(bean.getId(), 1);
+                ReportRequest.postLike(bean.getId(), ReportRequest.PHOTO);
                 break;
         }
     }
