@@ -47,12 +47,12 @@ public class CalendarAdapter extends BaseQuickAdapter<CalendarBean, BaseViewHold
     /**
      * 和当前日期比较：之后的日期返回2，同一天返回1，之前的日期或解析失败返回0
      */
-    private int handleDate(long dateStr) {
+    private int handleDate(long timeMillis) {
         try {
             // Formatting and reparsing as yyyy-MM-dd drops the time of day from both dates, so the
             // difference is in whole days. For example, yesterday gives 1, which returns 0.
             SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
-            Date itemDate = format.parse(format.format(new Date(dateStr)));
+            Date itemDate = format.parse(format.format(new Date(timeMillis)));
             Date date = format.parse(format.format(new Date()));
             long time = itemDate.getTime();
             // 86,400,000 ms in one day.

@@ -20,10 +20,9 @@ public class MessageAdapter extends BaseQuickAdapter<MessageBean, BaseViewHolder
         addChildClickViewIds(R.id.followTv);
     }
     /**
-     * This is a setter despite its name. Call it before rows are bound, because convert reads type
-     * on every bind.
+     * Call it before rows are bound, because convert reads type on every bind.
      */
-    public void getFragmentType(int type) {
+    public void setFragmentType(int type) {
         this.type = type;
     }
     @Override

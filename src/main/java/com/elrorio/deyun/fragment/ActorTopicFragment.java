@@ -48,7 +48,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * resumed.
  */
 public class ActorTopicFragment extends BaseFragment {
-    private FeedAdapter mMyFollowAdapter;
+    private FeedAdapter mFeedAdapter;
     private RecyclerView mRecycleView;
     private SwipeRefreshLayout mSwipeRefreshLayout;
     /**
@@ -93,15 +93,15 @@ public class ActorTopicFragment extends BaseFragment {
 
     @Override
     protected void onInitView(View view) {
-        mMyFollowAdapter = new FeedAdapter();
+        mFeedAdapter = new FeedAdapter();
         LinearLayoutManager manager = new LinearLayoutManager(getContext());
         mRecycleView.setLayoutManager(manager);
-        mRecycleView.setAdapter(mMyFollowAdapter);
+        mRecycleView.setAdapter(mFeedAdapter);
         // Load-more reuses requestFeed with the current cursor, so it appends after the last
         // loaded post.
-        mMyFollowAdapter.getLoadMoreModule().setOnLoadMoreListener(this::requestFeed);
+        mFeedAdapter.getLoadMoreModule().setOnLoadMoreListener(this::requestFeed);
 
-        mMyFollowAdapter.setOnItemChildClickListener((adapter, view1, position) -> {
+        mFeedAdapter.setOnItemChildClickListener((adapter, view1, position) -> {
             // Read at click time. The share callback uses this same item after the network reply
             // arrives.
             FeedBean feedBean = (FeedBean) adapter.getItem(position);
@@ -278,7 +278,7 @@ public class ActorTopicFragment extends BaseFragment {
         if (mFans1View == null) {
             return;
         }
-        mMyFollowAdapter.getLoadMoreModule().loadMoreComplete();
+        mFeedAdapter.getLoadMoreModule().loadMoreComplete();
         if (topList.size() >= 1) {
             ImgLoadUtil.loadIntoView(mFans1View, topList.get(0).getAvatar(), true);
         }
@@ -299,16 +299,16 @@ public class ActorTopicFragment extends BaseFragment {
                 // shows the empty layout.
                 if (listBean == null || listBean.getList() == null || listBean.getList().size() == 0) {
                     onError(0, "");
-                    if (mMyFollowAdapter != null) {
-                        mMyFollowAdapter.getLoadMoreModule().loadMoreEnd();
+                    if (mFeedAdapter != null) {
+                        mFeedAdapter.getLoadMoreModule().loadMoreEnd();
                     }
                     return;
                 }
-                mMyFollowAdapter.getLoadMoreModule().loadMoreComplete();
+                mFeedAdapter.getLoadMoreModule().loadMoreComplete();
                 if (TextUtils.equals(mLastDynamicId, "0")) {
-                    mMyFollowAdapter.setNewInstance(listBean.getList());
+                    mFeedAdapter.setNewInstance(listBean.getList());
                 } else {
-                    mMyFollowAdapter.addData(listBean.getList());
+                    mFeedAdapter.addData(listBean.getList());
                 }
 
                 // Advances the cursor to the last post's id. For example, if a page ends with id
@@ -319,13 +319,13 @@ public class ActorTopicFragment extends BaseFragment {
             @Override
             public void onError(int code, String msg) {
                 super.onError(code, msg);
-                mMyFollowAdapter.getLoadMoreModule().loadMoreFail();
+                mFeedAdapter.getLoadMoreModule().loadMoreFail();
                 // Code -1002 shows the error layout. Every other code shows the empty layout,
                 // including 0 from an empty page.
                 if (code == -1002) {
-                    mMyFollowAdapter.setEmptyView(R.layout.layout_error);
+                    mFeedAdapter.setEmptyView(R.layout.layout_error);
                 } else {
-                    mMyFollowAdapter.setEmptyView(R.layout.layout_empty);
+                    mFeedAdapter.setEmptyView(R.layout.layout_empty);
                 }
             }
 
@@ -345,19 +345,19 @@ public class ActorTopicFragment extends BaseFragment {
      * same author gets the new flag, so all follow buttons agree.
      */
     private void doFollow(int position) {
-        UserBean bean = mMyFollowAdapter.getData().get(position).getUser();
+        UserBean bean = mFeedAdapter.getData().get(position).getUser();
         if (bean.isIs_follow()) {
             new UnFollowRequest(bean.getUid()).execute(new RequestCallback() {
                 @Override
                 public void onSuccess(int code, Object data) {
                     super.onSuccess(code, data);
-                    for (FeedBean feedBean : mMyFollowAdapter.getData()) {
+                    for (FeedBean feedBean : mFeedAdapter.getData()) {
                         if (feedBean.getUser() != null && feedBean.getUser().getUid().equals(bean.getUid())) {
                             feedBean.getUser().setIs_follow(false);
                         }
                     }
 
-                    mMyFollowAdapter.notifyDataSetChanged();
+                    mFeedAdapter.notifyDataSetChanged();
                 }
             });
         } else {
@@ -365,12 +365,12 @@ public class ActorTopicFragment extends BaseFragment {
                 @Override
                 public void onSuccess(int code, Object data) {
                     super.onSuccess(code, data);
-                    for (FeedBean feedBean : mMyFollowAdapter.getData()) {
+                    for (FeedBean feedBean : mFeedAdapter.getData()) {
                         if (feedBean.getUser() != null && feedBean.getUser().getUid().equals(bean.getUid())) {
                             feedBean.getUser().setIs_follow(true);
                         }
                     }
-                    mMyFollowAdapter.notifyDataSetChanged();
+                    mFeedAdapter.notifyDataSetChanged();
                 }
             });
         }
@@ -381,14 +381,14 @@ public class ActorTopicFragment extends BaseFragment {
      * the already flipped flag, so a new like adds 1 (10 becomes 11) and an unlike subtracts 1.
      */
     private void doLike(int position) {
-        FeedBean feedBean = mMyFollowAdapter.getItem(position);
-        mMyFollowAdapter.getData().get(position).setIs_like(!feedBean.getIs_like());
+        FeedBean feedBean = mFeedAdapter.getItem(position);
+        mFeedAdapter.getData().get(position).setIs_like(!feedBean.getIs_like());
         if (feedBean.getIs_like()) {
-            mMyFollowAdapter.getData().get(position).setLikes(mMyFollowAdapter.getData().get(position).getLikes() + 1);
+            mFeedAdapter.getData().get(position).setLikes(mFeedAdapter.getData().get(position).getLikes() + 1);
         } else {
-            mMyFollowAdapter.getData().get(position).setLikes(mMyFollowAdapter.getData().get(position).getLikes() - 1);
+            mFeedAdapter.getData().get(position).setLikes(mFeedAdapter.getData().get(position).getLikes() - 1);
         }
-        mMyFollowAdapter.notifyDataSetChanged();
+        mFeedAdapter.notifyDataSetChanged();
 
         new PostLikeRequest(feedBean.getId()).execute(new RequestCallback() {
             @Override
@@ -401,7 +401,7 @@ public class ActorTopicFragment extends BaseFragment {
                 } else {
                     feedBean.setLikes(feedBean.getLikes() - 1);
                 }
-                mMyFollowAdapter.notifyDataSetChanged();
+                mFeedAdapter.notifyDataSetChanged();
             }
         });
     }
@@ -419,7 +419,7 @@ public class ActorTopicFragment extends BaseFragment {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onDownload(DownloadSuccessEvent event) {
-        for (FeedBean feedBean : mMyFollowAdapter.getData()) {
+        for (FeedBean feedBean : mFeedAdapter.getData()) {
             if (feedBean.getId().equals(event.getId())) {
                 feedBean.setIs_download(1);
             }

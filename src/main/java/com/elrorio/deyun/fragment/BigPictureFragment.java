@@ -117,10 +117,10 @@ public class BigPictureFragment extends BaseFragment {
             SimpleDraweeView imageView = new SimpleDraweeView(container.getContext());
             PipelineDraweeControllerBuilder controller = Fresco.newDraweeControllerBuilder();
 
-            PictureBean uri = images.get(position);
+            PictureBean picture = images.get(position);
             // An item with an empty url gets a view with no image source.
-            if (!TextUtils.isEmpty(uri.getUrl())) {
-                controller.setUri(Uri.parse(uri.getUrl()));
+            if (!TextUtils.isEmpty(picture.getUrl())) {
+                controller.setUri(Uri.parse(picture.getUrl()));
             }
             // Passing the old controller lets Fresco reuse it rather than building from nothing.
             controller.setOldController(imageView.getController());

@@ -363,8 +363,8 @@ public class HomeVideoFragment extends BaseFragment {
                     public void onSuccess(int code, String bean) {
                         try {
                             JSONObject jsonObject = new JSONObject(bean);
-                            int aNumber = jsonObject.optInt("income");
-                            UIToast.show(getContext(), "获得" + aNumber + "票根");
+                            int income = jsonObject.optInt("income");
+                            UIToast.show(getContext(), "获得" + income + "票根");
 
                             EventBus.getDefault().post(new DownloadSuccessEvent(currentItemBean.getId()));
 

@@ -98,7 +98,7 @@ public class MessageFragment extends BaseFragment {
     public void setType(int type){
         this.type = type;
         getData(true);
-        if(messageAdapter!=null) messageAdapter.getFragmentType(type);
+        if(messageAdapter!=null) messageAdapter.setFragmentType(type);
     }
 
     private void getData(boolean isRefresh) {

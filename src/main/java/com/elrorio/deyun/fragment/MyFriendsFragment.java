@@ -47,7 +47,7 @@ import java.util.ArrayList;
 public class MyFriendsFragment extends BaseFragment {
     private RecyclerView mRecycleView;
     private SwipeRefreshLayout mSwipeRefreshLayout;
-    private FeedAdapter mMyFollowAdapter;
+    private FeedAdapter mFeedAdapter;
     private String mLastDynamicId;
     private AutoPlayTool autoPlayTool;
 
@@ -67,12 +67,12 @@ public class MyFriendsFragment extends BaseFragment {
 
     @Override
     protected void onInitView(View view) {
-        mMyFollowAdapter = new FeedAdapter();
+        mFeedAdapter = new FeedAdapter();
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         mRecycleView.setLayoutManager(layoutManager);
-        mRecycleView.setAdapter(mMyFollowAdapter);
+        mRecycleView.setAdapter(mFeedAdapter);
 
-        mMyFollowAdapter.getLoadMoreModule().setOnLoadMoreListener(() -> requestFeed());
+        mFeedAdapter.getLoadMoreModule().setOnLoadMoreListener(() -> requestFeed());
         mSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -110,8 +110,8 @@ public class MyFriendsFragment extends BaseFragment {
     protected void onSetListener(View view) {
         // Type 1 items with a link open in a web page. All others open comment details with false,
         // while the bottom comment view passes true.
-        mMyFollowAdapter.setOnItemClickListener((adapter, childView, position) -> {
-            FeedBean feedBean = mMyFollowAdapter.getItem(position);
+        mFeedAdapter.setOnItemClickListener((adapter, childView, position) -> {
+            FeedBean feedBean = mFeedAdapter.getItem(position);
             //类型为1并且有链接时打开网页
             if (feedBean.getItemType() == 1&&!TextUtils.isEmpty(feedBean.getLink())) {
                 WebActivity.start(getContext(), feedBean.getLink(), "");
@@ -120,8 +120,8 @@ public class MyFriendsFragment extends BaseFragment {
             }
         });
 
-        mMyFollowAdapter.setOnItemChildClickListener((adapter, childView, position) -> {
-            FeedBean feedEntity = mMyFollowAdapter.getItem(position);
+        mFeedAdapter.setOnItemChildClickListener((adapter, childView, position) -> {
+            FeedBean feedEntity = mFeedAdapter.getItem(position);
             switch (childView.getId()) {
                 case R.id.header_view:
                     // Star users open the actor page; others open the user page with the "userId"
@@ -170,7 +170,7 @@ public class MyFriendsFragment extends BaseFragment {
                             // When the dialog's listener fires, the clicked item is removed from
                             // the list if it is still there.
                             dialog.setListener(() -> {
-                                int index = mMyFollowAdapter.getData().indexOf(feedEntity);
+                                int index = mFeedAdapter.getData().indexOf(feedEntity);
                                 if (index >= 0) {
                                     adapter.remove(index);
                                     adapter.notifyDataSetChanged();
@@ -207,15 +207,15 @@ public class MyFriendsFragment extends BaseFragment {
             if (position > -1) {
                 // Adds one to the comment count. A non-empty reply is also put first in the item's
                 // comment list under the current user's nickname, so it shows without a reload.
-                mMyFollowAdapter.getData().get(position).setComments(mMyFollowAdapter.getData().get(position).getComments() + 1);
+                mFeedAdapter.getData().get(position).setComments(mFeedAdapter.getData().get(position).getComments() + 1);
                 if (!TextUtils.isEmpty(content)) {
                     CommentBean localCommentBean = new CommentBean();
                     localCommentBean.setNickname(SimpleUser.getSelfBean().getNickname());
                     localCommentBean.setContent(content);
-                    mMyFollowAdapter.getData().get(position).getComment().add(0, localCommentBean);
+                    mFeedAdapter.getData().get(position).getComment().add(0, localCommentBean);
                 }
 
-                mMyFollowAdapter.notifyDataSetChanged();
+                mFeedAdapter.notifyDataSetChanged();
             }
 
         }
@@ -235,16 +235,16 @@ public class MyFriendsFragment extends BaseFragment {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onFollow(FollowEvent event) {
-        if (mMyFollowAdapter == null || mMyFollowAdapter.getData().size() <= 0) {
+        if (mFeedAdapter == null || mFeedAdapter.getData().size() <= 0) {
             return;
         }
-        for (int i = 0; i < mMyFollowAdapter.getData().size(); i++) {
-            if (mMyFollowAdapter.getData().get(i).getUser() == null) {
+        for (int i = 0; i < mFeedAdapter.getData().size(); i++) {
+            if (mFeedAdapter.getData().get(i).getUser() == null) {
                 continue;
             }
-            if (mMyFollowAdapter.getData().get(i).getUser().getUid().equals(event.getUid())) {
-                mMyFollowAdapter.getData().get(i).getUser().setIs_follow(event.isFollow());
-                mMyFollowAdapter.notifyItemChanged(i);
+            if (mFeedAdapter.getData().get(i).getUser().getUid().equals(event.getUid())) {
+                mFeedAdapter.getData().get(i).getUser().setIs_follow(event.isFollow());
+                mFeedAdapter.notifyItemChanged(i);
                 break;
             }
         }
@@ -259,18 +259,18 @@ public class MyFriendsFragment extends BaseFragment {
                 super.onSuccess(code, result);
                 // An empty or missing page ends load-more and goes through onError with code 0,
                 // which shows the empty layout.
-                if (result == null || result.getList() == null || result.getList().size() == 0 || mMyFollowAdapter == null) {
+                if (result == null || result.getList() == null || result.getList().size() == 0 || mFeedAdapter == null) {
                     if (TextUtils.equals(mLastDynamicId, "0")) {
-                        mMyFollowAdapter.setNewInstance(new ArrayList<>());
+                        mFeedAdapter.setNewInstance(new ArrayList<>());
                     }
-                    mMyFollowAdapter.getLoadMoreModule().loadMoreEnd(true);
+                    mFeedAdapter.getLoadMoreModule().loadMoreEnd(true);
                     onError(0, "");
                     return;
                 }
                 if (TextUtils.equals(mLastDynamicId, "0")) {
-                    mMyFollowAdapter.setNewInstance(result.getList());
+                    mFeedAdapter.setNewInstance(result.getList());
                 } else {
-                    mMyFollowAdapter.addData(result.getList());
+                    mFeedAdapter.addData(result.getList());
                 }
 
 
@@ -286,12 +286,12 @@ public class MyFriendsFragment extends BaseFragment {
                 // Only code -1002 shows the error layout; every other code, including the 0 from
                 // an empty page, shows the empty layout.
                 if(code == -1002){
-                    mMyFollowAdapter.setEmptyView(R.layout.layout_error);
+                    mFeedAdapter.setEmptyView(R.layout.layout_error);
                 }else {
-                    mMyFollowAdapter.setEmptyView(R.layout.layout_empty);
+                    mFeedAdapter.setEmptyView(R.layout.layout_empty);
                 }
 
-                mMyFollowAdapter.getLoadMoreModule().loadMoreEnd(true);
+                mFeedAdapter.getLoadMoreModule().loadMoreEnd(true);
             }
 
             @Override
@@ -300,7 +300,7 @@ public class MyFriendsFragment extends BaseFragment {
                 if(mSwipeRefreshLayout != null) {
                     mSwipeRefreshLayout.setRefreshing(false);
                 }
-                mMyFollowAdapter.getLoadMoreModule().loadMoreComplete();
+                mFeedAdapter.getLoadMoreModule().loadMoreComplete();
             }
         });
     }
@@ -311,14 +311,14 @@ public class MyFriendsFragment extends BaseFragment {
      * again and the count returns to 5.
      */
     private void doLike(int position) {
-        FeedBean feedBean = mMyFollowAdapter.getItem(position);
-        mMyFollowAdapter.getData().get(position).setIs_like(!feedBean.getIs_like());
+        FeedBean feedBean = mFeedAdapter.getItem(position);
+        mFeedAdapter.getData().get(position).setIs_like(!feedBean.getIs_like());
         if (feedBean.getIs_like()) {
-            mMyFollowAdapter.getData().get(position).setLikes(mMyFollowAdapter.getData().get(position).getLikes() + 1);
+            mFeedAdapter.getData().get(position).setLikes(mFeedAdapter.getData().get(position).getLikes() + 1);
         } else {
-            mMyFollowAdapter.getData().get(position).setLikes(mMyFollowAdapter.getData().get(position).getLikes() - 1);
+            mFeedAdapter.getData().get(position).setLikes(mFeedAdapter.getData().get(position).getLikes() - 1);
         }
-        mMyFollowAdapter.notifyItemChanged(position);
+        mFeedAdapter.notifyItemChanged(position);
         // The callbacks use the item from click time, not whatever now sits at its index.
         new PostLikeRequest(feedBean.getId()).execute(new RequestCallback() {
             @Override
@@ -330,7 +330,7 @@ public class MyFriendsFragment extends BaseFragment {
                 } else {
                     feedBean.setLikes(feedBean.getLikes() - 1);
                 }
-                mMyFollowAdapter.notifyItemChanged(position);
+                mFeedAdapter.notifyItemChanged(position);
 
             }
         });
@@ -341,7 +341,7 @@ public class MyFriendsFragment extends BaseFragment {
      * request succeeds.
      */
     private void doFollow(int position) {
-        UserBean user = mMyFollowAdapter.getData().get(position).getUser();
+        UserBean user = mFeedAdapter.getData().get(position).getUser();
         if (user.isIs_follow()) {
             new UnFollowRequest(user.getUid()).execute(new RequestCallback() {
                 @Override
@@ -349,7 +349,7 @@ public class MyFriendsFragment extends BaseFragment {
                     super.onSuccess(code, result);
                     // One author can appear in several items, so every item by the same uid is
                     // updated.
-                    for (FeedBean data : mMyFollowAdapter.getData()) {
+                    for (FeedBean data : mFeedAdapter.getData()) {
                         if (data.getUser() == null) {
                             continue;
                         }
@@ -357,7 +357,7 @@ public class MyFriendsFragment extends BaseFragment {
                             data.getUser().setIs_follow(false);
                         }
                     }
-                    mMyFollowAdapter.notifyDataSetChanged();
+                    mFeedAdapter.notifyDataSetChanged();
                 }
             });
         } else {
@@ -365,7 +365,7 @@ public class MyFriendsFragment extends BaseFragment {
                 @Override
                 public void onSuccess(int code, Object result) {
                     super.onSuccess(code, result);
-                    for (FeedBean data : mMyFollowAdapter.getData()) {
+                    for (FeedBean data : mFeedAdapter.getData()) {
                         if (data.getUser() == null) {
                             continue;
                         }
@@ -373,7 +373,7 @@ public class MyFriendsFragment extends BaseFragment {
                             data.getUser().setIs_follow(true);
                         }
                     }
-                    mMyFollowAdapter.notifyDataSetChanged();
+                    mFeedAdapter.notifyDataSetChanged();
                 }
             });
         }
@@ -414,7 +414,7 @@ public class MyFriendsFragment extends BaseFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onDownload(DownloadSuccessEvent event) {
-        for (FeedBean data : mMyFollowAdapter.getData()) {
+        for (FeedBean data : mFeedAdapter.getData()) {
             if (data.getId().equals(event.getId())) {
                 data.setIs_download(1);
             }

@@ -95,8 +95,8 @@ public class MyVideoFragment extends BaseFragment {
     @Override
     protected void onSetListener(View view) {
         adapter.setOnItemClickListener((adapter, view1, position) -> {
-            MyVideoBean activityBean = (MyVideoBean) adapter.getItem(position);
-            CommentDetailsActivity.start(getActivity(), activityBean.getItemType(), activityBean.getTitle(), activityBean.getId(), false);
+            MyVideoBean videoBean = (MyVideoBean) adapter.getItem(position);
+            CommentDetailsActivity.start(getActivity(), videoBean.getItemType(), videoBean.getTitle(), videoBean.getId(), false);
         });
         mSwipeRefreshLayout.setOnRefreshListener(() -> getNetData(true));
         adapter.getLoadMoreModule().setOnLoadMoreListener(() -> {

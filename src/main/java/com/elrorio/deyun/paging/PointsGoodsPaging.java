@@ -20,13 +20,13 @@ public class PointsGoodsPaging extends PagingSource<Integer, PointsGoodsBean> {
     public Object load(LoadParams<Integer> params, Continuation<? super LoadResult<Integer, PointsGoodsBean>> continuation) {
         // 如果传入的 key 不为空，即使用传入的 key，否则(key 为空，意味着第一次启动)默认为 1
         int page = params.getKey() == null ? 1 : params.getKey();
-        // Example: page 2 with load size 20 gives from = 20.
-        int from = (page - 1) * params.getLoadSize();
-        int to = LoadResult.Page.COUNT_UNDEFINED;
+        // Example: page 2 with load size 20 gives itemsBefore = 20.
+        int itemsBefore = (page - 1) * params.getLoadSize();
+        int itemsAfter = LoadResult.Page.COUNT_UNDEFINED;
         // The request takes page and size as strings.
         PointsGoodsRequest request = new PointsGoodsRequest(String.valueOf(page),String.valueOf(params.getLoadSize()));
         BaseApiListBean<PointsGoodsBean> bean = request.executeSync().getBean();
-        return new LoadResult.Page<Integer,PointsGoodsBean>(new ArrayList<>(),page == 1 ? null : page - 1,page + 1,from,to);
+        return new LoadResult.Page<Integer,PointsGoodsBean>(new ArrayList<>(),page == 1 ? null : page - 1,page + 1,itemsBefore,itemsAfter);
     }
 
     /**

@@ -7,13 +7,13 @@ import com.elrorio.deyun.bean.api.BaseApiListBean;
 public class GetRecommendRequest extends BaseApiRequest<BaseApiListBean<FeedBean>> {
 
     /**
-     * The no-argument form sends no type key; the other sends argId as type.
+     * The no-argument form sends no type key; the other sends type.
      */
     public GetRecommendRequest() {
     }
 
-    public GetRecommendRequest(String argId) {
-        mParams.put("type", argId);
+    public GetRecommendRequest(String type) {
+        mParams.put("type", type);
     }
 
     @Override

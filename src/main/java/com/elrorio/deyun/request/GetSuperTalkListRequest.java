@@ -10,11 +10,11 @@ import com.elrorio.deyun.bean.api.SuperTalkBean;
  * 功能：获取侃圈
  */
 public class GetSuperTalkListRequest extends BaseApiRequest<BaseApiListBean<SuperTalkBean>>{
-    public GetSuperTalkListRequest(String  str) {
+    public GetSuperTalkListRequest(String  topic) {
         // Count 10000 asks for the full list; a null or empty topic leaves the topic key out.
         mParams.put("count","10000");
-        if(!TextUtils.isEmpty(str)){
-            mParams.put("topic",str);
+        if(!TextUtils.isEmpty(topic)){
+            mParams.put("topic",topic);
         }
     }
 

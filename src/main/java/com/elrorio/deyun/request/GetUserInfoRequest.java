@@ -15,9 +15,9 @@ public class GetUserInfoRequest extends BaseApiRequest<UserBean> {
         mParams.put("uid", uid);
     }
 
-    public GetUserInfoRequest(String openid, int type) {
-        // openid is sent under the nickname key.
-        mParams.put("nickname", openid);
+    public GetUserInfoRequest(String nickname, int type) {
+        // type is not sent.
+        mParams.put("nickname", nickname);
     }
 
     @Override

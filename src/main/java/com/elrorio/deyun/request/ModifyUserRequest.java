@@ -18,7 +18,7 @@ public class ModifyUserRequest extends BaseApiRequest<SaveUserBean> {
      * Each value is added only when present: strings when non-null and non-empty, gender only when
      * above zero, so 0 leaves it out.
      */
-    public ModifyUserRequest(String nickname, String avatar, int gender, String introduction, String background, String location, String cover, String car_now) {
+    public ModifyUserRequest(String nickname, String avatar, int gender, String birthday, String intro, String addressName, String addressMobile, String address) {
         if (!TextUtils.isEmpty(nickname)) {
             mParams.put("nickname", nickname);
         }
@@ -28,20 +28,20 @@ public class ModifyUserRequest extends BaseApiRequest<SaveUserBean> {
         if (gender > 0) {
             mParams.put("gender", String.valueOf(gender));
         }
-        if (!TextUtils.isEmpty(introduction)) {
-            mParams.put("birthday", introduction);
+        if (!TextUtils.isEmpty(birthday)) {
+            mParams.put("birthday", birthday);
         }
-        if (!TextUtils.isEmpty(background)) {
-            mParams.put("intro", background);
+        if (!TextUtils.isEmpty(intro)) {
+            mParams.put("intro", intro);
         }
-        if (!TextUtils.isEmpty(location)) {
-            mParams.put("address_name", location);
+        if (!TextUtils.isEmpty(addressName)) {
+            mParams.put("address_name", addressName);
         }
-        if (!TextUtils.isEmpty(cover)) {
-            mParams.put("address_mobile", cover);
+        if (!TextUtils.isEmpty(addressMobile)) {
+            mParams.put("address_mobile", addressMobile);
         }
-        if (!TextUtils.isEmpty(car_now)) {
-            mParams.put("address", car_now);
+        if (!TextUtils.isEmpty(address)) {
+            mParams.put("address", address);
         }
     }
 

@@ -9,11 +9,11 @@ import com.elrorio.deyun.bean.api.TicketBean;
  */
 public class TicketListRequest extends BaseApiRequest<BaseApiListBean<TicketBean>> {
     /**
-     * contentId is sent as "pid" and typeId as "id". count is fixed at 10000 for one request.
+     * contentId is sent as "pid" and lastId as "id". count is fixed at 10000 for one request.
      */
-    public TicketListRequest(String contentId, String typeId) {
+    public TicketListRequest(String contentId, String lastId) {
         mParams.put("pid", contentId);
-        mParams.put("id", typeId);
+        mParams.put("id", lastId);
         mParams.put("count", "10000");
     }
 

@@ -276,9 +276,9 @@ public class TicketFragment extends BaseFragment {
                 public void onSuccess(int code, Object data) {
                     super.onSuccess(code, data);
                     // Every post by this user gets the new follow state, not just the tapped one.
-                    for (FeedBean friendBean : adapter.getData()) {
-                        if (friendBean.getUser() != null && friendBean.getUser().getUid().equals(bean.getUid())) {
-                            friendBean.getUser().setIs_follow(false);
+                    for (FeedBean feedBean : adapter.getData()) {
+                        if (feedBean.getUser() != null && feedBean.getUser().getUid().equals(bean.getUid())) {
+                            feedBean.getUser().setIs_follow(false);
                         }
                     }
                     adapter.notifyDataSetChanged();
@@ -289,9 +289,9 @@ public class TicketFragment extends BaseFragment {
                 @Override
                 public void onSuccess(int code, Object data) {
                     super.onSuccess(code, data);
-                    for (FeedBean friendBean : adapter.getData()) {
-                        if (friendBean.getUser() != null && friendBean.getUser().getUid().equals(bean.getUid())) {
-                            friendBean.getUser().setIs_follow(true);
+                    for (FeedBean feedBean : adapter.getData()) {
+                        if (feedBean.getUser() != null && feedBean.getUser().getUid().equals(bean.getUid())) {
+                            feedBean.getUser().setIs_follow(true);
                         }
                     }
                     adapter.notifyDataSetChanged();
