@@ -91,8 +91,7 @@ public class CalendarFragment extends BaseFragment {
             adapter.setPosition(i);
             adapter.notifyDataSetChanged();
             CalendarBean item = adapter.getData().get(i);
-            CalendarSelectEvent calendarSelectEvent = new CalendarSelectEvent(item.getTime());
-            EventBus.getDefault().post(calendarSelectEvent);
+            EventBus.getDefault().post(new CalendarSelectEvent(item.getTime()));
         });
     }
 

@@ -293,9 +293,9 @@ public class CommunityFragment extends BaseFragment {
         // With BOOLEAN_TEST set, the game loads from the test host over plain http instead of
         // https.
         String host = SystemDefaults.getInstance().getValue("BOOLEAN_TEST", false) ? "dev.m.fanclub.example" : "m.fanclub.example";
-        String s = (SystemDefaults.getInstance().getValue("BOOLEAN_TEST", false) ? "http://" : "https://")
+        String url = (SystemDefaults.getInstance().getValue("BOOLEAN_TEST", false) ? "http://" : "https://")
                 + host + String.format("/DeyunChess/index.html?UID=%s&token=%s", SimpleUser.getUid(), paramsStr);
-        WebActivity.start(getActivity(), s, "", false);
+        WebActivity.start(getActivity(), url, "", false);
     }
 
     @Override

@@ -143,10 +143,8 @@ public abstract class TitleIndicatorFragment extends BaseFragment {
                 });
                 badgeTitleView.setInnerPagerTitleView(indexPagerTitleView);
                 // The badge sits 2dp right of the title content and aligned with its top.
-                BadgeRule badgeRule = new BadgeRule(BadgeAnchor.CONTENT_RIGHT, UIUtil.dip2px(context, 2));
-                badgeTitleView.setXBadgeRule(badgeRule);
-                BadgeRule badgeRule2 = new BadgeRule(BadgeAnchor.CONTENT_TOP, 0);
-                badgeTitleView.setYBadgeRule(badgeRule2);
+                badgeTitleView.setXBadgeRule(new BadgeRule(BadgeAnchor.CONTENT_RIGHT, UIUtil.dip2px(context, 2)));
+                badgeTitleView.setYBadgeRule(new BadgeRule(BadgeAnchor.CONTENT_TOP, 0));
                 return badgeTitleView;
             }
 

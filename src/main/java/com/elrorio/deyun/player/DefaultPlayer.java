@@ -114,10 +114,7 @@ public class DefaultPlayer implements Player {
             if (mPlayer == null){
                 return;
             }
-            MediaSource createdMediaSource =
-                    PlayerWrapper.getDefault(context)
-                            .createMediaSource(uri);
-            mPlayer.prepare(createdMediaSource);
+            mPlayer.prepare(PlayerWrapper.getDefault(context).createMediaSource(uri));
         }
     }
 
@@ -130,10 +127,7 @@ public class DefaultPlayer implements Player {
             if (mPlayer == null){
                 return;
             }
-            MediaSource createdMediaSource =
-                    PlayerWrapper.getDefault(context)
-                            .createMediaSource(file);
-            mPlayer.prepare(createdMediaSource);
+            mPlayer.prepare(PlayerWrapper.getDefault(context).createMediaSource(file));
         }
     }
 

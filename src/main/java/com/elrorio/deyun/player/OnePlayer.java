@@ -15,7 +15,6 @@ import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
 import com.google.android.exoplayer2.source.BehindLiveWindowException;
-import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.upstream.DefaultAllocator;
 import com.google.android.exoplayer2.upstream.FileDataSource;
@@ -158,10 +157,7 @@ public class OnePlayer implements LifecycleObserver {
 
         // The "http" prefix also matches https. Anything else is treated as a local file path.
         if (url.startsWith("http")) {
-            MediaSource createdMediaSource =
-                    PlayerWrapper.getDefault(context)
-                            .createMediaSource(Uri.parse(url));
-            mPlayer.prepare(createdMediaSource);
+            mPlayer.prepare(PlayerWrapper.getDefault(context).createMediaSource(Uri.parse(url)));
         } else {
 
             mPlayer.prepare(
