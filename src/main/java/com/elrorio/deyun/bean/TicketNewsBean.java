@@ -122,8 +122,8 @@ public class TicketNewsBean implements Parcelable {
         dest.writeString(this.praiseNum);
         dest.writeString(this.commentNum);
         dest.writeString(this.shareNum);
-        // This needs CommentBean to be Parcelable. The matching read at 360 uses
-        // CommentBean.CREATOR.
+        // This needs CommentBean to be Parcelable. The matching read in TicketNewsBean(Parcel)
+        // uses CommentBean.CREATOR.
         dest.writeTypedList(this.commentList);
     }
 
