@@ -22,6 +22,7 @@ import com.alibaba.sdk.android.vod.upload.model.UploadFileInfo;
 import com.alibaba.sdk.android.vod.upload.model.VodInfo;
 import com.bumptech.glide.Glide;
 import com.elrorio.deyun.R;
+import com.elrorio.deyun.activity.IndexActivity;
 import com.elrorio.deyun.base.http.UploadFileRequest;
 import com.elrorio.deyun.bean.GetFileAuthBean;
 import com.elrorio.deyun.bean.event.IndexSelectBean;
@@ -309,7 +310,7 @@ public class FloatUploadView extends ConstraintLayout {
                             public void onSuccess(int statusCode, BaseApiBean result) {
                                 super.onSuccess(statusCode, result);
                                 //刷新列表
-                                EventBus.getDefault().post(new IndexSelectBean(0,0));
+                                EventBus.getDefault().post(new IndexSelectBean(IndexActivity.TAB_MAIN,0));
                                 UIToast.show(getContext(),"发布成功");
                             }
 

@@ -64,11 +64,11 @@ public class ImageButton extends AppCompatImageView {
             TypedArray array = context.obtainStyledAttributes(attributeSet, R.styleable.ImageButton);
             // Styleable indices: 0 is the drawable, 1 the size and 2 the overlay color. A color of
             // 0 means no overlay is drawn.
-            layerColor = array.getColor(2,0);
-            size  = array.getDimension(1,0);
+            layerColor = array.getColor(R.styleable.ImageButton_ib_loadLayer,0);
+            size  = array.getDimension(R.styleable.ImageButton_ib_loadIconSize,0);
             // The size is truncated to int. It is only used as width and height when the drawable
             // has no intrinsic size of its own.
-            bitmap = getDrawableBitmap(array.getDrawable(0),(int) size);
+            bitmap = getDrawableBitmap(array.getDrawable(R.styleable.ImageButton_ib_loadIcon),(int) size);
             array.recycle();
 
         }

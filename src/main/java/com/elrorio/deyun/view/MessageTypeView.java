@@ -32,8 +32,8 @@ public class MessageTypeView extends FrameLayout{
         // Styleable indices: 1 is the label and 0 the background drawable. They are read before
         // init, which applies them.
         TypedArray ta= context.getTheme().obtainStyledAttributes(attrs,R.styleable.MessageTypeView,0,0);
-        text = ta.getString(1);
-        drawable = ta.getDrawable(0);
+        text = ta.getString(R.styleable.MessageTypeView_mtv_text);
+        drawable = ta.getDrawable(R.styleable.MessageTypeView_mtv_icon);
         ta.recycle();
         init(context);
     }

@@ -37,11 +37,11 @@ public class MineItemView extends ConstraintLayout {
         if (attrs != null){
             // Styleable indices: 3 title, 0 content, 1 hint, 2 editable flag and 4 start icon.
             TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.MineItemView);
-            title = typedArray.getString(3);
-            content = typedArray.getString(0);
-            hindString = typedArray.getString(1);
-            isEdit = typedArray.getBoolean(2,false);
-            drawableStart = typedArray.getDrawable(4);
+            title = typedArray.getString(R.styleable.MineItemView_miv_title);
+            content = typedArray.getString(R.styleable.MineItemView_miv_content);
+            hindString = typedArray.getString(R.styleable.MineItemView_miv_hint);
+            isEdit = typedArray.getBoolean(R.styleable.MineItemView_miv_isEdit,false);
+            drawableStart = typedArray.getDrawable(R.styleable.MineItemView_miv_titleIcon);
             typedArray.recycle();
         }
         // Must run after the attributes are read, since init applies them. Without attrs, all

@@ -62,9 +62,9 @@ public class TopNavigationView extends FrameLayout {
 
         if (attrs != null) {
             TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.TopNavigationWidgets);
-            boolean hideLeftBtn = ta.getBoolean(1, false);
-            int backIconRes = ta.getResourceId(0, R.drawable.icon_back);
-            String title = ta.getString(2);
+            boolean hideLeftBtn = ta.getBoolean(R.styleable.TopNavigationWidgets_tnw_hideBack, false);
+            int backIconRes = ta.getResourceId(R.styleable.TopNavigationWidgets_tnw_backIcon, R.drawable.icon_back);
+            String title = ta.getString(R.styleable.TopNavigationWidgets_tnw_title);
 
             if (!hideLeftBtn) {
                 addLeftButton(backIconRes);

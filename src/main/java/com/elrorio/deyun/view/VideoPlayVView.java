@@ -115,7 +115,7 @@ public class VideoPlayVView extends FrameLayout {
                     float aspectRatio = 1f;
                     if (height != 0 && width != 0) aspectRatio = (width * pixelWidthHeightRatio) / height;
                     videoView.setAspectRatio(aspectRatio);
-                    videoView.setResizeMode(1);
+                    videoView.setResizeMode(ZoomVideoView.RESIZE_MODE_FIXED_WIDTH);
                 }
             });
             mPlayer.prepare(getContext());

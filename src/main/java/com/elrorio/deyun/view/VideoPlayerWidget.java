@@ -241,7 +241,7 @@ public class VideoPlayerWidget extends FrameLayout implements LifecycleObserver 
 
                 // 设置视频的真实宽高比视频帧会自适应屏幕宽度
                 videoView.setAspectRatio(height == 0 || width == 0 ? 1 : (width * pixelWidthHeightRatio / height));
-                videoView.setResizeMode(1);
+                videoView.setResizeMode(ZoomVideoView.RESIZE_MODE_FIXED_WIDTH);
             }
         });
     }

@@ -240,14 +240,14 @@ public class ZQVideoPlayerView extends FrameLayout {
                 // Before anything has played, these codes show type 4 or 3; displayLoadView makes
                 // the loading views visible for those types without starting the spinner
                 // animation.
-                case -110:
+                case IMediaPlayer.MEDIA_ERROR_TIMED_OUT:
                     if (playedCount == 0) {
                         displayLoadView(true, 4);
                     } else {
                         displayLoadView(true, 2);
                     }
                     break;
-                case 200:
+                case IMediaPlayer.MEDIA_ERROR_NOT_VALID_FOR_PROGRESSIVE_PLAYBACK:
                     if (playedCount == 0) {
                         displayLoadView(true, 3);
                     } else {
@@ -742,7 +742,7 @@ public class ZQVideoPlayerView extends FrameLayout {
             AudioManager am = (AudioManager) mContext.getSystemService(Context.AUDIO_SERVICE);
             // isStreamMute exists from API 23. Older devices fall back to the ringer mode, which
             // affects the whole device rather than the music stream.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 boolean isMute = am.isStreamMute(AudioManager.STREAM_MUSIC);
                 if (open) {//将系统设置成静音模式
                     if (!isMute) {

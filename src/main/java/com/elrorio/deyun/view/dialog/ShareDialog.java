@@ -53,7 +53,7 @@ public class ShareDialog extends BottomSheetDialog implements View.OnClickListen
     int typedetails=-1;
     private DownloadHintDialog downloadHintDialog;
     private boolean incomeSwitch = true;
-    private int downloadType = 2;
+    private int downloadType = DownloadShowAdEvent.TYPE_VIDEO;
     private boolean isDownload=false;
     private boolean isOwn = false;
     public ShareDialog(Context context) {
@@ -136,7 +136,7 @@ public class ShareDialog extends BottomSheetDialog implements View.OnClickListen
                 }
 
                 if(isDownload){
-                    EventBus.getDefault().post(new DownloadShowAdEvent(4));
+                    EventBus.getDefault().post(new DownloadShowAdEvent(DownloadShowAdEvent.TYPE_DOWNLOADED));
                     dismiss();
                     return;
                 }

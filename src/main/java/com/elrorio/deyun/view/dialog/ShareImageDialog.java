@@ -95,19 +95,19 @@ public class ShareImageDialog extends BottomSheetDialog implements View.OnClickL
         }
         switch (v.getId()) {
             case R.id.btn_wechat:
-                new ShareWeChat().sharePicture(getContext(), 0, bitmap, path);
+                new ShareWeChat().sharePicture(getContext(), ShareWeChat.Type.WE_CHAT, bitmap, path);
                 break;
             case R.id.btn_circle:
-                new ShareWeChat().sharePicture(getContext(), 1, bitmap, path);
+                new ShareWeChat().sharePicture(getContext(), ShareWeChat.Type.FRIENDS_GROUP, bitmap, path);
                 break;
             case R.id.btn_webo:
                 new ShareWeibo().shareImage(activity, path);
                 break;
             case R.id.btn_qq:
-                new ShareQQ().sharePicture(getContext(),2,path);
+                new ShareQQ().sharePicture(getContext(),ShareQQ.Type.QQ_MESSAGE,path);
                 break;
             case R.id.btn_qqzone:
-                new ShareQQ().sharePicture(getContext(),1,path);
+                new ShareQQ().sharePicture(getContext(),ShareQQ.Type.QZONE,path);
                 break;
             case R.id.btn_report:
                 UIToast.show(getContext(), "举报成功");
@@ -129,14 +129,14 @@ public class ShareImageDialog extends BottomSheetDialog implements View.OnClickL
                 // reaches dismiss() below, so the sheet closes either way.
                 if (PreferenceData.isShowDownloadHint()) {
                     if (downloadHintDialog == null) {
-                        downloadHintDialog = new DownloadHintDialog(activity, 1);
+                        downloadHintDialog = new DownloadHintDialog(activity, DownloadShowAdEvent.TYPE_IMAGE);
                     }
                     downloadHintDialog.show();
                     break;
                 }
                 // With no hint to show, a DownloadShowAdEvent(1) is posted for a subscriber
                 // elsewhere, and the sheet then closes.
-                EventBus.getDefault().post(new DownloadShowAdEvent(1));
+                EventBus.getDefault().post(new DownloadShowAdEvent(DownloadShowAdEvent.TYPE_IMAGE));
                 break;
             default:
                 break;
