@@ -884,7 +884,7 @@ public class CommentDetailsActivity extends BaseActivity implements View.OnClick
                     .setMessage("正在使用非WIFI网络，下载视频将消耗您的流量，是否继续？")
                     .setPositiveButton("继续下载", (dialog, which) -> {
                         dialog.dismiss();
-                        mDownloaderManagerUtil.startDownloadApk(mDetailBean.getVideo_url(),mDetailBean.getId());
+                        mDownloaderManagerUtil.startDownloadVideo(mDetailBean.getVideo_url(),mDetailBean.getId());
                     })
                     .setNegativeButton("取消", (dialog, which) -> {
                         dialog.dismiss();
@@ -893,7 +893,7 @@ public class CommentDetailsActivity extends BaseActivity implements View.OnClick
             return;
         }
 
-        mDownloaderManagerUtil.startDownloadApk(mDetailBean.getVideo_url(),mDetailBean.getId());
+        mDownloaderManagerUtil.startDownloadVideo(mDetailBean.getVideo_url(),mDetailBean.getId());
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -749,7 +749,7 @@ public class HomeVideoFragment extends BaseFragment {
             alertDialog.show();
 
         } else {
-            mDownloaderManagerUtil.startDownloadApk(currentItemBean.getVideo_url(), currentItemBean.getId());
+            mDownloaderManagerUtil.startDownloadVideo(currentItemBean.getVideo_url(), currentItemBean.getId());
         }
     }
 

@@ -46,7 +46,7 @@ public class DownloaderManagerUtil {
      * @param videoUrl 视频地址
      * @param id       内容id，用作文件名
      */
-    public void startDownloadApk(String videoUrl, String id) {
+    public void startDownloadVideo(String videoUrl, String id) {
         if (TextUtils.isEmpty(videoUrl)) {
             UIToast.show(mContext, "下载地址为空");
             return;
@@ -82,7 +82,7 @@ public class DownloaderManagerUtil {
                 }
             });
         } catch (Exception e) {
-            Log.e(TAG, "startDownloadApk: ", e);
+            Log.e(TAG, "startDownloadVideo: ", e);
             finish(videoUrl, null);
         }
     }

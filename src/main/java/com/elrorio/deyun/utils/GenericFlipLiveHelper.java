@@ -100,7 +100,7 @@ public class GenericFlipLiveHelper {
 
         // Integer division: a height of 1920 gives 640 and 192. Both are compared against distance
         // after the dead zone.
-        boolean canMoveUp = Math.abs(translationY) - mDragDeltaY >= height / 3;
+        boolean draggedFar = Math.abs(translationY) - mDragDeltaY >= height / 3;
         boolean canScroll = Math.abs(translationY) - mDragDeltaY >= height / 10;
 
         // A fast fling needs only a tenth of the height, a slow drag a third; otherwise the view
@@ -114,7 +114,7 @@ public class GenericFlipLiveHelper {
                 smoothToLive(mLiveOffset - 1);
             }
 
-        } else if (canMoveUp) {
+        } else if (draggedFar) {
             if (translationY > 0) {
                 mDragListener.onDragEnd(true);
                 smoothToLive(mLiveOffset + 1);

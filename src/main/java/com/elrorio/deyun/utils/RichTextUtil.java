@@ -46,14 +46,14 @@ public class RichTextUtil {
                 }
             } while (idx != -1);
         }
-        Matcher matcherm = Pattern.compile("@(\\w+)").matcher(text);
-        while (matcherm.find()) {
+        Matcher memberMatcher = Pattern.compile("@(\\w+)").matcher(text);
+        while (memberMatcher.find()) {
             int idx = 0;
             do {
-                idx = text.indexOf(matcherm.group(), idx);
+                idx = text.indexOf(memberMatcher.group(), idx);
                 if (idx != -1) {
-                    members.put(idx, matcherm.group());
-                    idx += (matcherm.group().length());//移动到后边一个位置
+                    members.put(idx, memberMatcher.group());
+                    idx += (memberMatcher.group().length());//移动到后边一个位置
                 }
             } while (idx != -1);
         }
@@ -110,11 +110,11 @@ public class RichTextUtil {
 
     private static class TextClick extends ClickableSpan {
 
-        private String uid;
+        private String target;
         private int type;//0标签  1@用户
 
-        TextClick(String uid, int type) {
-            this.uid = uid;
+        TextClick(String target, int type) {
+            this.target = target;
             this.type = type;
         }
 
@@ -123,16 +123,16 @@ public class RichTextUtil {
             // Type 0 opens the tag feed with the raw tag string. Any other type looks up the user
             // first, then opens the actor page for stars and the user page otherwise. A null bean
             // opens nothing.
-            if (!TextUtils.isEmpty(uid)) {
+            if (!TextUtils.isEmpty(target)) {
                 if (type == 0) {
                     Intent intent = new Intent(widget.getContext(), SuperTalkFeedActivity.class);
-                    intent.putExtra("tag", uid);
+                    intent.putExtra("tag", target);
                     widget.getContext().startActivity(intent);
                 } else {
                     // Rewrites the field itself; later clicks find no '@' left and send the same
                     // id.
-                    this.uid = this.uid.replaceAll("@", "");
-                    new GetUserInfoRequest(uid, 0).execute(new RequestCallback<UserBean>() {
+                    this.target = this.target.replaceAll("@", "");
+                    new GetUserInfoRequest(target, 0).execute(new RequestCallback<UserBean>() {
                         @Override
                         public void onSuccess(int code, UserBean bean) {
                             super.onSuccess(code, bean);

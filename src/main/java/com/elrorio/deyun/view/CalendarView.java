@@ -144,9 +144,9 @@ public class CalendarView extends ConstraintLayout implements View.OnClickListen
     /**
      * Month number without padding, then the four-digit year.
      */
-    private void setTopTitle(Calendar mCalendar) {
+    private void setTopTitle(Calendar calendar) {
         SimpleDateFormat dateFormat = new SimpleDateFormat("M月 yyyy", Locale.getDefault());
-        tvTitleTime.setText(dateFormat.format(mCalendar.getTime()));
+        tvTitleTime.setText(dateFormat.format(calendar.getTime()));
     }
 
     /**

@@ -141,13 +141,13 @@ public class DisplayMultiPictureWidget extends ConstraintLayout {
             set.constrainWidth(R.id.iv_1, UIUtils.dp2px(getContext(), 200));
             set.constrainHeight(R.id.iv_1, UIUtils.dp2px(getContext(), 150));
         } else if (width >= height) {
-            float hwBig = (float) width / height;
-            set.setDimensionRatio(R.id.iv_1, hwBig > 1.33 ? "4:3" : String.format(Locale.CHINA, "%d:%d", width, height));
+            float ratio = (float) width / height;
+            set.setDimensionRatio(R.id.iv_1, ratio > 1.33 ? "4:3" : String.format(Locale.CHINA, "%d:%d", width, height));
             set.constrainWidth(R.id.iv_1, UIUtils.dp2px(getContext(), 200));
             set.constrainHeight(R.id.iv_1, UIUtils.dp2px(getContext(), 150));
         } else {
-            float hwSmall = (float) width / height;
-            set.setDimensionRatio(R.id.iv_1, hwSmall < 0.75 ? "3:4" : String.format(Locale.CHINA, "%d:%d", width, height));
+            float ratio = (float) width / height;
+            set.setDimensionRatio(R.id.iv_1, ratio < 0.75 ? "3:4" : String.format(Locale.CHINA, "%d:%d", width, height));
             set.constrainWidth(R.id.iv_1, 0);
             set.constrainHeight(R.id.iv_1, UIUtils.dp2px(getContext(), 200));
         }

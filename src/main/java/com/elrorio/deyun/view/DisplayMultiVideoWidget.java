@@ -39,13 +39,13 @@ public class DisplayMultiVideoWidget extends ConstraintLayout {
         // Half of the gap between cells. Each neighbour adds mMargin on its own side, so the
         // horizontal gap is 2 × 2.5dp = 5dp, the same as the row gap margin2.
         mMargin = UIUtils.dp2px(context, 2.5f);
-        int[] imageViews = new int[]{R.id.iv_1, R.id.iv_2, R.id.iv_3, R.id.iv_4, R.id.iv_5,
+        int[] ids = new int[]{R.id.iv_1, R.id.iv_2, R.id.iv_3, R.id.iv_4, R.id.iv_5,
                 R.id.iv_6, R.id.iv_7, R.id.iv_8, R.id.iv_9};
         // The ids must be set before any ConstraintSet refers to them. Size 0×0 means "match
         // constraint", so a cell's size comes only from its constraints and ratio.
         for (int i = 0, size = ivs.length; i < size; i++) {
             ivs[i] = createImageView(getContext());
-            ivs[i].setId(imageViews[i]);
+            ivs[i].setId(ids[i]);
             addView(ivs[i], new ConstraintLayout.LayoutParams(0, 0));
         }
     }

@@ -68,7 +68,7 @@ public class FloatUploadView extends ConstraintLayout {
     ProgressBar progressBar;
     private TextView restartBtn;
     private ImageView stopBtn;
-    protected Disposable disposables;
+    protected Disposable uploadDisposable;
     private List<UploadBean> imageList = new ArrayList<>();
     VODUploadClient uploader;
     private boolean publishing;
@@ -98,7 +98,7 @@ public class FloatUploadView extends ConstraintLayout {
         findViewById(R.id.btn_cancel).setOnClickListener((v) -> {
             hide();
         });
-        stopBtn.setOnClickListener(new StopClick(disposables));
+        stopBtn.setOnClickListener(new StopClick(uploadDisposable));
     }
 
     @Override
@@ -136,7 +136,7 @@ public class FloatUploadView extends ConstraintLayout {
     final void startDo(UploadVideoBean bean){
         setVisibility(VISIBLE);
         publishing = true;
-        disposables = Observable.just(bean)
+        uploadDisposable = Observable.just(bean)
                 .subscribeOn(Schedulers.io())
                 .map(uploadData -> {
                     PublishRequest request;
@@ -164,7 +164,7 @@ public class FloatUploadView extends ConstraintLayout {
                         File file = new File(uploadData.getLocalVideoPath());
                         // Writes the cover thumbnail to a shared cache file. On an IO error the
                         // path is "" and the cover upload below uses that.
-                        File file2 = new File(getImagePath(uploadData.getLocalVideoPath()));
+                        File coverFile = new File(getImagePath(uploadData.getLocalVideoPath()));
 
                         // The thumbnail is decoded on the io thread. Only the binding into the
                         // ImageView is posted to the UI thread.
@@ -212,16 +212,16 @@ public class FloatUploadView extends ConstraintLayout {
                             public void onUploadProgress(UploadFileInfo uploadFileInfo, long uploadedSize, long totalSize) {
                                 Log.e(TAG, "onProgress ------------------ " + uploadFileInfo.getFilePath() + " " + uploadedSize + " " + totalSize);
                                 // 上传进度回调。uploadedSize:已上传大小，totalSize：文件总大小，单位都是Byte
-                                int lb = (int) ((double) uploadedSize / (double) totalSize * 100.0);
+                                int percent = (int) ((double) uploadedSize / (double) totalSize * 100.0);
                                 // Progress from this callback never goes above 97, because the
                                 // cover upload and the publish request still follow.
-                                if (lb < 98) {
+                                if (percent < 98) {
                                     // Posted so the ProgressBar is updated on its UI thread.
                                     progressBar.post(() -> {
-                                        progressBar.setProgress(lb);
+                                        progressBar.setProgress(percent);
                                     });
                                 }
-                                Log.e(TAG, "onUploadProgress: " + lb);
+                                Log.e(TAG, "onUploadProgress: " + percent);
                             }
 
                             //上传凭证过期
@@ -264,7 +264,7 @@ public class FloatUploadView extends ConstraintLayout {
                         // was.
                         request.setVideoId(authBean.getVideoId());
 
-                        FormFile uploadFile = new FormFile(file2.getName(), file2, "imgFile");
+                        FormFile uploadFile = new FormFile(coverFile.getName(), coverFile, "imgFile");
                         UploadFileRequest res3 = new UploadFileRequest("/common/file/image_upload", uploadFile);
 
 
@@ -283,7 +283,7 @@ public class FloatUploadView extends ConstraintLayout {
                     return request;
                 })
                 // 放弃 disposes the run mid-upload; what that interrupts ends it quietly.
-                .onErrorResumeNext(e -> disposables != null && disposables.isDisposed()
+                .onErrorResumeNext(e -> uploadDisposable != null && uploadDisposable.isDisposed()
                         ? Observable.<PublishRequest>empty() : Observable.error(e))
                 .subscribe(publishRequest -> publishRequest.execute(
                         new RequestCallback<BaseApiBean>() {
@@ -291,7 +291,7 @@ public class FloatUploadView extends ConstraintLayout {
                             @Override
                             public void onFinish() {
                                 super.onFinish();
-                                disposables.dispose();
+                                uploadDisposable.dispose();
                                 // Clearing uploader and publishing lets startUp begin new beans
                                 // directly instead of queuing them.
                                 uploader = null;
@@ -343,15 +343,15 @@ public class FloatUploadView extends ConstraintLayout {
         if (bitmap == null) {
             return "";
         }
-        File f1 = new File(getContext().getCacheDir(), "temp.png");
-        if (f1.exists()) {
-            f1.delete();
+        File coverFile = new File(getContext().getCacheDir(), "temp.png");
+        if (coverFile.exists()) {
+            coverFile.delete();
         }
-        try (FileOutputStream out = new FileOutputStream(f1)) {
+        try (FileOutputStream out = new FileOutputStream(coverFile)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             out.flush();
 
-            return f1.getAbsolutePath();
+            return coverFile.getAbsolutePath();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
@@ -418,8 +418,8 @@ public class FloatUploadView extends ConstraintLayout {
                     uploader.stop();
                     uploader = null;
                 }
-                if (disposables != null) {
-                    disposables.dispose();
+                if (uploadDisposable != null) {
+                    uploadDisposable.dispose();
                 }
                 hide();
                 d.dismiss();

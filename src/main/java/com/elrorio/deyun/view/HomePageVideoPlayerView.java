@@ -319,18 +319,18 @@ public class HomePageVideoPlayerView extends FrameLayout {
     }
 
     /**
-     * A bishowType above 0 is used as a seek position before playback starts. isPlaying is set
+     * A position above 0 is seeked to before playback starts. isPlaying is set
      * before the player is prepared. With an empty coverPath the cover's earlier visibility is
      * left as it is.
      */
-    public void setVideoPath(String videoPath, int bishowType, String id, ViewGroup parent, String coverPath) {
+    public void setVideoPath(String videoPath, int position, String id, ViewGroup parent, String coverPath) {
         addVideoView(parent);
         mId = id;
         this.videoPath = videoPath;
         mIMediaPlayer.setVideoPath(videoPath);
         isPrepared = false;
-        if (bishowType > 0)
-            mIMediaPlayer.seekTo(bishowType);
+        if (position > 0)
+            mIMediaPlayer.seekTo(position);
         if (!TextUtils.isEmpty(coverPath)) {
             mCover.setVisibility(View.VISIBLE);
             ImgLoadUtil.loadIntoView(mCover, coverPath);
@@ -493,14 +493,14 @@ public class HomePageVideoPlayerView extends FrameLayout {
         public void run() {
             Message message = new Message();
             message.what = Seekbar_1s_Event;
-            TextHandler.sendMessage(message);
+            mProgressHandler.sendMessage(message);
         }
     }
 
     /**
      * Handles messages on the looper of the thread that created the view.
      */
-    private final Handler TextHandler = new Handler() {
+    private final Handler mProgressHandler = new Handler() {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case Seekbar_1s_Event:
@@ -513,8 +513,8 @@ public class HomePageVideoPlayerView extends FrameLayout {
                             return;
                         }
                         if (time != 0) {
-                            int bf = (int) (time * 100 / mVideoTime);
-                            mProgressBar.setProgress(bf);
+                            int progress = (int) (time * 100 / mVideoTime);
+                            mProgressBar.setProgress(progress);
                         }
                     }
                     break;

@@ -40,7 +40,7 @@ public class SelectCityView extends ConstraintLayout implements View.OnClickList
     }
 
     public interface OnSelectCityListener{
-        void onSelectCity(int userId);
+        void onSelectCity(int cityKey);
     }
 
     @Override

@@ -27,7 +27,7 @@ public class ShowTeamView extends ConstraintLayout implements View.OnClickListen
     private List<GroupItem> groupItemList;
     private OnSelectTeamListener listener;
     public interface OnSelectTeamListener {
-        void onSelectCity(GroupItem key);
+        void onSelectTeam(GroupItem key);
     }
 
     public ShowTeamView(@NonNull Context context) {
@@ -43,14 +43,14 @@ public class ShowTeamView extends ConstraintLayout implements View.OnClickListen
     @Override
     public void onClick(View view) {
         if(view.getTag() != null && listener != null){
-            listener.onSelectCity((GroupItem) view.getTag());
+            listener.onSelectTeam((GroupItem) view.getTag());
             setView();
         }
     }
 
-    public void setData(String selectString, List<GroupItem> cityList, OnSelectTeamListener listener){
+    public void setData(String selectString, List<GroupItem> groupItems, OnSelectTeamListener listener){
         this.selectString = selectString;
-        this.groupItemList = cityList;
+        this.groupItemList = groupItems;
         this.listener = listener;
         setView();
     }

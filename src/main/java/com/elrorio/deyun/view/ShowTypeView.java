@@ -23,7 +23,7 @@ public class ShowTypeView extends ConstraintLayout implements View.OnClickListen
     private FlexboxLayout flexLayout;
 
     private String selectString;
-    private Map<Integer, String> selectCities;
+    private Map<Integer, String> types;
     private SelectCityView.OnSelectCityListener listener;
 
 
@@ -45,16 +45,16 @@ public class ShowTypeView extends ConstraintLayout implements View.OnClickListen
         }
     }
 
-    public void setData(String selectString, Map<Integer, String> cityList, SelectCityView.OnSelectCityListener listener){
+    public void setData(String selectString, Map<Integer, String> types, SelectCityView.OnSelectCityListener listener){
         this.selectString = selectString;
-        this.selectCities = cityList;
+        this.types = types;
         this.listener = listener;
         setView();
     }
 
     private void setView(){
         flexLayout.removeAllViews();
-        for (Map.Entry<Integer, String> entry: selectCities.entrySet()){
+        for (Map.Entry<Integer, String> entry: types.entrySet()){
             Button button = new Button(getContext());
             button.setText(entry.getValue());
             button.setTag(entry.getKey());

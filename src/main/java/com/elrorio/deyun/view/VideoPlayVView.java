@@ -25,10 +25,10 @@ public class VideoPlayVView extends FrameLayout {
 
     private DefaultPlayer mPlayer;
     private ImageView mCoverView;
-    private ImageView mPlayerView;
+    private ImageView mPlayButton;
     private String cover;
     private String videoUrl;
-    LimitQueue<Long> lqueue = new LimitQueue<>(2);
+    LimitQueue<Long> mDownTimes = new LimitQueue<>(2);
     private Context mContext;
 
     public VideoPlayVView(@NonNull Context context) {
@@ -61,8 +61,8 @@ public class VideoPlayVView extends FrameLayout {
         LayoutInflater.from(mContext).inflate(R.layout.layout_video_play_v, this);
         videoView = (ZoomVideoView) findViewById(R.id.zoom_video_view);
         mCoverView = (ImageView) findViewById(R.id.current_cover_view);
-        mPlayerView = (ImageView) findViewById(R.id.content_play_view);
-        mPlayerView.setOnClickListener(new OnClickListener() {
+        mPlayButton = (ImageView) findViewById(R.id.content_play_view);
+        mPlayButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (mPlayer != null) {
@@ -74,9 +74,9 @@ public class VideoPlayVView extends FrameLayout {
             @Override
             public boolean onTouch(View view, MotionEvent event) {
                 if(event.getAction() == MotionEvent.ACTION_DOWN){
-                    lqueue.offer(System.currentTimeMillis());
-                    if (lqueue.size() == 2) {
-                        Iterator<Long> iterator = lqueue.iterator();
+                    mDownTimes.offer(System.currentTimeMillis());
+                    if (mDownTimes.size() == 2) {
+                        Iterator<Long> iterator = mDownTimes.iterator();
                         long time1 = iterator.next();
                         long time2 = iterator.next();
                         if (time2 - time1 < 500) {
@@ -104,11 +104,11 @@ public class VideoPlayVView extends FrameLayout {
                 @Override
                 public void onPlayStart() {
                     mCoverView.setVisibility(GONE);
-                    mPlayerView.setVisibility(GONE);
+                    mPlayButton.setVisibility(GONE);
                 }
                 @Override
                 public void onPlayPause() {
-                    mPlayerView.setVisibility(VISIBLE);
+                    mPlayButton.setVisibility(VISIBLE);
                 }
                 @Override
                 public void onVideoSizeChanged(int width, int height, float pixelWidthHeightRatio) {

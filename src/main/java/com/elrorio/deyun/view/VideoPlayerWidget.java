@@ -390,13 +390,13 @@ public class VideoPlayerWidget extends FrameLayout implements LifecycleObserver 
         int type = 0;
         // Percentage of the bar reached, e.g. playMax 120 of 200 gives 60 and type 8; under 30
         // percent, type 6 needs at least 5 seconds and anything less returns 0.
-        float temp = (playMax / (float)seekBar.getMax()) * 100;
+        float percent = (playMax / (float)seekBar.getMax()) * 100;
 
-        if (temp > 90) {
+        if (percent > 90) {
             type = 9;
-        } else if (temp > 50) {
+        } else if (percent > 50) {
             type = 8;
-        } else if (temp > 30) {
+        } else if (percent > 30) {
             type = 7;
         } else if (playMax >= 5) {
             type = 6;

@@ -80,7 +80,7 @@ public class ZQVideoPlayerView extends FrameLayout {
     private int mReportType = 2;
     private SeekBar mSeekBar;
     private boolean isAutoPlay = false;
-    private boolean isSilentSwitchOpen = false; //静音是否手动打开
+    private boolean mUnmutedByUser = false; //是否手动取消过静音
     private boolean isPlaying = false; //是否在播放
     private boolean isPrepared = false;
 
@@ -191,8 +191,8 @@ public class ZQVideoPlayerView extends FrameLayout {
     public void intIMediaPlayer() {
         mIMediaPlayer = findViewById(R.id.zq_videoview_player_yf);
         mIMediaPlayer.setVideoLayout(1);
-        mIMediaPlayer.setOnInfoListener((iMediaPlayer, i, i1) -> {
-            switch (i) {
+        mIMediaPlayer.setOnInfoListener((mp, what, extra) -> {
+            switch (what) {
                 case IMediaPlayer.MEDIA_INFO_BUFFERING_START:
                     // playedCount is 0 until the surface exists or a first frame has rendered, so
                     // buffering before playback begins shows no spinner here.
@@ -235,8 +235,8 @@ public class ZQVideoPlayerView extends FrameLayout {
             silentSwitch(false, false);
             report();
         });
-        mIMediaPlayer.setOnErrorListener((iMediaPlayer, i, i1) -> {
-            switch (i) {
+        mIMediaPlayer.setOnErrorListener((mp, what, extra) -> {
+            switch (what) {
                 // Before anything has played, these codes show type 4 or 3; displayLoadView makes
                 // the loading views visible for those types without starting the spinner
                 // animation.
@@ -305,7 +305,7 @@ public class ZQVideoPlayerView extends FrameLayout {
         public void run() {
             Message message = new Message();
             message.what = Seekbar_1s_Event;
-            TextHandler.sendMessage(message);
+            mProgressHandler.sendMessage(message);
         }
     }
 
@@ -313,7 +313,7 @@ public class ZQVideoPlayerView extends FrameLayout {
      * Bound to the looper of the thread that constructs the view, which is where all widget
      * updates in handleMessage run.
      */
-    private final Handler TextHandler = new Handler() {
+    private final Handler mProgressHandler = new Handler() {
         @SuppressLint("SetTextI18n")
         @Override
         public void handleMessage(Message msg) {
@@ -407,7 +407,7 @@ public class ZQVideoPlayerView extends FrameLayout {
         // lines below then override that for autoplay.
         setVideoPath(path, position, Id, viewGroup, coverUrl);
         // Autoplay starts muted unless the user has unmuted by hand before.
-        if (isSilentSwitchOpen) {
+        if (mUnmutedByUser) {
             silentSwitch(false, false);
         }else {
             silentSwitch(true, false);
@@ -505,7 +505,7 @@ public class ZQVideoPlayerView extends FrameLayout {
                         mPlayView.setBackgroundResource(R.drawable.iv_play_pause);
                         mAutoPlayView.setVisibility(View.GONE);
                         if (isAutoPlay) {
-                            if (isSilentSwitchOpen) {
+                            if (mUnmutedByUser) {
                                 silentSwitch(false, false);
                             }else {
                                 silentSwitch(true, false);
@@ -734,9 +734,9 @@ public class ZQVideoPlayerView extends FrameLayout {
     }
 
     /**
-     * @param open true:静音
+     * @param mute true:静音
      */
-    public void silentSwitch(boolean open, boolean manual) {
+    public void silentSwitch(boolean mute, boolean manual) {
 
         try {
             AudioManager am = (AudioManager) mContext.getSystemService(Context.AUDIO_SERVICE);
@@ -744,32 +744,32 @@ public class ZQVideoPlayerView extends FrameLayout {
             // affects the whole device rather than the music stream.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 boolean isMute = am.isStreamMute(AudioManager.STREAM_MUSIC);
-                if (open) {//将系统设置成静音模式
+                if (mute) {//将系统设置成静音模式
                     if (!isMute) {
                         am.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_MUTE, 0);
                     }
                 } else { //将静音设置为普通模式
                     if (isMute) {
                         am.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_UNMUTE, 0);
-                        if (manual) isSilentSwitchOpen = true;
+                        if (manual) mUnmutedByUser = true;
                     }
                 }
             } else {
-                boolean isOpen;
+                boolean isSilent;
 
                 if (am.getRingerMode() != AudioManager.RINGER_MODE_NORMAL) {
-                    isOpen = true;
+                    isSilent = true;
                 } else {
-                    isOpen = false;
+                    isSilent = false;
                 }
-                if (open) {
-                    if (!isOpen) {
+                if (mute) {
+                    if (!isSilent) {
                         am.setRingerMode(AudioManager.RINGER_MODE_SILENT);
                     }
                 } else {
-                    if (isOpen) {
+                    if (isSilent) {
                         am.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
-                        if (manual) isSilentSwitchOpen = true;
+                        if (manual) mUnmutedByUser = true;
                     }
                 }
 

@@ -65,12 +65,12 @@ public class UploadFileUtil {
                 .post(new ProgressRequestBody(multipartBody, listener))
                 .build();
         // Each call builds its own client, with 120-second connect, write and read timeouts.
-        OkHttpClient build = new OkHttpClient.Builder().
+        OkHttpClient client = new OkHttpClient.Builder().
                 connectTimeout(120, TimeUnit.SECONDS).
                 writeTimeout(120, TimeUnit.SECONDS).
                 readTimeout(120, TimeUnit.SECONDS).build();
 
-        Response response = build.newCall(request).execute();
+        Response response = client.newCall(request).execute();
         return response.body().string();
     }
 

@@ -40,7 +40,7 @@ public class CommentDialog extends Dialog {
     private TextView mPushBtn;
 
     private DialogCommentAdapter mCommentAdapter;
-    private String mId, mTempUid = "0", mTempParentId = "0";
+    private String mId, mReplyUid = "0", mReplyParentId = "0";
 
     public CommentDialog(Context context, String id, String commentNum, List<CommentRootBean> beans) {
         super(context);
@@ -85,13 +85,13 @@ public class CommentDialog extends Dialog {
                 // A reply to a root comment uses that root's id as the parent. A reply to a child
                 // uses the child's parent id, so replies always hang under a root, one level deep.
                 // The uid is the tapped comment's author.
-                mTempUid = bean.getUid();
-                mTempParentId = bean.getId();
+                mReplyUid = bean.getUid();
+                mReplyParentId = bean.getId();
                 String commentId = bean.getId();
             }else if(data instanceof CommentChildBean) {
                 CommentChildBean bean = (CommentChildBean) data;
-                mTempUid = bean.getUid();
-                mTempParentId = bean.getParentid();
+                mReplyUid = bean.getUid();
+                mReplyParentId = bean.getParentid();
                 String commentId = bean.getId();
             }
             InputMethodUtil.showSoftInput(mCommentView);
@@ -110,8 +110,8 @@ public class CommentDialog extends Dialog {
         // Empty input sends nothing and keeps any pending reply target.
         if(mCommentView == null || TextUtils.isEmpty(mCommentView.getText().toString())) return;
 
-        final String parentId = mTempParentId;
-        new SendCommentRequest(id, mCommentView.getText().toString(), mTempUid, parentId)
+        final String parentId = mReplyParentId;
+        new SendCommentRequest(id, mCommentView.getText().toString(), mReplyUid, parentId)
                 .execute(new RequestCallback<CommentApiBean>() {
                     @Override
                     public void onSuccess(int code, CommentApiBean data) {
@@ -154,8 +154,8 @@ public class CommentDialog extends Dialog {
 
                         // Clear the reply target back to "0" and empty the input, so the next post
                         // is top-level unless another comment is tapped.
-                        mTempUid = "0";
-                        mTempParentId = "0";
+                        mReplyUid = "0";
+                        mReplyParentId = "0";
                         if(mCommentView != null) {
                             mCommentView.setText("");
                             InputMethodUtil.hideSoftInput(mCommentView);

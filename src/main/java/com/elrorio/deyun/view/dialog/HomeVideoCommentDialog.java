@@ -47,7 +47,7 @@ public class HomeVideoCommentDialog extends Dialog {
     private int commentCnt;
 
     private HomeVideoCommentAdapter mCommentAdapter;
-    private String mId, mTempUid = "0", mTempParentId = "0";
+    private String mId, mReplyUid = "0", mReplyParentId = "0";
     /**
      * Page size, sent with every list request.
      */
@@ -96,13 +96,13 @@ public class HomeVideoCommentDialog extends Dialog {
             Object data = ((BaseNodeAdapter)adapter).getItem(position);
             if(data instanceof CommentRootBean) {
                 CommentRootBean bean = (CommentRootBean) data;
-                mTempUid = bean.getUid();
-                mTempParentId = bean.getId();
+                mReplyUid = bean.getUid();
+                mReplyParentId = bean.getId();
                 String commentId = bean.getId();
             }else if(data instanceof CommentChildBean) {
                 CommentChildBean bean = (CommentChildBean) data;
-                mTempUid = bean.getUid();
-                mTempParentId = bean.getParentid();
+                mReplyUid = bean.getUid();
+                mReplyParentId = bean.getParentid();
                 String commentId = bean.getId();
             }
             InputMethodUtil.showSoftInput(mCommentView);
@@ -157,7 +157,7 @@ public class HomeVideoCommentDialog extends Dialog {
 
         if(mCommentView == null || TextUtils.isEmpty(mCommentView.getText().toString())) return;
 
-        new SendCommentRequest(id, mCommentView.getText().toString(), mTempUid, mTempParentId)
+        new SendCommentRequest(id, mCommentView.getText().toString(), mReplyUid, mReplyParentId)
                 .execute(new RequestCallback<CommentApiBean>() {
                     @Override
                     public void onSuccess(int code, CommentApiBean data) {
@@ -210,8 +210,8 @@ public class HomeVideoCommentDialog extends Dialog {
 
                         // Clear the reply target back to "0" and empty the input, so the next post
                         // is top-level unless another comment is tapped.
-                        mTempUid = "0";
-                        mTempParentId = "0";
+                        mReplyUid = "0";
+                        mReplyParentId = "0";
                         if(mCommentView != null) {
                             mCommentView.setText("");
                             InputMethodUtil.hideSoftInput(mCommentView);

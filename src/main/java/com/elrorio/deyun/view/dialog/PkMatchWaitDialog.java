@@ -57,10 +57,10 @@ public class PkMatchWaitDialog extends Dialog {
     }
 
     // Counts the waiting time up once per second
-    private void startCountDown() {
+    private void startElapsedTimer() {
         // Disposes any running timer and resets to 0, so repeated show() calls never run two
         // intervals.
-        stopCountDown();
+        stopElapsedTimer();
         // The first tick comes after one second. Ticks are moved to the main thread because they
         // update tvTime.
         Observable.interval(1, TimeUnit.SECONDS)
@@ -68,7 +68,7 @@ public class PkMatchWaitDialog extends Dialog {
                 .subscribe(new Observer<Long>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-                        // The subscription is kept so stopCountDown can cancel it.
+                        // The subscription is kept so stopElapsedTimer can cancel it.
                         mDisposable = d;
                     }
 
@@ -92,7 +92,7 @@ public class PkMatchWaitDialog extends Dialog {
                 });
     }
 
-    private void stopCountDown() {
+    private void stopElapsedTimer() {
         if (mDisposable != null && !mDisposable.isDisposed()) {
             mDisposable.dispose();
             mDisposable = null;
@@ -105,7 +105,7 @@ public class PkMatchWaitDialog extends Dialog {
     @Override
     public void show() {
         // The timer starts before the dialog becomes visible.
-        startCountDown();
+        startElapsedTimer();
         super.show();
     }
 
@@ -113,7 +113,7 @@ public class PkMatchWaitDialog extends Dialog {
     public void dismiss() {
         // The mask, cancel and a back-press cancel all end here, so the timer is always stopped on
         // close.
-        stopCountDown();
+        stopElapsedTimer();
         super.dismiss();
     }
 }

@@ -218,13 +218,13 @@ public class ShareDialog extends BottomSheetDialog implements View.OnClickListen
     /**
      * Blocking only shows if uid is already set, so call the four-argument setReportData first.
      */
-    public void setOther(boolean is, String deleteId) {
+    public void setOther(boolean isOwn, String deleteId) {
         findViewById(R.id.ll2).setVisibility(View.VISIBLE);
 
         this.deleteId = deleteId;
-        this.isOwn = is;
+        this.isOwn = isOwn;
 
-        if (is) {
+        if (isOwn) {
             btnDelete.setText("删除");
             Drawable cover = getContext().getResources().getDrawable(R.drawable.iv_share_delete);
             cover.setBounds(0, 0, cover.getMinimumWidth(), cover.getMinimumHeight());

@@ -49,7 +49,7 @@ public class ZhanqiAlertDialog extends Dialog {
          * 0 means "leave the layout's color". A non-zero value is passed to getColor(), so it must
          * be a color resource id, not an ARGB value.
          */
-        private int colorLeft, colorRight;
+        private int positiveColor, negativeColor;
         private boolean canceledOnTouchOutside = true;
         private ZhanqiAlertDialog dialog;
 
@@ -80,9 +80,9 @@ public class ZhanqiAlertDialog extends Dialog {
         /**
          * 设置按钮的颜色
          */
-        public Builder setTextColor(int colorLeft, int colorRight) {
-            this.colorLeft = colorLeft;
-            this.colorRight = colorRight;
+        public Builder setTextColor(int positiveColor, int negativeColor) {
+            this.positiveColor = positiveColor;
+            this.negativeColor = negativeColor;
             return this;
         }
 
@@ -178,10 +178,10 @@ public class ZhanqiAlertDialog extends Dialog {
             } else {
                 positiveTv.setVisibility(View.GONE);
             }
-            // colorLeft always styles the positive button and colorRight the negative one,
+            // positiveColor always styles the positive button and negativeColor the negative one,
             // whichever side each ends up on.
-            if (colorLeft != 0) {
-                positiveTv.setTextColor(context.getResources().getColor(colorLeft));
+            if (positiveColor != 0) {
+                positiveTv.setTextColor(context.getResources().getColor(positiveColor));
             }
 
             positiveTv.setOnClickListener(new View.OnClickListener() {
@@ -198,8 +198,8 @@ public class ZhanqiAlertDialog extends Dialog {
             } else {
                 negativeTv.setVisibility(View.GONE);
             }
-            if (colorRight != 0) {
-                negativeTv.setTextColor(context.getResources().getColor(colorRight));
+            if (negativeColor != 0) {
+                negativeTv.setTextColor(context.getResources().getColor(negativeColor));
             }
             negativeTv.setOnClickListener(new View.OnClickListener() {
                 @Override
