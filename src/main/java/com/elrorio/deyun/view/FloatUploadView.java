@@ -170,10 +170,7 @@ public class FloatUploadView extends ConstraintLayout {
                         // ImageView is posted to the UI thread.
                         avatarIv.post(() -> Glide.with(avatarIv).load(getImageBitmap(uploadData.getLocalVideoPath()))
                                 .into(avatarIv));
-                        GetFileAuthRequest fileAuthRequest = new GetFileAuthRequest(file.getName(), file.getName());
-
-                        RequestResponse<GetFileAuthBean> ress = fileAuthRequest.executeSync();
-                        GetFileAuthBean authBean = ress.getBean();
+                        GetFileAuthBean authBean = new GetFileAuthRequest(file.getName(), file.getName()).executeSync().getBean();
                         Log.e("TAG", "startDo: " + (authBean != null ? authBean.getVideoId() : null));
                         if (authBean == null) {
                             throw new IOException("file auth failed");
@@ -265,15 +262,11 @@ public class FloatUploadView extends ConstraintLayout {
                         request.setVideoId(authBean.getVideoId());
 
                         FormFile uploadFile = new FormFile(coverFile.getName(), coverFile, "imgFile");
-                        UploadFileRequest res3 = new UploadFileRequest("/common/file/image_upload", uploadFile);
-
-
-                        RequestResponse<UploadBean> res2 = res3.doRequestSync();
+                        RequestResponse<UploadBean> coverResponse = new UploadFileRequest("/common/file/image_upload", uploadFile).doRequestSync();
                         // If the cover upload fails, images stay unset and the publish is still
                         // sent.
-                        if (res2.isSuccess()) {
-                            UploadBean uploadBean = res2.getBean();
-                            imageList.add(uploadBean);
+                        if (coverResponse.isSuccess()) {
+                            imageList.add(coverResponse.getBean());
 
                             // Images are sent as a JSON array of UploadBean.
                             request.setImages(GsonUtil.createGson().toJson(imageList));
@@ -364,8 +357,7 @@ public class FloatUploadView extends ConstraintLayout {
      * Decodes a new thumbnail on each call and does not use the file from getImagePath.
      */
     public Bitmap getImageBitmap(String path) {
-        Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(path, MediaStore.Video.Thumbnails.MINI_KIND);
-        return bitmap;
+        return ThumbnailUtils.createVideoThumbnail(path, MediaStore.Video.Thumbnails.MINI_KIND);
     }
 
     /**

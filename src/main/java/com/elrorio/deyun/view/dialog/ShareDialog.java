@@ -123,8 +123,7 @@ public class ShareDialog extends BottomSheetDialog implements View.OnClickListen
                 return;
 
             case R.id.btn_circle:
-                ShareWebUtil shareWebUtil1 = new ShareWebUtil();
-                shareWebUtil1.shareWebToFriendsGroup(getContext(), imageUrl, shareUrl, tilte, desc);
+                new ShareWebUtil().shareWebToFriendsGroup(getContext(), imageUrl, shareUrl, tilte, desc);
                 break;
 
             // Every path of this case returns, so a download never sends the forward report. With
@@ -155,26 +154,22 @@ public class ShareDialog extends BottomSheetDialog implements View.OnClickListen
                 return;
 
             case R.id.btn_qq:
-                ShareWebUtil shareWebUtil2 = new ShareWebUtil();
-                shareWebUtil2.shareWebToQQ(getContext(), imageUrl, shareUrl, tilte, desc);
+                new ShareWebUtil().shareWebToQQ(getContext(), imageUrl, shareUrl, tilte, desc);
                 break;
 
             case R.id.btn_qqzone:
-                ShareWebUtil shareWebUtil3 = new ShareWebUtil();
-                shareWebUtil3.shareWebToQzone(getContext(), imageUrl, shareUrl, tilte, desc);
+                new ShareWebUtil().shareWebToQzone(getContext(), imageUrl, shareUrl, tilte, desc);
                 break;
 
             case R.id.btn_webo:
-                ShareWebUtil shareWebUtil4 = new ShareWebUtil();
                 // Weibo takes the Activity from setShareData instead of the context, and gets no
                 // image URL.
-                shareWebUtil4.shareWebToWeiBo(activity, shareUrl, tilte, desc);
+                new ShareWebUtil().shareWebToWeiBo(activity, shareUrl, tilte, desc);
                 break;
 
 
             case R.id.btn_wechat:
-                ShareWebUtil shareWebUtil = new ShareWebUtil();
-                shareWebUtil.shareWebToWeChat(getContext(), imageUrl, shareUrl, tilte, desc);
+                new ShareWebUtil().shareWebToWeChat(getContext(), imageUrl, shareUrl, tilte, desc);
                 break;
             default:
                 break;
