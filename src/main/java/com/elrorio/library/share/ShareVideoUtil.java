@@ -48,9 +48,9 @@ public class ShareVideoUtil {
                     @Override
                     public void accept(ShareVideoBean shareVideoBean) {
                         ShareWeChat mShareWeChat = new ShareWeChat();
-                        // Scene 0 is the only difference from shareVideoToFriendsGroup, which
-                        // passes 1. An empty description is replaced by the title.
-                        mShareWeChat.shareVideo(shareVideoBean.getContext(),0,shareVideoBean.getBitmap(),shareVideoBean.getShareUrl(),shareVideoBean.getTitle(),TextUtils.isEmpty(shareVideoBean.getDes())?shareVideoBean.getTitle():shareVideoBean.getDes());
+                        // Scene WE_CHAT is the only difference from shareVideoToFriendsGroup, which
+                        // passes FRIENDS_GROUP. An empty description is replaced by the title.
+                        mShareWeChat.shareVideo(shareVideoBean.getContext(),ShareWeChat.Type.WE_CHAT,shareVideoBean.getBitmap(),shareVideoBean.getShareUrl(),shareVideoBean.getTitle(),TextUtils.isEmpty(shareVideoBean.getDes())?shareVideoBean.getTitle():shareVideoBean.getDes());
                     }
                 },new Consumer<Throwable>() {
                     @Override
@@ -111,8 +111,8 @@ public class ShareVideoUtil {
                     @Override
                     public void accept(ShareVideoBean shareVideoBean) {
                         ShareWeChat mShareWeChat = new ShareWeChat();
-                        // Same as shareVideoToWeChat except for scene 1.
-                        mShareWeChat.shareVideo(shareVideoBean.getContext(),1,shareVideoBean.getBitmap(),shareVideoBean.getShareUrl(),shareVideoBean.getTitle(),TextUtils.isEmpty(shareVideoBean.getDes())?shareVideoBean.getTitle():shareVideoBean.getDes());
+                        // Same as shareVideoToWeChat except for scene FRIENDS_GROUP.
+                        mShareWeChat.shareVideo(shareVideoBean.getContext(),ShareWeChat.Type.FRIENDS_GROUP,shareVideoBean.getBitmap(),shareVideoBean.getShareUrl(),shareVideoBean.getTitle(),TextUtils.isEmpty(shareVideoBean.getDes())?shareVideoBean.getTitle():shareVideoBean.getDes());
                     }
                 },new Consumer<Throwable>() {
                     @Override
@@ -138,9 +138,9 @@ public class ShareVideoUtil {
                     @Override
                     public void accept(ShareVideoBean shareVideoBean) {
                         ShareWeChat mShareWeChat = new ShareWeChat();
-                        // Audio shares pass both the page URL and the audio URL. Scene 0 here, 1
+                        // Audio shares pass both the page URL and the audio URL. Scene WE_CHAT here, FRIENDS_GROUP
                         // in shareAudioToFriendsGroup.
-                        mShareWeChat.shareAudio(shareVideoBean.getContext(),0,shareVideoBean.getBitmap(),shareVideoBean.getShareUrl(),shareVideoBean.getAudioUrl(),shareVideoBean.getTitle(),TextUtils.isEmpty(shareVideoBean.getDes())?shareVideoBean.getTitle():shareVideoBean.getDes());
+                        mShareWeChat.shareAudio(shareVideoBean.getContext(),ShareWeChat.Type.WE_CHAT,shareVideoBean.getBitmap(),shareVideoBean.getShareUrl(),shareVideoBean.getAudioUrl(),shareVideoBean.getTitle(),TextUtils.isEmpty(shareVideoBean.getDes())?shareVideoBean.getTitle():shareVideoBean.getDes());
                     }
                 },new Consumer<Throwable>() {
                     @Override
@@ -166,7 +166,7 @@ public class ShareVideoUtil {
                     @Override
                     public void accept(ShareVideoBean shareVideoBean) {
                         ShareWeChat mShareWeChat = new ShareWeChat();
-                        mShareWeChat.shareAudio(shareVideoBean.getContext(),1,shareVideoBean.getBitmap(),shareVideoBean.getShareUrl(),shareVideoBean.getAudioUrl(),shareVideoBean.getTitle(),TextUtils.isEmpty(shareVideoBean.getDes())?shareVideoBean.getTitle():shareVideoBean.getDes());
+                        mShareWeChat.shareAudio(shareVideoBean.getContext(),ShareWeChat.Type.FRIENDS_GROUP,shareVideoBean.getBitmap(),shareVideoBean.getShareUrl(),shareVideoBean.getAudioUrl(),shareVideoBean.getTitle(),TextUtils.isEmpty(shareVideoBean.getDes())?shareVideoBean.getTitle():shareVideoBean.getDes());
                     }
                 },new Consumer<Throwable>() {
                     @Override
@@ -209,13 +209,13 @@ public class ShareVideoUtil {
         ShareQQ shareQQ = new ShareQQ();
         // QQ receives the cover path itself, not a downloaded bitmap, so no background step is
         // needed. An empty des falls back to the title.
-        shareQQ.shareVideo(context,2, cover, shareUrl, title, TextUtils.isEmpty(des)?title:des);
+        shareQQ.shareVideo(context,ShareQQ.Type.QQ_MESSAGE, cover, shareUrl, title, TextUtils.isEmpty(des)?title:des);
     }
 
     public void shareVideoToQzone(Context context,String cover,String shareUrl,String title,String des){
         ShareQQ shareQQ = new ShareQQ();
-        // Uses 1 instead of 2. des is passed as given, with no fallback to the title.
-        shareQQ.shareVideo(context,1, cover, shareUrl, title, des);
+        // Uses QZONE instead of QQ_MESSAGE. des is passed as given, with no fallback to the title.
+        shareQQ.shareVideo(context,ShareQQ.Type.QZONE, cover, shareUrl, title, des);
     }
 
     /**

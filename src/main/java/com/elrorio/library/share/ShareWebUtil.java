@@ -45,9 +45,9 @@ public class ShareWebUtil {
                     @Override
                     public void accept(ShareVideoBean shareVideoBean) {
                         ShareWeChat mShareWeChat = new ShareWeChat();
-                        // Scene 0 here and 1 in shareWebToFriendsGroup. An empty description is
+                        // Scene WE_CHAT here and FRIENDS_GROUP in shareWebToFriendsGroup. An empty description is
                         // replaced by the title.
-                        mShareWeChat.shareWeb(shareVideoBean.getContext(),0,shareVideoBean.getBitmap(),shareVideoBean.getShareUrl(),shareVideoBean.getTitle(),TextUtils.isEmpty(shareVideoBean.getDes())?shareVideoBean.getTitle():shareVideoBean.getDes());
+                        mShareWeChat.shareWeb(shareVideoBean.getContext(),ShareWeChat.Type.WE_CHAT,shareVideoBean.getBitmap(),shareVideoBean.getShareUrl(),shareVideoBean.getTitle(),TextUtils.isEmpty(shareVideoBean.getDes())?shareVideoBean.getTitle():shareVideoBean.getDes());
                     }
                 },new Consumer<Throwable>() {
                     @Override
@@ -106,8 +106,8 @@ public class ShareWebUtil {
                     @Override
                     public void accept(ShareVideoBean shareVideoBean) {
                         ShareWeChat mShareWeChat = new ShareWeChat();
-                        // Identical to shareWebToWeChat apart from scene 1.
-                        mShareWeChat.shareWeb(shareVideoBean.getContext(),1,shareVideoBean.getBitmap(),shareVideoBean.getShareUrl(),shareVideoBean.getTitle(),TextUtils.isEmpty(shareVideoBean.getDes())?shareVideoBean.getTitle():shareVideoBean.getDes());
+                        // Identical to shareWebToWeChat apart from scene FRIENDS_GROUP.
+                        mShareWeChat.shareWeb(shareVideoBean.getContext(),ShareWeChat.Type.FRIENDS_GROUP,shareVideoBean.getBitmap(),shareVideoBean.getShareUrl(),shareVideoBean.getTitle(),TextUtils.isEmpty(shareVideoBean.getDes())?shareVideoBean.getTitle():shareVideoBean.getDes());
                     }
                 },new Consumer<Throwable>() {
                     @Override
@@ -132,13 +132,13 @@ public class ShareWebUtil {
         ShareQQ shareQQ = new ShareQQ();
         // Web shares to QQ go through the same shareVideo call as video shares, with the cover
         // path passed directly. An empty des falls back to the title.
-        shareQQ.shareVideo(context,2, cover, shareUrl,title, TextUtils.isEmpty(des)?title:des);
+        shareQQ.shareVideo(context,ShareQQ.Type.QQ_MESSAGE, cover, shareUrl,title, TextUtils.isEmpty(des)?title:des);
     }
 
     public void shareWebToQzone(Context context,String cover,String shareUrl,String title,String des){
         ShareQQ shareQQ = new ShareQQ();
-        // Uses 1 instead of 2. des is passed as given, even when empty.
-        shareQQ.shareVideo(context,1, cover, shareUrl, title, des);
+        // Uses QZONE instead of QQ_MESSAGE. des is passed as given, even when empty.
+        shareQQ.shareVideo(context,ShareQQ.Type.QZONE, cover, shareUrl, title, des);
     }
 
     /**

@@ -308,7 +308,7 @@ public abstract class BasicAdapter<M,VH extends ViewHolder> extends DataAdapter<
     }
 
     protected int getChildViewType(int position) {
-        return 0;
+        return ITEM_TYPE_NORMAL;
     }
 
 }

@@ -91,9 +91,9 @@ public class DividerDecoration extends RecyclerView.ItemDecoration {
     @Override
     public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
         super.getItemOffsets(outRect, view, parent, state);
-        // 1 is LinearLayoutManager.VERTICAL. Every item, the last included, reserves room below it
+        // Every item, the last included, reserves room below it
         // for vertical lists, or to its right for horizontal lists.
-        if (getOrientation(parent) == 1) {
+        if (getOrientation(parent) == LinearLayoutManager.VERTICAL) {
             outRect.set(0, 0, 0, mDivider.getIntrinsicHeight());
         } else {
             outRect.set(0, 0, mDivider.getIntrinsicWidth(), 0);
