@@ -112,11 +112,11 @@ public class RequestPipelineTest extends ServerTest {
 
     @Test
     public void unsafeHostGivesMinus1005() throws Exception {
-        ApiSettings.getInstance().addSafeDomainList(Collections.singletonList("api\\.other\\.example"));
+        ApiSettings.getInstance().setSafeDomainList(Collections.singletonList("api\\.other\\.example"));
         try {
             assertEquals(-1005, run(new StarsGroupRequest()).code);
         } finally {
-            ApiSettings.getInstance().addSafeDomainList(new ArrayList<>());
+            ApiSettings.getInstance().setSafeDomainList(new ArrayList<>());
         }
     }
 

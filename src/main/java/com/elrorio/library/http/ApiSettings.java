@@ -77,9 +77,9 @@ public class ApiSettings {
     }
 
     //设置安全域名列表
-    public ApiSettings addSafeDomainList(List<String> mSafeDomain) {
-        // The given list replaces the current one and is kept by reference; it is not appended.
-        this.mSafeDomain = mSafeDomain;
+    public ApiSettings setSafeDomainList(List<String> safeDomains) {
+        // The given list replaces the current one and is kept by reference.
+        this.mSafeDomain = safeDomains;
         return mApiSetting;
     }
 

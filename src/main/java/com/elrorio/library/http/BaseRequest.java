@@ -216,9 +216,9 @@ public abstract class BaseRequest<T> implements ILifeDelegateable {
                         response.setEc(jobj.optInt(FIELD_EC));
                         String em = jobj.optString(FIELD_EM, "");
                         response.setEm(em);
-                        String bean = jobj.optString(FIELD_DATA, "");
+                        String data = jobj.optString(FIELD_DATA, "");
                         // An error in parseResponseBean is caught below and also reported as -3.
-                        response.setBean(parseResponseBean(bean));
+                        response.setBean(parseResponseBean(data));
                     } else {
                         // JsonObject 成功解析，但是不能正确获取到Code
                         response.setEc(EC_RESPONSE_RROR);
@@ -237,29 +237,29 @@ public abstract class BaseRequest<T> implements ILifeDelegateable {
 
 
     @SuppressWarnings({"unchecked"})
-    protected T parseResponseBean(String bean) throws Exception {
+    protected T parseResponseBean(String data) throws Exception {
         try {
             // A create-order response whose data starts with "alipay_sdk" is raw text, so it is
             // wrapped in an OrderBean instead of parsed as JSON.
-            if (mUrl.contains("/dy/order/create") && bean.startsWith("alipay_sdk")) {
+            if (mUrl.contains("/dy/order/create") && data.startsWith("alipay_sdk")) {
                 OrderBean orderBean = new OrderBean();
-                orderBean.setData(bean);
+                orderBean.setData(data);
                 return (T) orderBean;
             } else {
                 // Only a class declared directly as BaseRequest<X> exposes X here; deeper
                 // subclasses fall to BaseApiBean.
                 if (getClass().getGenericSuperclass() instanceof ParameterizedType) {
-                    Type superCls = ((ParameterizedType) getClass().getGenericSuperclass()).getActualTypeArguments()[0];
+                    Type beanType = ((ParameterizedType) getClass().getGenericSuperclass()).getActualTypeArguments()[0];
                     try {
-                        return JsonUtil.getInstance().fromJson(bean, superCls);
+                        return JsonUtil.getInstance().fromJson(data, beanType);
 
                     } catch (JsonSyntaxException e) {
                         e.printStackTrace();
                         //安全防护
-                        return SafeJsonUtil.getInstance().fromJson(bean, superCls);
+                        return SafeJsonUtil.getInstance().fromJson(data, beanType);
                     }
                 } else {
-                    return (T) JsonUtil.getInstance().fromJson(bean, BaseApiBean.class);
+                    return (T) JsonUtil.getInstance().fromJson(data, BaseApiBean.class);
                 }
             }
         } catch (Exception e) {

@@ -162,10 +162,10 @@ public class OKHttpClient implements IHttpClient {
                 }
                 return new Response(result.code(), result.message(), result.body().string());
             } catch (Exception e) {
-                long latestSuccessReqSentMillis = System.currentTimeMillis();
+                long now = System.currentTimeMillis();
                 // Gives up on the last attempt, or once more than mMaxRepeatTime ms have passed
                 // since requestSync began, and keeps the cause.
-                if (i >= mReTryCount || (latestSuccessReqSentMillis - reqStart) > mMaxRepeatTime) {
+                if (i >= mReTryCount || (now - reqStart) > mMaxRepeatTime) {
                     throw new DYRequestException(-1003, e, "网络请求失败，请稍后重试");
                 }
 

@@ -41,27 +41,27 @@ public class OkHttpRequestBuilder {
      */
     private static OkHttpRequestBuilder sBuilder = new OkHttpRequestBuilder();
 
-    protected Map<String, OkHttpClient> okHttpClient;
+    protected Map<String, OkHttpClient> clients;
 
     public OkHttpRequestBuilder() {
-        okHttpClient = new ConcurrentHashMap<>();
+        clients = new ConcurrentHashMap<>();
         // Requests and downloads use separate clients, each built from its own OkHttp builder.
-        okHttpClient.put(REQUEST_INSTANCE, newNormalBuilder());
-        okHttpClient.put(REQUEST_DOWNLOAD, newNormalBuilder());
+        clients.put(REQUEST_INSTANCE, newClient());
+        clients.put(REQUEST_DOWNLOAD, newClient());
     }
 
     public static OkHttpRequestBuilder getInstance() {
         return sBuilder;
     }
 
-    public OkHttpClient newNormalBuilder() {
+    public OkHttpClient newClient() {
         OkHttpClient.Builder builder = newBuilder();
         return builder.build();
     }
 
     public Call getCall(String key, Request request) throws IOException {
         // A key other than the two registered ones gets null from the map and fails here.
-        return okHttpClient.get(key).newCall(request);
+        return clients.get(key).newCall(request);
     }
 
     private OkHttpClient.Builder newBuilder() {

@@ -29,8 +29,8 @@ public class LifeHolder {
         mDialogSet.add(new WeakObject<>(dialog));
     }
 
-    public void attachToHolder(PopupWindow dialog) {
-        mPopupWindowSet.add(new WeakObject<>(dialog));
+    public void attachToHolder(PopupWindow popupWindow) {
+        mPopupWindowSet.add(new WeakObject<>(popupWindow));
     }
 
     public void attachToHolder(ILifeDelegateable delegateable) {
@@ -45,8 +45,8 @@ public class LifeHolder {
         mDialogSet.remove(new WeakObject<>(dialog));
     }
 
-    public void dettachFromHolder(PopupWindow dialog) {
-        mPopupWindowSet.remove(new WeakObject<>(dialog));
+    public void dettachFromHolder(PopupWindow popupWindow) {
+        mPopupWindowSet.remove(new WeakObject<>(popupWindow));
     }
 
     public void dettachFromHolder(ILifeDelegateable delegateable) {
@@ -71,8 +71,7 @@ public class LifeHolder {
      * Registers the given handler and returns that same instance, so its pending messages are
      * cleared on lifeEnd.
      */
-    public Handler obtainHandler(Handler callback) {
-        Handler handler = callback;
+    public Handler obtainHandler(Handler handler) {
         attachToHolder(handler);
         return handler;
     }

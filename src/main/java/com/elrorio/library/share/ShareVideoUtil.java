@@ -47,10 +47,10 @@ public class ShareVideoUtil {
                 .subscribe(new Consumer<ShareVideoBean>() {
                     @Override
                     public void accept(ShareVideoBean shareVideoBean) {
-                        ShareWeChat mShareWeChat = new ShareWeChat();
+                        ShareWeChat shareWeChat = new ShareWeChat();
                         // Scene WE_CHAT is the only difference from shareVideoToFriendsGroup, which
                         // passes FRIENDS_GROUP. An empty description is replaced by the title.
-                        mShareWeChat.shareVideo(shareVideoBean.getContext(),ShareWeChat.Type.WE_CHAT,shareVideoBean.getBitmap(),shareVideoBean.getShareUrl(),shareVideoBean.getTitle(),TextUtils.isEmpty(shareVideoBean.getDes())?shareVideoBean.getTitle():shareVideoBean.getDes());
+                        shareWeChat.shareVideo(shareVideoBean.getContext(),ShareWeChat.Type.WE_CHAT,shareVideoBean.getBitmap(),shareVideoBean.getShareUrl(),shareVideoBean.getTitle(),TextUtils.isEmpty(shareVideoBean.getDes())?shareVideoBean.getTitle():shareVideoBean.getDes());
                     }
                 },new Consumer<Throwable>() {
                     @Override
@@ -82,9 +82,9 @@ public class ShareVideoUtil {
                 .subscribe(new Consumer<ShareVideoBean>() {
                     @Override
                     public void accept(ShareVideoBean shareVideoBean) {
-                        ShareWeChat mShareWeChat = new ShareWeChat();
+                        ShareWeChat shareWeChat = new ShareWeChat();
                         // Unlike the video paths, des is passed without falling back to the title.
-                        mShareWeChat.shareMinApp(shareVideoBean.getContext(),shareVideoBean.getMinAppId(),shareVideoBean.getAppPath(),shareVideoBean.getBitmap(),shareVideoBean.getTitle(),shareVideoBean.getDes());
+                        shareWeChat.shareMinApp(shareVideoBean.getContext(),shareVideoBean.getMinAppId(),shareVideoBean.getAppPath(),shareVideoBean.getBitmap(),shareVideoBean.getTitle(),shareVideoBean.getDes());
                     }
                 },new Consumer<Throwable>() {
                     @Override
@@ -110,9 +110,9 @@ public class ShareVideoUtil {
                 .subscribe(new Consumer<ShareVideoBean>() {
                     @Override
                     public void accept(ShareVideoBean shareVideoBean) {
-                        ShareWeChat mShareWeChat = new ShareWeChat();
+                        ShareWeChat shareWeChat = new ShareWeChat();
                         // Same as shareVideoToWeChat except for scene FRIENDS_GROUP.
-                        mShareWeChat.shareVideo(shareVideoBean.getContext(),ShareWeChat.Type.FRIENDS_GROUP,shareVideoBean.getBitmap(),shareVideoBean.getShareUrl(),shareVideoBean.getTitle(),TextUtils.isEmpty(shareVideoBean.getDes())?shareVideoBean.getTitle():shareVideoBean.getDes());
+                        shareWeChat.shareVideo(shareVideoBean.getContext(),ShareWeChat.Type.FRIENDS_GROUP,shareVideoBean.getBitmap(),shareVideoBean.getShareUrl(),shareVideoBean.getTitle(),TextUtils.isEmpty(shareVideoBean.getDes())?shareVideoBean.getTitle():shareVideoBean.getDes());
                     }
                 },new Consumer<Throwable>() {
                     @Override
@@ -137,10 +137,10 @@ public class ShareVideoUtil {
                 .subscribe(new Consumer<ShareVideoBean>() {
                     @Override
                     public void accept(ShareVideoBean shareVideoBean) {
-                        ShareWeChat mShareWeChat = new ShareWeChat();
+                        ShareWeChat shareWeChat = new ShareWeChat();
                         // Audio shares pass both the page URL and the audio URL. Scene WE_CHAT here, FRIENDS_GROUP
                         // in shareAudioToFriendsGroup.
-                        mShareWeChat.shareAudio(shareVideoBean.getContext(),ShareWeChat.Type.WE_CHAT,shareVideoBean.getBitmap(),shareVideoBean.getShareUrl(),shareVideoBean.getAudioUrl(),shareVideoBean.getTitle(),TextUtils.isEmpty(shareVideoBean.getDes())?shareVideoBean.getTitle():shareVideoBean.getDes());
+                        shareWeChat.shareAudio(shareVideoBean.getContext(),ShareWeChat.Type.WE_CHAT,shareVideoBean.getBitmap(),shareVideoBean.getShareUrl(),shareVideoBean.getAudioUrl(),shareVideoBean.getTitle(),TextUtils.isEmpty(shareVideoBean.getDes())?shareVideoBean.getTitle():shareVideoBean.getDes());
                     }
                 },new Consumer<Throwable>() {
                     @Override
@@ -165,8 +165,8 @@ public class ShareVideoUtil {
                 .subscribe(new Consumer<ShareVideoBean>() {
                     @Override
                     public void accept(ShareVideoBean shareVideoBean) {
-                        ShareWeChat mShareWeChat = new ShareWeChat();
-                        mShareWeChat.shareAudio(shareVideoBean.getContext(),ShareWeChat.Type.FRIENDS_GROUP,shareVideoBean.getBitmap(),shareVideoBean.getShareUrl(),shareVideoBean.getAudioUrl(),shareVideoBean.getTitle(),TextUtils.isEmpty(shareVideoBean.getDes())?shareVideoBean.getTitle():shareVideoBean.getDes());
+                        ShareWeChat shareWeChat = new ShareWeChat();
+                        shareWeChat.shareAudio(shareVideoBean.getContext(),ShareWeChat.Type.FRIENDS_GROUP,shareVideoBean.getBitmap(),shareVideoBean.getShareUrl(),shareVideoBean.getAudioUrl(),shareVideoBean.getTitle(),TextUtils.isEmpty(shareVideoBean.getDes())?shareVideoBean.getTitle():shareVideoBean.getDes());
                     }
                 },new Consumer<Throwable>() {
                     @Override
@@ -191,11 +191,11 @@ public class ShareVideoUtil {
                 .subscribe(new Consumer<ShareVideoBean>() {
                     @Override
                     public void accept(ShareVideoBean shareVideoBean) {
-                        ShareWeibo mShareWeibo = new ShareWeibo();
+                        ShareWeibo shareWeibo = new ShareWeibo();
                         // A new ShareWeibo is created and initialised with this context on every
                         // call, before sharing.
-                        mShareWeibo.init(shareVideoBean.getContext());
-                        mShareWeibo.shareVideo(shareVideoBean.getContext(),shareVideoBean.getBitmap(),shareVideoBean.getShareUrl(),shareVideoBean.getTitle(),TextUtils.isEmpty(shareVideoBean.getDes())?shareVideoBean.getTitle():shareVideoBean.getDes());
+                        shareWeibo.init(shareVideoBean.getContext());
+                        shareWeibo.shareVideo(shareVideoBean.getContext(),shareVideoBean.getBitmap(),shareVideoBean.getShareUrl(),shareVideoBean.getTitle(),TextUtils.isEmpty(shareVideoBean.getDes())?shareVideoBean.getTitle():shareVideoBean.getDes());
                     }
                 },new Consumer<Throwable>() {
                     @Override

@@ -44,10 +44,10 @@ public class ShareWebUtil {
                 .subscribe(new Consumer<ShareVideoBean>() {
                     @Override
                     public void accept(ShareVideoBean shareVideoBean) {
-                        ShareWeChat mShareWeChat = new ShareWeChat();
+                        ShareWeChat shareWeChat = new ShareWeChat();
                         // Scene WE_CHAT here and FRIENDS_GROUP in shareWebToFriendsGroup. An empty description is
                         // replaced by the title.
-                        mShareWeChat.shareWeb(shareVideoBean.getContext(),ShareWeChat.Type.WE_CHAT,shareVideoBean.getBitmap(),shareVideoBean.getShareUrl(),shareVideoBean.getTitle(),TextUtils.isEmpty(shareVideoBean.getDes())?shareVideoBean.getTitle():shareVideoBean.getDes());
+                        shareWeChat.shareWeb(shareVideoBean.getContext(),ShareWeChat.Type.WE_CHAT,shareVideoBean.getBitmap(),shareVideoBean.getShareUrl(),shareVideoBean.getTitle(),TextUtils.isEmpty(shareVideoBean.getDes())?shareVideoBean.getTitle():shareVideoBean.getDes());
                     }
                 },new Consumer<Throwable>() {
                     @Override
@@ -78,8 +78,8 @@ public class ShareWebUtil {
                 .subscribe(new Consumer<ShareVideoBean>() {
                     @Override
                     public void accept(ShareVideoBean shareVideoBean) {
-                        ShareWeChat mShareWeChat = new ShareWeChat();
-                        mShareWeChat.shareMinApp(shareVideoBean.getContext(),shareVideoBean.getMinAppId(),shareVideoBean.getAppPath(),shareVideoBean.getBitmap(),shareVideoBean.getTitle(),shareVideoBean.getDes());
+                        ShareWeChat shareWeChat = new ShareWeChat();
+                        shareWeChat.shareMinApp(shareVideoBean.getContext(),shareVideoBean.getMinAppId(),shareVideoBean.getAppPath(),shareVideoBean.getBitmap(),shareVideoBean.getTitle(),shareVideoBean.getDes());
                     }
                 },new Consumer<Throwable>() {
                     @Override
@@ -105,9 +105,9 @@ public class ShareWebUtil {
                 .subscribe(new Consumer<ShareVideoBean>() {
                     @Override
                     public void accept(ShareVideoBean shareVideoBean) {
-                        ShareWeChat mShareWeChat = new ShareWeChat();
+                        ShareWeChat shareWeChat = new ShareWeChat();
                         // Identical to shareWebToWeChat apart from scene FRIENDS_GROUP.
-                        mShareWeChat.shareWeb(shareVideoBean.getContext(),ShareWeChat.Type.FRIENDS_GROUP,shareVideoBean.getBitmap(),shareVideoBean.getShareUrl(),shareVideoBean.getTitle(),TextUtils.isEmpty(shareVideoBean.getDes())?shareVideoBean.getTitle():shareVideoBean.getDes());
+                        shareWeChat.shareWeb(shareVideoBean.getContext(),ShareWeChat.Type.FRIENDS_GROUP,shareVideoBean.getBitmap(),shareVideoBean.getShareUrl(),shareVideoBean.getTitle(),TextUtils.isEmpty(shareVideoBean.getDes())?shareVideoBean.getTitle():shareVideoBean.getDes());
                     }
                 },new Consumer<Throwable>() {
                     @Override
@@ -123,9 +123,9 @@ public class ShareWebUtil {
      * fresh init on this context.
      */
     public void shareWebToWeiBo(Context context,String url,String title,String des){
-        ShareWeibo mShareWeibo = new ShareWeibo();
-        mShareWeibo.init(context);
-        mShareWeibo.shareH5(context,title,des,url);
+        ShareWeibo shareWeibo = new ShareWeibo();
+        shareWeibo.init(context);
+        shareWeibo.shareH5(context,title,des,url);
     }
 
     public void shareWebToQQ(Context context,String cover,String shareUrl,String title,String des){

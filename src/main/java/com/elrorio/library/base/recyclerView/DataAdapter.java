@@ -24,14 +24,14 @@ abstract class DataAdapter<M, vh extends RecyclerView.ViewHolder> extends Recycl
     /**
      * 在末尾追加一条数据
      *
-     * @param items 数据
+     * @param item 数据
      */
-    public void add(M items) {
+    public void add(M item) {
         // The list is created on first add as a synchronized ArrayList.
         if (this.items == null) {
             this.items = Collections.synchronizedList(new ArrayList<M>());
         }
-        this.items.add(items);
+        this.items.add(item);
     }
 
     public void add(M... items) {
@@ -48,11 +48,11 @@ abstract class DataAdapter<M, vh extends RecyclerView.ViewHolder> extends Recycl
         addAll(items);
     }
 
-    public void add(int i, M items) {
+    public void add(int i, M item) {
         if (this.items == null) {
             this.items = Collections.synchronizedList(new ArrayList<M>());
         }
-        this.items.add(i, items);
+        this.items.add(i, item);
     }
 
     public void addAll(Collection<? extends M> items) {
@@ -76,17 +76,17 @@ abstract class DataAdapter<M, vh extends RecyclerView.ViewHolder> extends Recycl
         this.items.remove(i);
     }
 
-    public void remove(M items) {
+    public void remove(M item) {
         if (this.items == null) {
             return;
         }
-        this.items.remove(items);
+        this.items.remove(item);
     }
 
-    public void set(int i, M items) {
+    public void set(int i, M item) {
         // Indexes at or beyond size are ignored. A negative index reaches List.set, which throws.
         if (this.items != null && i < this.items.size()) {
-            this.items.set(i, items);
+            this.items.set(i, item);
         }
     }
 

@@ -3,9 +3,9 @@ package com.elrorio.library.base.recyclerView;
 import android.view.View;
 
 /**
- * BasicAdapter passes the view type as i and the data index as position, with the head view
+ * BasicAdapter passes the view type as viewType and the data index as position, with the head view
  * subtracted.
  */
 public interface OnItemClickListener {
-    void onItemClick(int i, View v, int position);
+    void onItemClick(int viewType, View v, int position);
 }

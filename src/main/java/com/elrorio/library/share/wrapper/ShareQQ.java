@@ -76,8 +76,8 @@ public class ShareQQ {
                 .getInstalledPackages(0);
         if (packageInfos != null) {
             for (int i = 0; i < packageInfos.size(); i++) {
-                String packageLabel = packageInfos.get(i).packageName;
-                if (packageLabel.equals("com.tencent.mobileqq")) {
+                String packageName = packageInfos.get(i).packageName;
+                if (packageName.equals("com.tencent.mobileqq")) {
                     return true;
                 }
             }

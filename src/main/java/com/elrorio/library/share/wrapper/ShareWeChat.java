@@ -90,11 +90,11 @@ public class ShareWeChat {
     /**
      * 音乐分享
      */
-    public boolean shareAudio(Context context, int type, Bitmap bitmap, String url, String lowBand, String title,
+    public boolean shareAudio(Context context, int type, Bitmap bitmap, String url, String audioUrl, String title,
                               String detail) {
         WXMusicObject music = new WXMusicObject();
         music.musicUrl = url;
-        music.musicDataUrl = lowBand;
+        music.musicDataUrl = audioUrl;
         // The music object is set after construction here, but it ends up in msg.mediaObject just
         // as in the other methods.
         WXMediaMessage msg = new WXMediaMessage();
@@ -120,13 +120,13 @@ public class ShareWeChat {
                             String detail) {
         IWXAPI api = WXAPIFactory.createWXAPI(context, Constants.WE_CHAT_APP_ID);
         api.registerApp(Constants.WE_CHAT_APP_ID);
-        WXMiniProgramObject claProgram = new WXMiniProgramObject();
+        WXMiniProgramObject miniProgram = new WXMiniProgramObject();
         /* 兼容低版本的网页链接 */
-        claProgram.webpageUrl = "http://www.qq.com";
-        claProgram.miniprogramType = WXMiniProgramObject.MINIPTOGRAM_TYPE_RELEASE;
-        claProgram.userName = shareId; // 小程序原始id
-        claProgram.path = handleUrl; // 小程序页面路径；对于小游戏，可以只传入 query 部分，来实现传参效果，如：传入 "?foo=bar"。
-        WXMediaMessage msg = new WXMediaMessage(claProgram);
+        miniProgram.webpageUrl = "http://www.qq.com";
+        miniProgram.miniprogramType = WXMiniProgramObject.MINIPTOGRAM_TYPE_RELEASE;
+        miniProgram.userName = shareId; // 小程序原始id
+        miniProgram.path = handleUrl; // 小程序页面路径；对于小游戏，可以只传入 query 部分，来实现传参效果，如：传入 "?foo=bar"。
+        WXMediaMessage msg = new WXMediaMessage(miniProgram);
         msg.title = title;
         msg.description = detail;
         Bitmap thumbBmp = Bitmap.createScaledBitmap(bitmap, THUMB_SIZE, THUMB_SIZE, true);
@@ -211,8 +211,8 @@ public class ShareWeChat {
                 .getInstalledPackages(0);
         if (packageInfos != null) {
             for (int i = 0; i < packageInfos.size(); i++) {
-                String packageLabel = packageInfos.get(i).packageName;
-                if (packageLabel.equals("com.tencent.mm")) {
+                String packageName = packageInfos.get(i).packageName;
+                if (packageName.equals("com.tencent.mm")) {
                     return true;
                 }
             }

@@ -115,8 +115,8 @@ public class ShareWeibo {
                 .getInstalledPackages(0);
         if (packageInfos != null) {
             for (int i = 0; i < packageInfos.size(); i++) {
-                String packageLabel = packageInfos.get(i).packageName;
-                if (packageLabel.equals("com.sina.weibo")) {
+                String packageName = packageInfos.get(i).packageName;
+                if (packageName.equals("com.sina.weibo")) {
                     return true;
                 }
             }
