@@ -103,8 +103,7 @@ public abstract class BaseRequest<T> implements ILifeDelegateable {
     public void downLoad(DownLoadCallback callback) {
         initRequest();
         try {
-            IHttpClient httpClient = createHttpClient();
-            httpClient.downLoad(callback);
+            createHttpClient().downLoad(callback);
         } catch (IOException e) {
             callback.onFailure(null, e);
         }
@@ -112,8 +111,7 @@ public abstract class BaseRequest<T> implements ILifeDelegateable {
 
     public Response downLoad() throws Exception {
         initRequest();
-        IHttpClient httpClient = createHttpClient();
-        return httpClient.downLoad();
+        return createHttpClient().downLoad();
     }
 
     /**
@@ -214,8 +212,7 @@ public abstract class BaseRequest<T> implements ILifeDelegateable {
                     // A body lacking "result" gets -3 even when it is valid JSON.
                     if (jobj.has(FIELD_EC)) {
                         response.setEc(jobj.optInt(FIELD_EC));
-                        String em = jobj.optString(FIELD_EM, "");
-                        response.setEm(em);
+                        response.setEm(jobj.optString(FIELD_EM, ""));
                         String data = jobj.optString(FIELD_DATA, "");
                         // An error in parseResponseBean is caught below and also reported as -3.
                         response.setBean(parseResponseBean(data));

@@ -68,8 +68,7 @@ public class JsonUtil {
             return (T) json;
         }
 
-        T result = gson.fromJson(json, clazz);
-        return result;
+        return gson.fromJson(json, clazz);
     }
 
     /**
@@ -84,8 +83,7 @@ public class JsonUtil {
         if (el == null) {
             return null;
         }
-        T result = gson.fromJson(el, clazz);
-        return result;
+        return gson.fromJson(el, clazz);
     }
 
     public <T> T fromJson(String json, Type type) throws JsonSyntaxException {
@@ -97,12 +95,10 @@ public class JsonUtil {
             return (T) json;
         }
 
-        T result = gson.fromJson(json, type);
-        return result;
+        return gson.fromJson(json, type);
     }
 
     public <T> T fromJson(JsonElement el, Type type) throws JsonSyntaxException {
-        T result = gson.fromJson(el, type);
-        return result;
+        return gson.fromJson(el, type);
     }
 }

@@ -55,8 +55,7 @@ public class OkHttpRequestBuilder {
     }
 
     public OkHttpClient newClient() {
-        OkHttpClient.Builder builder = newBuilder();
-        return builder.build();
+        return newBuilder().build();
     }
 
     public Call getCall(String key, Request request) throws IOException {
@@ -83,8 +82,7 @@ public class OkHttpRequestBuilder {
         @Override
         public List<InetAddress> lookup(String hostName) throws UnknownHostException {
             try {
-                List<InetAddress> result = Arrays.asList(InetAddress.getAllByName(hostName));
-                return result;
+                return Arrays.asList(InetAddress.getAllByName(hostName));
             } catch (Throwable tr) {
                 // A failed lookup returns an empty list instead of throwing, so OkHttp sees no
                 // addresses for the host.

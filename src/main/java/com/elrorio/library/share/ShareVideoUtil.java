@@ -228,8 +228,7 @@ public class ShareVideoUtil {
             URL url = new URL(path);
             try (InputStream is = (InputStream) url.getContent()) {
                 // decodeStream also returns null when the downloaded bytes are not a decodable image.
-                Bitmap d = BitmapFactory.decodeStream(is);
-                return d;
+                return BitmapFactory.decodeStream(is);
             }
         } catch (Exception e) {
             return null;

@@ -149,8 +149,7 @@ public class ShareWebUtil {
         try {
             URL url = new URL(path);
             try (InputStream is = (InputStream) url.getContent()) {
-                Bitmap d = BitmapFactory.decodeStream(is);
-                return d;
+                return BitmapFactory.decodeStream(is);
             }
         } catch (Exception e) {
             return null;

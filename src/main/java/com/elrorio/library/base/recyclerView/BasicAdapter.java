@@ -66,11 +66,9 @@ public abstract class BasicAdapter<M,VH extends ViewHolder> extends DataAdapter<
             case ITEM_TYPE_HEAD_VIEW:
                 return new CommonViewHolder(headView);
             case ITEM_TYPE_LOADING:
-                View loadingView = onCreateLoadingView(parent);
-                return new CommonViewHolder(loadingView);
+                return new CommonViewHolder(onCreateLoadingView(parent));
             case ITEM_TYPE_NONE:
-                View noneView = onCreateNoneView(parent);
-                return new CommonViewHolder(noneView);
+                return new CommonViewHolder(onCreateNoneView(parent));
         }
         return onCreateItemViewHolder(parent, viewType);
     }
