@@ -214,16 +214,10 @@ public class PointsGoodsPayActivity extends BaseActivity {
 
                                 @Override
                                 public void onPayResult(String resultCode) {
-                                    // Status 9000 is success. On failure the screen stays open,
-                                    // as on the WeChat path in onEventMainThread.
+                                    // Status 9000 is success, handled as on the WeChat path in
+                                    // onEventMainThread.
                                     Log.e(TAG, "onPayResult: " + resultCode);
-                                    if (resultCode != null && resultCode.contains("resultStatus={9000}")) {
-                                        PayResultActivity.start(context, true);
-                                        EventBus.getDefault().post(new PointFrozenEvent());
-                                        finish();
-                                    } else {
-                                        PayResultActivity.start(context, false);
-                                    }
+                                    onEventMainThread(new WXPayEvent(resultCode != null && resultCode.contains("resultStatus={9000}") ? 0 : -1));
                                 }
                             });
                         }

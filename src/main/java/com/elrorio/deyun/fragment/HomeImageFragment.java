@@ -40,6 +40,7 @@ import com.elrorio.deyun.view.dialog.ShareDialog;
 import com.elrorio.library.base.BaseFragment;
 import com.elrorio.library.base.recyclerView.LinearLayoutManager;
 import com.elrorio.library.http.RequestCallback;
+import com.elrorio.library.utils.UIUtils;
 import com.qq.e.ads.cfg.VideoOption;
 import com.qq.e.ads.nativ.ADSize;
 import com.qq.e.ads.nativ.NativeExpressAD;
@@ -350,18 +351,18 @@ public class HomeImageFragment extends BaseFragment {
                     int endY = 0;
                     if (textView == null || textView.getVisibility() == View.GONE) {
                         if (picView != null && picView.getVisibility() != View.GONE) {
-                            startY = topInList(picView);
+                            startY = UIUtils.topIn(recyclerView, picView);
                             endY = startY + picView.getHeight();
                         } else {
                             // A row with neither text nor picture visible has no span to measure.
                             continue;
                         }
                     } else {
-                        startY = topInList(textView);
+                        startY = UIUtils.topIn(recyclerView, textView);
                         if (picView == null || picView.getVisibility() == View.GONE) {
                             endY = startY + textView.getHeight();
                         } else {
-                            endY = topInList(picView) + picView.getHeight();
+                            endY = UIUtils.topIn(recyclerView, picView) + picView.getHeight();
                         }
                     }
                     if (startY < middle && endY > middle) {
@@ -398,14 +399,6 @@ public class HomeImageFragment extends BaseFragment {
                 }
             }
         }
-    }
-
-    private int topInList(View view) {
-        int[] viewLocation = new int[2];
-        int[] listLocation = new int[2];
-        view.getLocationInWindow(viewLocation);
-        recyclerView.getLocationInWindow(listLocation);
-        return viewLocation[1] - listLocation[1];
     }
 
     /**

@@ -45,6 +45,7 @@ import com.elrorio.library.base.recyclerView.LinearLayoutManager;
 import com.elrorio.library.http.RequestCallback;
 import com.elrorio.library.utils.NetworkUtil;
 import com.elrorio.library.utils.UIToast;
+import com.elrorio.library.utils.UIUtils;
 import com.qq.e.ads.rewardvideo.RewardVideoAD;
 import com.qq.e.ads.rewardvideo.RewardVideoADListener;
 import com.qq.e.comm.util.AdError;
@@ -578,15 +579,15 @@ public class HomeVideoFragment extends BaseFragment {
                 // The measured block runs from the text top to the image bottom when both show.
                 // When only one shows, that one is used. A row with neither visible is skipped.
                 if (textView != null && textView.getVisibility() != View.GONE) {
-                    top = topInList(textView);
+                    top = UIUtils.topIn(recyclerView, textView);
                     if (images != null && images.getVisibility() != View.GONE) {
-                        bottom = topInList(images) + images.getHeight();
+                        bottom = UIUtils.topIn(recyclerView, images) + images.getHeight();
                     } else {
                         bottom = top + textView.getHeight();
                     }
                 } else {
                     if (images != null && images.getVisibility() != View.GONE) {
-                        top = topInList(images);
+                        top = UIUtils.topIn(recyclerView, images);
                         bottom = top + images.getHeight();
                     } else {
                         continue;
@@ -634,14 +635,6 @@ public class HomeVideoFragment extends BaseFragment {
                 ReportRequest.postBrowse(adapter.getData().get(position).getId(), ReportRequest.TEXT);
             }
         }
-    }
-
-    private int topInList(View view) {
-        int[] viewLocation = new int[2];
-        int[] listLocation = new int[2];
-        view.getLocationInWindow(viewLocation);
-        recyclerView.getLocationInWindow(listLocation);
-        return viewLocation[1] - listLocation[1];
     }
 
     /**

@@ -377,14 +377,14 @@ public class RecommendFragment extends BaseFragment {
                     int top;
                     int bottom;
                     if (textContentView != null && textContentView.getVisibility() != View.GONE) {
-                        top = topInList(textContentView);
+                        top = UIUtils.topIn(recyclerView, textContentView);
                         if (mediaView != null && mediaView.getVisibility() != View.GONE) {
-                            bottom = topInList(mediaView) + mediaView.getHeight();
+                            bottom = UIUtils.topIn(recyclerView, mediaView) + mediaView.getHeight();
                         } else {
                             bottom = top + textContentView.getHeight();
                         }
                     } else if (mediaView != null && mediaView.getVisibility() != View.GONE) {
-                        top = topInList(mediaView);
+                        top = UIUtils.topIn(recyclerView, mediaView);
                         bottom = top + mediaView.getHeight();
                     } else {
                         // 两个都不存在
@@ -440,14 +440,6 @@ public class RecommendFragment extends BaseFragment {
                 ReportRequest.postBrowse(adapter.getData().get(position).getId(), ReportRequest.TEXT);
             }
         }
-    }
-
-    private int topInList(View view) {
-        int[] viewLocation = new int[2];
-        int[] listLocation = new int[2];
-        view.getLocationInWindow(viewLocation);
-        recyclerView.getLocationInWindow(listLocation);
-        return viewLocation[1] - listLocation[1];
     }
 
     @Override

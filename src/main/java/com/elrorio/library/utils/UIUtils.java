@@ -2,6 +2,7 @@ package com.elrorio.library.utils;
 
 import android.content.Context;
 import android.content.res.Resources;
+import android.view.View;
 
 public class UIUtils {
 
@@ -15,5 +16,17 @@ public class UIUtils {
 
     public static int dp2px(float dp) {
         return (int) (dp * Resources.getSystem().getDisplayMetrics().density + 0.5f);
+    }
+
+    /**
+     * The top of a view measured from the top of a container it lies in, such as a row's child
+     * in its list.
+     */
+    public static int topIn(View container, View view) {
+        int[] viewLocation = new int[2];
+        int[] containerLocation = new int[2];
+        view.getLocationInWindow(viewLocation);
+        container.getLocationInWindow(containerLocation);
+        return viewLocation[1] - containerLocation[1];
     }
 }

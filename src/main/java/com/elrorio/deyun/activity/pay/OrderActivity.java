@@ -246,15 +246,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener 
                                 @Override
                                 public void onPayResult(String result) {
                                     // Status 9000 is success, handled as on the WeChat path.
-                                    if (result != null && result.contains("resultStatus={9000}")) {
-                                        PayResultActivity.start(context, true);
-                                        Intent intent = new Intent();
-                                        intent.putExtra("code", 0);
-                                        setResult(RESULT_OK, intent);
-                                        finish();
-                                    } else {
-                                        PayResultActivity.start(context, false);
-                                    }
+                                    onEventMainThread(new WXPayEvent(result != null && result.contains("resultStatus={9000}") ? 0 : -1));
                                 }
                             });
                         } else {
