@@ -126,6 +126,12 @@ public class PointsListActivity extends BaseActivity {
 
                 adapter.addDatas(bean.getList());
             }
+
+            @Override
+            public void onError(int code, String msg) {
+                super.onError(code, msg);
+                refreshLayout.setRefreshing(false);
+            }
         });
     }
 }
