@@ -337,12 +337,12 @@ public class HomeVideoFragment extends BaseFragment {
                 && indexActivity != null && indexActivity.getMainFragmentCurrentPage() == 2) {
             if (viewHolder != null && viewHolder instanceof HomeVideoViewHolder) {
                 ((HomeVideoViewHolder) viewHolder).playVideo();
-            }
 
-            // currentItemBean and currentPosition are what onComment and downloadVideo act on.
-            HomeVideoViewHolder holder = ((HomeVideoViewHolder) viewHolder);
-            currentItemBean = holder.getData();
-            currentPosition = holder.getLayoutPosition();
+                // currentItemBean and currentPosition are what onComment and downloadVideo act on.
+                HomeVideoViewHolder holder = ((HomeVideoViewHolder) viewHolder);
+                currentItemBean = holder.getData();
+                currentPosition = holder.getLayoutPosition();
+            }
 
         } else {
             //停止播放
@@ -414,7 +414,7 @@ public class HomeVideoFragment extends BaseFragment {
     /**
      * On refresh the list is cleared before new items are added. An empty page goes through
      * onError with code 0, which shows the empty layout and ends load-more. currentItemBean is set
-     * to the first item of every non-empty page, including load-more pages.
+     * to the first item of a non-empty refresh; a load-more page leaves it on the watched item.
      */
     private void getNetRecommendList(boolean isRefresh) {
         new GetRecommendRequest("video").execute(new RequestCallback<BaseApiListBean<FeedBean>>() {
@@ -438,7 +438,9 @@ public class HomeVideoFragment extends BaseFragment {
 
                 adapter.getLoadMoreModule().loadMoreComplete();
 
-                currentItemBean = bean.getList().get(0);
+                if (isRefresh) {
+                    currentItemBean = bean.getList().get(0);
+                }
 
                 // Starts the first auto-play when data arrives after the page is already visible.
                 if (isVisibleToUser && isFirstAdd) {
