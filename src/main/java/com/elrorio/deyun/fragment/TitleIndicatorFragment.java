@@ -4,12 +4,14 @@ import android.content.Context;
 import android.graphics.Color;
 import android.util.TypedValue;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
+import com.elrorio.deyun.R;
 import com.elrorio.deyun.view.IndexPagerTitleView;
 import com.elrorio.library.base.BaseFragment;
 
@@ -177,20 +179,29 @@ public abstract class TitleIndicatorFragment extends BaseFragment {
 
 
     /**
-     * An index at or beyond the tab count is ignored. The badge comes from getTitleView, which
-     * builds a new title view on every call.
+     * An index at or beyond the tab count is ignored. The badge is on the tab shown in the title
+     * row. A tab has none at first, and tapping it removes it, so a red dot is made when missing.
      */
     protected void showRedDot(int index) {
         if (mCommonNavigator != null && mCommonNavigator.getAdapter() != null && mCommonNavigator.getAdapter().getCount() > index) {
-            View badgeView = ((BadgePagerTitleView) mCommonNavigator.getAdapter().getTitleView(getContext(), index)).getBadgeView();
-            badgeView.setVisibility(View.VISIBLE);
+            BadgePagerTitleView titleView = (BadgePagerTitleView) mCommonNavigator.getTitleContainer().getChildAt(index);
+            if (titleView.getBadgeView() == null) {
+                View dot = new View(getContext());
+                dot.setBackgroundResource(R.drawable.shape_bg_badge);
+                int size = UIUtil.dip2px(getContext(), 8);
+                dot.setLayoutParams(new FrameLayout.LayoutParams(size, size));
+                titleView.setBadgeView(dot);
+            }
+            titleView.getBadgeView().setVisibility(View.VISIBLE);
         }
     }
 
     protected void hideRedDot(int index) {
         if (mCommonNavigator != null && mCommonNavigator.getAdapter() != null && mCommonNavigator.getAdapter().getCount() > index) {
-            View badgeView = ((BadgePagerTitleView) mCommonNavigator.getAdapter().getTitleView(getContext(), index)).getBadgeView();
-            badgeView.setVisibility(View.GONE);
+            View badgeView = ((BadgePagerTitleView) mCommonNavigator.getTitleContainer().getChildAt(index)).getBadgeView();
+            if (badgeView != null) {
+                badgeView.setVisibility(View.GONE);
+            }
         }
     }
 }
