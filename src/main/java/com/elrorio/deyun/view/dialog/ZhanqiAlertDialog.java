@@ -212,9 +212,8 @@ public class ZhanqiAlertDialog extends Dialog {
                     }
                 }
             });
-            // This runs after the text check, so showNegative decides the final visibility. If it
-            // is true and the text is empty, an empty button still shows.
-            negativeTv.setVisibility(showNegative ? View.VISIBLE : View.GONE);
+            // showNegative false hides the button, and a button with no text stays hidden too.
+            negativeTv.setVisibility(showNegative && !TextUtils.isEmpty(textNegativeButton) ? View.VISIBLE : View.GONE);
             dialog.setContentView(layout);
             WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
             lp.gravity = Gravity.CENTER;
