@@ -19,16 +19,17 @@ public class PerformanceAdapter extends BaseQuickAdapter<ProgramBean, BaseViewHo
 
     @Override
     protected void convert(BaseViewHolder baseViewHolder, ProgramBean programBean) {
-        // A null user list returns before anything is bound, including the title.
-        if (programBean.getUser() == null) {
-            return;
-        }
-
-        // All three slots are hidden first, so a recycled row never keeps slots from an item that
-        // had more users.
+        // The title is bound and all three slots are hidden first, so a recycled row never keeps
+        // the title or slots of an earlier item.
+        baseViewHolder.setText(R.id.show_name_view, programBean.getTitle());
         baseViewHolder.getView(R.id.user_one_layout).setVisibility(View.GONE);
         baseViewHolder.getView(R.id.user_two_layout).setVisibility(View.GONE);
         baseViewHolder.getView(R.id.user_three_layout).setVisibility(View.GONE);
+
+        // A null user list shows no performers.
+        if (programBean.getUser() == null) {
+            return;
+        }
 
         // Slots open in order by list size. For example, 2 users show slots one and two, and users
         // past the third are not shown.
@@ -48,7 +49,5 @@ public class PerformanceAdapter extends BaseQuickAdapter<ProgramBean, BaseViewHo
             ImgLoadUtil.avatar((ImageView) baseViewHolder.getView(R.id.header_view3), programBean.getUser().get(2).getAvatar());
             baseViewHolder.setText(R.id.header_name_view3, programBean.getUser().get(2).getStage_name());
         }
-
-        baseViewHolder.setText(R.id.show_name_view, programBean.getTitle());
     }
 }
