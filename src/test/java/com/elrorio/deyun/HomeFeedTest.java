@@ -166,6 +166,13 @@ public class HomeFeedTest extends ServerTest {
         for (FeedBean bean : images) {
             assertEquals(2, bean.getItemType());
         }
+        // a like on an author's second picture post marks that post, not the author's first
+        assertEquals(images.get(0).getUid(), images.get(4).getUid());
+        Store.Post liked = server.store().posts.get(images.get(4).getId());
+        item(HomeImageFragment.class, 4).findViewById(R.id.heart_view).performClick();
+        await(() -> liked.likes.size() == 1);
+        assertTrue(images.get(4).getIs_like());
+        assertFalse(images.get(0).getIs_like());
         assertEquals(newest(3).get(0).id, videos.get(0).getId());
         assertEquals(newest(3).get(0).video, videos.get(0).getHttpVideoUrl());
 

@@ -634,7 +634,7 @@ public class CommentDetailsActivity extends BaseActivity implements View.OnClick
                 mDetailBean.setLike(!mDetailBean.isLike());
                 tvLike.setText(String.valueOf(mDetailBean.getLikes()));
                 ivLike.setImageResource(mDetailBean.isLike() ? R.drawable.icon_heart_selected : R.drawable.ic_icon_heart_unselect);
-                EventBus.getDefault().post(new ZanEvent(mDetailBean.isLike(), mDetailBean.getUser().getUid()));
+                EventBus.getDefault().post(new ZanEvent(mDetailBean.isLike(), mDetailBean.getId()));
             }
         });
         //点赞之后上报

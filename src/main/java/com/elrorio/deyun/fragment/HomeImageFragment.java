@@ -283,14 +283,14 @@ public class HomeImageFragment extends BaseFragment {
     }
 
     /**
-     * Flips the like state and moves the count by one in the direction of the event. As in
-     * onComment, only the first matching item changes and the redraw is posted to the UI thread.
+     * Flips the like state of the liked post and moves its count by one in the direction of the
+     * event. As in onComment, the redraw is posted to the UI thread.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onZan(ZanEvent event) {
         if (adapter != null && adapter.getData().size() > 0) {
             for (int i = 0; i < adapter.getData().size(); i++) {
-                if (adapter.getData().get(i).getUser() != null && adapter.getData().get(i).getUser().getUid().equals(event.getUid())) {
+                if (event.getId().equals(adapter.getData().get(i).getId())) {
                     adapter.getData().get(i).setIs_like(event.isZan());
                     if (event.isZan()) {
                         adapter.getData().get(i).setLikes(adapter.getData().get(i).getLikes() + 1);
@@ -487,7 +487,7 @@ public class HomeImageFragment extends BaseFragment {
     private void doLike(int position) {
         FeedBean feedBean = adapter.getItem(position);
         boolean liked = feedBean.getIs_like();
-        EventBus.getDefault().post(new ZanEvent(!feedBean.getIs_like(), adapter.getData().get(position).getUser().getUid()));
+        EventBus.getDefault().post(new ZanEvent(!feedBean.getIs_like(), feedBean.getId()));
         PostLikeRequest request = new PostLikeRequest(feedBean.getId());
         request.execute(new RequestCallback() {
             @Override

@@ -323,7 +323,7 @@ public class RecommendFragment extends BaseFragment {
     public void onZan(ZanEvent zanEvent) {
         if (adapter != null && adapter.getData().size() > 0) {
             for (int i = 0; i < adapter.getData().size(); i++) {
-                if (adapter.getData().get(i).getUser() != null && adapter.getData().get(i).getUser().getUid().equals(zanEvent.getUid())) {
+                if (zanEvent.getId().equals(adapter.getData().get(i).getId())) {
                     adapter.getData().get(i).setIs_like(zanEvent.isZan());
                     // The count moves by exactly one toward the new state, e.g. 7 likes become 8
                     // on like and 6 on unlike.

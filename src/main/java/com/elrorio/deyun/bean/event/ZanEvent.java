@@ -1,16 +1,16 @@
 package com.elrorio.deyun.bean.event;
 
 /**
- * Pairs a uid with the isZan flag. Both can change after construction.
+ * Pairs a post id with the isZan flag. Both can change after construction.
  */
 public class ZanEvent {
 
     private boolean isZan;
-    private String uid;
+    private String id;
 
-    public ZanEvent(boolean isZan, String uid) {
+    public ZanEvent(boolean isZan, String id) {
         this.isZan = isZan;
-        this.uid = uid;
+        this.id = id;
     }
 
     public boolean isZan() {
@@ -21,11 +21,11 @@ public class ZanEvent {
         isZan = zan;
     }
 
-    public String getUid() {
-        return uid;
+    public String getId() {
+        return id;
     }
 
-    public void setUid(String uid) {
-        this.uid = uid;
+    public void setId(String id) {
+        this.id = id;
     }
 }
