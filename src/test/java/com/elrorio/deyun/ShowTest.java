@@ -2,6 +2,7 @@ package com.elrorio.deyun;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,6 +16,7 @@ import com.elrorio.deyun.activity.ActActivity;
 import com.elrorio.deyun.activity.IndexActivity;
 import com.elrorio.deyun.activity.MyPointsActivity;
 import com.elrorio.deyun.activity.PerformanceDetailsActivity;
+import com.elrorio.deyun.activity.PublishTicketActivity;
 import com.elrorio.deyun.activity.ShowActivity;
 import com.elrorio.deyun.activity.TicketActivity;
 import com.elrorio.deyun.activity.WebActivity;
@@ -182,6 +184,13 @@ public class ShowTest extends ServerTest {
         notice.performClick();
         await(() -> show.notify.isEmpty() && notice.isEnabled());
         assertEquals("已经关闭通知\u00a0", ShadowToast.getTextOfLatestToast());
+
+        // 出票 opens a 小吊票 post with sell chosen, and its colours show that choice
+        details.findViewById(R.id.out_ticket_btn).performClick();
+        PublishTicketActivity ticket = open(PublishTicketActivity.class);
+        assertTrue(ticket.findViewById(R.id.sell_bill_btn).isSelected());
+        assertEquals(Color.parseColor("#de000000"), ((TextView) ticket.findViewById(R.id.sell_bill_btn)).getCurrentTextColor());
+        assertEquals(Color.parseColor("#61000000"), ((TextView) ticket.findViewById(R.id.request_bill_btn)).getCurrentTextColor());
     }
 
     /** The tickets at positions of the first show's list, on to OrderActivity with the contact in. */

@@ -169,6 +169,11 @@ public class PublishPostActivity extends PublishActivity {
                             @Override
                             public void accept(Throwable throwable) {
                                 throwable.printStackTrace();
+                                // Nothing is sent; the dialog closes and the screen stays for another try.
+                                runOnUiThread(() -> {
+                                    closeDialog();
+                                    UIToast.show(context, "发布失败");
+                                });
                             }
                         }));
     }

@@ -79,16 +79,14 @@ public class PublishTicketActivity extends PublishActivity {
         mRequestBillBtn.setOnClickListener(this);
         mSellBillBtn.setOnClickListener(this);
 
-        // Colours are set here once with request as the current button. The branch below changes
-        // only the selected state.
+        // Request is the current button unless a non-zero type asks for sell.
         selectView(mRequestBillBtn, mSellBillBtn);
 
         if (getIntent().getIntExtra("type", 0) == 0) {
             mRequestBillBtn.setSelected(true);
             mSellBillBtn.setSelected(false);
         } else {
-            mRequestBillBtn.setSelected(false);
-            mSellBillBtn.setSelected(true);
+            selectView(mSellBillBtn, mRequestBillBtn);
         }
 
         String city = getIntent().getStringExtra("city");
@@ -252,6 +250,11 @@ public class PublishTicketActivity extends PublishActivity {
                             @Override
                             public void accept(Throwable throwable) {
                                 throwable.printStackTrace();
+                                // Nothing is sent; the dialog closes and the screen stays for another try.
+                                runOnUiThread(() -> {
+                                    closeDialog();
+                                    UIToast.show(context, "发布失败");
+                                });
                             }
                         }));
     }
