@@ -232,10 +232,9 @@ public class PublishTest extends ServerTest {
         assertEquals("好看 @演员二   #演出#  ", published().content);
     }
 
-    @Test
-    public void videoIsUploadedByTheFloatingCardAndPublishedWithItsId() throws Exception {
+    /** A video on the device's storage, picked and cropped in a post screen that this opens. */
+    private PublishPostActivity postWithVideo(File video) throws Exception {
         shadowOf(MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("mp4", "video/mp4");
-        File video = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES), "show.mp4");
         video.getParentFile().mkdirs();
         Files.write(video.toPath(), served(server.store().posts.values().stream().filter(p -> p.type == 3).findFirst().get().video));
         // what the device's media framework reads from the file
@@ -250,6 +249,13 @@ public class PublishTest extends ServerTest {
         Activity cropScreen = Robolectric.buildActivity(AliyunVideoCropActivity.class, crop).setup().get();
         shadowOf(activity).receiveResult(crop, shadowOf(cropScreen).getResultCode(), shadowOf(cropScreen).getResultIntent());
         ((EditText) activity.findViewById(R.id.content_view)).setText("新段子");
+        return activity;
+    }
+
+    @Test
+    public void videoIsUploadedByTheFloatingCardAndPublishedWithItsId() throws Exception {
+        File video = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES), "show.mp4");
+        PublishPostActivity activity = postWithVideo(video);
         activity.findViewById(R.id.publish_btn).performClick();
         assertTrue(activity.isFinishing());
 
@@ -263,6 +269,52 @@ public class PublishTest extends ServerTest {
         assertEquals(96, post.images.get(0).width); // the cover, from the video's frame
         await(() -> card.getVisibility() == View.GONE);
         assertTrue(mIndex.findViewById(R.id.tab_main).isSelected());
+    }
+
+    @Test
+    public void aVideoWhoseUploadFailsIsNotPublished() throws Exception {
+        File video = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES), "show.mp4");
+        PublishPostActivity activity = postWithVideo(video);
+        // the file is gone from the device before the card uploads it
+        assertTrue(video.delete());
+        activity.findViewById(R.id.publish_btn).performClick();
+        await(() -> ShadowToast.showedToast("发布失败"));
+        assertTrue(logged("onfailed"));
+        assertEquals(0, posts());
+    }
+
+    /** The picker's answer for a picture of a gallery app that is gone, so no file stands behind it. */
+    private static Intent pickedWithoutFile() {
+        ArrayList<Uri> uris = new ArrayList<>();
+        uris.add(Uri.parse("content://com.example.gallery/picture/7"));
+        return new Intent().putParcelableArrayListExtra(Matisse.EXTRA_RESULT_SELECTION, uris);
+    }
+
+    /** Publishing with such a picture sends nothing, closes the loading dialog and says so. */
+    private void publishFails(PublishActivity activity) throws Exception {
+        activity.findViewById(R.id.publish_btn).performClick();
+        await(() -> ShadowToast.showedToast("发布失败"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(activity.isFinishing());
+        assertEquals(0, posts());
+    }
+
+    @Test
+    public void aPostWithAPictureThatHasNoFileIsRefusedWithAMessage() throws Exception {
+        PublishPostActivity activity = open(PublishPostActivity.class, R.id.publish_post_view);
+        answer(activity, R.id.picture_btn, pickedWithoutFile());
+        ((EditText) activity.findViewById(R.id.content_view)).setText("今天的返场");
+        publishFails(activity);
+    }
+
+    @Test
+    public void aTicketWithAPictureThatHasNoFileIsRefusedWithAMessage() throws Exception {
+        PublishTicketActivity activity = open(PublishTicketActivity.class, R.id.publish_bill_view);
+        answer(activity, R.id.picture_btn, pickedWithoutFile());
+        ((EditText) activity.findViewById(R.id.title_view)).setText("北京");
+        ((EditText) activity.findViewById(R.id.content_view)).setText("出两张周六的票");
+        publishFails(activity);
     }
 
     @Test

@@ -187,6 +187,7 @@ public class FloatUploadView extends ConstraintLayout {
                         // because captured locals must be effectively final.
                         boolean[] isUploadEnd = new boolean[1];
                         isUploadEnd[0] = false;
+                        boolean[] isUploadFailed = new boolean[1];
                         uploader.init(new VODUploadCallback() {
                             //上传成功
                             @Override
@@ -199,8 +200,9 @@ public class FloatUploadView extends ConstraintLayout {
                             @Override
                             public void onUploadFailed(UploadFileInfo uploadFileInfo, String s, String s1) {
                                 Log.e(TAG, "onfailed ------------------ " + uploadFileInfo.getFilePath() + " " + s + " " + s1);
-                                // Failure also ends the wait, so the publish still goes ahead
-                                // after a failed upload.
+                                // Failure also ends the wait, and the run then fails instead of
+                                // publishing.
+                                isUploadFailed[0] = true;
                                 isUploadEnd[0] = true;
                             }
 
@@ -257,8 +259,11 @@ public class FloatUploadView extends ConstraintLayout {
                             Thread.sleep(50);
                         }
 
-                        // The video id comes from the auth response, whatever the upload result
-                        // was.
+                        if (isUploadFailed[0]) {
+                            throw new IOException("video upload failed");
+                        }
+
+                        // The video id comes from the auth response.
                         request.setVideoId(authBean.getVideoId());
 
                         FormFile uploadFile = new FormFile(coverFile.getName(), coverFile, "imgFile");
