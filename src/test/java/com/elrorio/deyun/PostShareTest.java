@@ -123,6 +123,17 @@ public class PostShareTest extends ServerTest {
         File dir = RuntimeEnvironment.getApplication().getExternalFilesDir(Environment.DIRECTORY_MOVIES);
         awaitToast("视频已保存到" + new File(dir, "video_" + post.id + ".mp4").getAbsolutePath());
         assertArrayEquals(server.store().files.get(post.video.substring(Store.HOST.length())), Files.readAllBytes(new File(dir, "video_" + post.id + ".mp4").toPath()));
+
+        // once rewarded, an address the download can't use fails with a message, and a second try is
+        // not refused as running
+        post.video = post.video.substring(Store.HOST.length() + 1);
+        for (int i = 0; i < 2; i++) {
+            PostDetailTest.last.destroy();
+            ShadowToast.reset();
+            shareSheet(openPost(post)).findViewById(R.id.btn_down).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.zq_alert_dialog_positive_btn).performClick();
+            awaitToast("下载失败");
+        }
     }
 
     @Test

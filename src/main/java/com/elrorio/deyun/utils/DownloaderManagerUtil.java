@@ -59,8 +59,8 @@ public class DownloaderManagerUtil {
         }
         final File target = new File(getDownloadDir(), fileName(videoUrl, id));
         UIToast.show(mContext, "开始下载");
-        Request request = new Request.Builder().url(videoUrl).build();
         try {
+            Request request = new Request.Builder().url(videoUrl).build();
             OkHttpRequestBuilder.getInstance().getCall(OkHttpRequestBuilder.REQUEST_DOWNLOAD, request).enqueue(new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
