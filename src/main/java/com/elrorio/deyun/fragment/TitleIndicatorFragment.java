@@ -179,29 +179,22 @@ public abstract class TitleIndicatorFragment extends BaseFragment {
 
 
     /**
-     * An index at or beyond the tab count is ignored. The badge is on the tab shown in the title
-     * row. A tab has none at first, and tapping it removes it, so a red dot is made when missing.
+     * An index at or beyond the tab count is ignored. The badge is set on the tab shown in the
+     * title row, and removed as a tap on the tab removes it.
      */
     protected void showRedDot(int index) {
         if (mCommonNavigator != null && mCommonNavigator.getAdapter() != null && mCommonNavigator.getAdapter().getCount() > index) {
-            BadgePagerTitleView titleView = (BadgePagerTitleView) mCommonNavigator.getTitleContainer().getChildAt(index);
-            if (titleView.getBadgeView() == null) {
-                View dot = new View(getContext());
-                dot.setBackgroundResource(R.drawable.shape_bg_badge);
-                int size = UIUtil.dip2px(getContext(), 8);
-                dot.setLayoutParams(new FrameLayout.LayoutParams(size, size));
-                titleView.setBadgeView(dot);
-            }
-            titleView.getBadgeView().setVisibility(View.VISIBLE);
+            View badgeView = new View(getContext());
+            badgeView.setBackgroundResource(R.drawable.shape_bg_badge);
+            int size = UIUtil.dip2px(getContext(), 8);
+            badgeView.setLayoutParams(new FrameLayout.LayoutParams(size, size));
+            ((BadgePagerTitleView) mCommonNavigator.getTitleContainer().getChildAt(index)).setBadgeView(badgeView);
         }
     }
 
     protected void hideRedDot(int index) {
         if (mCommonNavigator != null && mCommonNavigator.getAdapter() != null && mCommonNavigator.getAdapter().getCount() > index) {
-            View badgeView = ((BadgePagerTitleView) mCommonNavigator.getTitleContainer().getChildAt(index)).getBadgeView();
-            if (badgeView != null) {
-                badgeView.setVisibility(View.GONE);
-            }
+            ((BadgePagerTitleView) mCommonNavigator.getTitleContainer().getChildAt(index)).setBadgeView(null);
         }
     }
 }
